@@ -1,0 +1,60 @@
+package com.quavevex.inputmethod.latin.speech;
+
+import android.view.View;
+import android.widget.RadioButton;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.quavevex.inputmethod.latin.R;
+
+import common.ListItem;
+import common.PreferenceUtils;
+
+public class LanguageProvider2 extends com.chad.library.adapter.base.provider.a{
+    @Override
+    public int d() {
+        return 3;
+    }
+
+    @Override
+    public int e() {
+        return R.layout.item_language;
+    }
+
+    @Override
+    public void a(BaseViewHolder baseViewHolder, ListItem listItem) {
+        // The cast requires every item bound here to be a LanguageEntity2.
+        LanguageEntity2 languageEntity = (LanguageEntity2)listItem;
+        baseViewHolder.setText(R.id.tv_name, languageEntity.title);
+        RadioButton button = baseViewHolder.findView(R.id.radio_button);
+        // Same keys and defaults as SpeechRecognizerPopup.startListening, so the checked row is
+        // the language the recognizer will use.
+        String accent = PreferenceUtils.getString("Language_Accent_Key", "mandarin");
+        String language = PreferenceUtils.getString("Language_Key", "zh_cn");
+        // Checked only when both accent and language match. Every other row is unchecked
+        // explicitly, since recycled holders keep their previous state.
+        if (accent != null && accent.equals(languageEntity.accent) && language.equals(languageEntity.language)) {
+            button.setChecked(true);
+        }else {
+            button.setChecked(false);
+        }
+    }
+
+    @Override
+    public void c(BaseViewHolder helper, View view, ListItem data, int position) {
+        if (listener != null) {
+            listener.onItemSelected(data);
+        }
+    }
+
+    @Override
+    public void a(BaseViewHolder baseViewHolder, View view, ListItem listItem, int i) {
+        // Both click paths report through c, so the listener gets one notification per click.
+        c(baseViewHolder, view, listItem, i);
+    }
+
+    private SelectionListener listener;
+
+    public void setListener(SelectionListener listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,109 @@
+package unnamed;
+
+/**
+* Mechanism for timing out stroke fadeout
+*/
+final class FadeoutTask implements Runnable
+{
+	private HandwritingSession session;
+
+	FadeoutTask(HandwritingSession session)
+	{
+		this.session = session;
+	}
+
+	@Override
+	public final void run()
+	{
+		// Runs one fadeout frame. It lowers alphas and redraws, then either reschedules or runs
+		// finishedCallback and zeroes the counters.
+		long fadeoutStartTime = System.currentTimeMillis();
+		// This is the time since the last frame plus one step. Frames 30 ms apart give 60 and an
+		// alphaFactor of 2. After cancelFadeout sets lastFrameTime to 0, the first frame gets the
+		// full clock value.
+		long currentLoopTime = fadeoutStartTime - session.lastFrameTime + session.kfadeoutStepInterval;
+		session.fadeoutAccumulatedTime += currentLoopTime;
+		session.lastFrameTime = fadeoutStartTime;
+		FadeoutState fadeoutState = session.fadeoutState;
+		float alphaFactor = (float)currentLoopTime / session.kfadeoutStepInterval;
+		// Keeps the last segment end equal to the point count. It is appended if missing, moved up
+		// if short, and the list is reset to one segment if it overshoots.
+		if(fadeoutState.segmentEnds.size() == 0)
+			fadeoutState.segmentEnds.add(Integer.valueOf(fadeoutState.session.pointBuffer.size()));
+		else if(fadeoutState.segmentEnds.get(fadeoutState.segmentEnds.size() - 1).intValue() < fadeoutState.session.pointBuffer.size())
+			fadeoutState.segmentEnds.set(fadeoutState.segmentEnds.size() - 1, fadeoutState.session.pointBuffer.size());
+		else if(fadeoutState.segmentEnds.get(fadeoutState.segmentEnds.size() - 1).intValue() > fadeoutState.session.pointBuffer.size())
+		{
+			fadeoutState.segmentEnds.clear();
+			fadeoutState.segmentEnds.add(fadeoutState.session.pointBuffer.size());
+		}
+		int i = 0;
+		int j = fadeoutState.segmentEnds.size();
+		int lastFadingSegment;
+		// the most recent segment only fades once the pen has been idle long enough
+		if(System.currentTimeMillis() - fadeoutState.session.lastPenTime > fadeoutState.session.idleThreshold)
+			lastFadingSegment = j - 1;
+		else
+			lastFadingSegment = j - 2;
+		// Stops at the first segment ending beyond the known alphas, so alphas must cover a
+		// segment before it can fade.
+		for(int k = 0; (k < j) && (fadeoutState.segmentEnds.get(k) <= fadeoutState.pointAlphas.size()); k++){
+			int m = fadeoutState.segmentEnds.get(k);
+			int n = fadeoutState.pointAlphas.get(m - 1).intValue();
+			// A segment whose last point has reached alpha 0 is left alone.
+			if((n != 0) && (k <= lastFadingSegment)){
+				// older segments fade faster
+				float maxAlpha = 7650.0f / Math.max(fadeoutState.session.overlayView.strokeWidth, 30.0f);
+				float delta = n / (maxAlpha * (lastFadingSegment - k + 1));
+				for(int insertNow = i;insertNow < m;insertNow++){
+					int oldAlpha = fadeoutState.pointAlphas.get(insertNow).intValue();
+					int newAlpha = (int)(oldAlpha / delta * alphaFactor);
+					StringBuilder logMessage = new StringBuilder(32);
+					logMessage.append("step for ").append(insertNow).append(":").append(newAlpha);
+					// Alphas never drop below 0.
+					newAlpha = Math.max(oldAlpha - newAlpha, 0);
+					fadeoutState.pointAlphas.set(insertNow, newAlpha);
+				}
+			}
+			// The next segment starts where this one ended.
+			i = fadeoutState.segmentEnds.get(k).intValue();
+		}
+		long fadeoutElapsed = session.fadeoutAccumulatedTime;
+		long fadeoutTotalTime = fadeoutStartTime - session.drawStartTime;
+		StringBuilder loopMessage = new StringBuilder(106);
+		loopMessage.append("currentLoopTime:").append(currentLoopTime).append(", mFadeoutAccumulatedTime:").append(fadeoutElapsed).append(" vs ").append(fadeoutTotalTime);
+		session.fadeoutState.dumpState();
+		boolean fadeoutPending = false;
+		// The last point belongs to the newest segment, so fadeout continues until that segment is
+		// invisible. An empty alpha list ends it at once.
+		if(session.fadeoutState.pointAlphas.size() > 0)
+		{
+			int alphaOfLastPoint = session.fadeoutState.pointAlphas.get(session.fadeoutState.pointAlphas.size() - 1).intValue();
+			fadeoutPending = alphaOfLastPoint > 0;
+		}
+		session.frameCount++;
+		long drawStart = System.currentTimeMillis();
+		// overlayView must still be set here. release() clears it, and its reset() cancels the
+		// pending task first.
+		session.overlayView.drawFadeout(session.pointBuffer, session.fadeoutState.pointAlphas);
+		int numPoints = session.pointBuffer.size();
+		long drawTime = System.currentTimeMillis() - drawStart;
+		StringBuilder drawMessage = new StringBuilder(55);
+		drawMessage.append("draw ").append(numPoints).append(" takes ").append(drawTime).append(" miliseconds");
+		if(fadeoutPending)
+			session.scheduleFadeout(session.kfadeoutStepInterval);
+		else
+		{
+			if(session.finishedCallback != null)
+				session.finishedCallback.run();
+			int frameCount = session.frameCount;
+			long totalTime = System.currentTimeMillis() - session.drawStartTime;
+			long accumulatedTime = session.fadeoutAccumulatedTime;
+			StringBuilder totalMessage = new StringBuilder(86);
+			totalMessage.append("draw").append(frameCount).append("times takes ").append(totalTime).append(" accumulated_time: ").append(accumulatedTime);
+			session.drawStartTime = 0;
+			session.frameCount = 0;
+			session.fadeoutAccumulatedTime = 0;
+		}
+	}
+}

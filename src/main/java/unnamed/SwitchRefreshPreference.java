@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.content.Context;
+import android.preference.PreferenceScreen;
+import android.preference.SwitchPreference;
+
+import com.google.android.apps.inputmethod.libs.framework.preference.AbstractSettingsActivity;
+
+// SwitchRefreshPreference
+public class SwitchRefreshPreference extends SwitchPreference implements AbstractSettingsActivity.IPreferenceRefreshController {
+  /**
+   * Stored for init, which builds the helper from it.
+   */
+  private Context context;
+  private PreferenceRefreshHelper refreshHelper;
+  
+  public SwitchRefreshPreference(final Context context) {
+    super(context);
+    this.context = context;
+  }
+  
+  // AbstractSettingsActivity$IPreferenceRefreshController
+  public void init(final PreferenceScreen screen, final int min, final int max) {
+    // Must run before hide or show, since refreshHelper is only assigned here.
+    refreshHelper = new PreferenceRefreshHelper(context);
+    refreshHelper.initialize(screen, min, max);
+  }
+  
+  // AbstractSettingsActivity$IPreferenceRefreshController
+  public void hide() {
+    refreshHelper.stopRefresh();
+  }
+  
+  // AbstractSettingsActivity$IPreferenceRefreshController
+  public void show() {
+    refreshHelper.startRefresh();
+  }
+}

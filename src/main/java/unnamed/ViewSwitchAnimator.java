@@ -1,0 +1,134 @@
+package unnamed;
+
+import android.animation.AnimatorSet;
+import android.animation.ValueAnimator;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.apps.inputmethod.libs.framework.core.IKeyboardViewSwitchAnimator;
+
+/**
+ * Slides between two views of one soft keyboard, scaling and fading the popup view with them.
+ */
+public final class ViewSwitchAnimator implements IKeyboardViewSwitchAnimator {
+  private int animationType;
+  private AnimatorSet animatorSet;
+  public View candidateView;
+  public View containerView;
+  public boolean idle;
+  public Runnable onFinished;
+  public View primaryView;
+  private int primaryHeight;
+  public KeyboardPopupController popupController;
+  private int secondaryHeight;
+  public View secondaryView;
+  
+  private ValueAnimator progressAnimator;
+  public boolean reversed;
+  public View tertiaryView;
+  private int windowHeight;
+  
+  public ViewSwitchAnimator(final int animationType) {
+    progressAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
+    animatorSet = new AnimatorSet();
+    this.animationType = animationType;
+    progressAnimator.addUpdateListener(new ProgressUpdateListener(this));
+    progressAnimator.addListener(new LayerAnimationListener(this));
+  }
+  
+  // IKeyboardViewSwitchAnimator
+  public final void cancelPreviousAnimation() {
+    progressAnimator.cancel();
+  }
+  
+  // IKeyboardViewSwitchAnimator
+  public final boolean shouldAnimate(final View currentView, final View nextView, final String currentConfiguration, final int currentSoftKeyboardId, final String nextConfiguration, final int nextSoftKeyboardId) {
+    // Only two different non-null views of the same keyboard id, and only the id this animator
+    // serves.
+    return (currentView != null) &&
+      (nextView != null) &&
+      (currentView != nextView) &&
+      (currentSoftKeyboardId == nextSoftKeyboardId) &&
+      (currentSoftKeyboardId == animationType);
+  }
+  
+  // IKeyboardViewSwitchAnimator
+  public final boolean animateKeyboardViewSwitch(final View currentView, final View nextView, final String currentConfiguration, final int currentSoftKeyboardId, final String nextConfiguration, final int nextSoftKeyboardId, final Runnable onFinished) {
+    if(!shouldAnimate(currentView, nextView, currentConfiguration, currentSoftKeyboardId, nextConfiguration, nextSoftKeyboardId))
+      return false;
+    
+    // Refuses while another switch runs; idle is cleared here and must be set true again
+    // externally.
+    if(!idle) {
+      return false;
+    } else {
+      idle = false;
+      KeyboardPopupController kpc = popupController;
+      kpc.ensurePopupView();
+      candidateView = kpc.popupView;
+
+      if(candidateView == null)
+        return false;
+      
+      candidateView.setPivotY(0.0F);
+      final ViewGroup.LayoutParams containerViewLayoutParams = containerView.getLayoutParams();
+      // -2 is WRAP_CONTENT, letting the container fit both views during the switch.
+      containerViewLayoutParams.height = -2;
+      containerView.setLayoutParams(containerViewLayoutParams);
+      
+      // reversed swaps which view is primary.
+      if(reversed) {
+        primaryView = currentView;
+        secondaryView = nextView;
+      } else {
+        primaryView = nextView;
+        secondaryView = currentView;
+      }
+      
+      secondaryHeight = secondaryView.getHeight();
+      primaryHeight = primaryView.getHeight();
+      final Rect displayFrame = new Rect();
+      primaryView.getWindowVisibleDisplayFrame(displayFrame);
+      windowHeight = displayFrame.height();
+      primaryView.bringToFront();
+      
+      // The first frame is applied before starting; forward runs progress 1 to 0, reversed 0 to 1.
+      applyProgress(reversed ? 0.0F : 1.0F);
+      
+      animatorSet.play(progressAnimator);
+      
+      // The set is reused, so each end listener removes all listeners after running.
+      if(onFinished != null)
+        animatorSet.addListener(new RunnableEndListener(onFinished));
+      
+      animatorSet.start();
+      
+      return true;
+    }
+  }
+  
+  final void applyProgress(final float progress) {
+    final int i = primaryHeight;
+    final int j = secondaryHeight;
+    // Example: primary 600, secondary 400, progress 1 moves primary down 400, secondary up 200,
+    // tertiary down 200.
+    final float f1 = (i - j) * progress + 0.0F;
+    final float f2 = j * progress + 0.0F;
+    primaryView.setTranslationY(f2);
+    secondaryView.setTranslationY(-f1);
+    tertiaryView.setTranslationY(f1);
+
+    View view = candidateView;
+    // Scale goes from primary/candidate height at progress 0 to 1 at progress 1, e.g. 600/1200
+    // gives 0.5.
+    float f3 = (float) primaryHeight / candidateView.getHeight();
+    view.setScaleY((1.0F - f3) * progress + f3);
+    
+    view = candidateView;
+    f3 = windowHeight - primaryHeight;
+    // Translation goes from windowHeight minus primaryHeight at progress 0 down to 0.
+    view.setTranslationY((0.0F - f3) * progress + f3);
+    candidateView.setAlpha(progress);
+  }
+}
