@@ -1,0 +1,23 @@
+package com.quavevex.inputmethod.latin;
+
+import android.content.Context;
+
+/** Holds the application context for the rest of the app; the manifest application sets it. */
+public final class KeyboardApplication {
+
+  private static Context context;
+
+  private KeyboardApplication() {}
+
+  public static void initApplication(Context applicationContext) {
+    context = applicationContext;
+  }
+
+  public static Context getInstance() {
+    return context;
+  }
+
+  public static Context getContext() {
+    return context;
+  }
+}

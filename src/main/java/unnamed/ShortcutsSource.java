@@ -1,0 +1,4 @@
+package unnamed;
+
+/** Where shortcuts are imported from: the system's user dictionary. */
+public class ShortcutsSource {}

@@ -1,0 +1,66 @@
+package com.quavevex.launch;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Starts the app in the host, as a user would: the host creates the application from the manifest,
+ * then the launcher activity (or the one named by -Dlaunch=class) starts. Each screen is written to
+ * target/screens/NAME.png. Run it with the README's start command; the plain test run leaves it out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+
+  @Test
+  public void start() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    System.out.println("Started application " + app.getClass().getName());
+    String name = System.getProperty("launch");
+    Intent intent = name != null
+        ? new Intent().setClassName(app, name)
+        : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    if (intent == null) {
+      System.out.println("No launcher activity in the manifest");
+      return;
+    }
+    Class<? extends Activity> activityClass =
+        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+    Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+    ShadowLooper.idleMainLooper();
+    System.out.println("Started activity " + activityClass.getName());
+    save(activity.getWindow().getDecorView(), activityClass.getSimpleName());
+  }
+
+  /** Lays the view out on a phone-sized screen and writes what it shows to a PNG. */
+  static void save(View view, String name) throws Exception {
+    int width = 1080;
+    int height = 1920;
+    view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+    view.layout(0, 0, width, height);
+    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    view.draw(new Canvas(bitmap));
+    File file = new File("target/screens", name + ".png");
+    file.getParentFile().mkdirs();
+    try (FileOutputStream out = new FileOutputStream(file)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    System.out.println("Saved " + file);
+  }
+}
