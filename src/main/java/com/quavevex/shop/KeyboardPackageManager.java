@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.quavevex.inputmethod.latin.KeyboardApplication;
 
-import common.AnalyticsLogger;
+import ddj.AnalyticsLogger;
 import common.BackgroundExecutor;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class KeyboardPackageManager extends BroadcastReceiver {
     return category;
   }
 
-  private void scanInstalledPackages(Context context) {
+  void scanInstalledPackages(Context context) {
     if (context == null) {
       throw new IllegalArgumentException("Context cannot be null!");
     }

@@ -2,7 +2,7 @@ package com.quavevex.shop;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
+import android.preference.PreferenceManager;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -89,7 +89,7 @@ public class KeyboardProvider extends ContentProvider {
 
   @Override
   public boolean onCreate() {
-    preferences = getContext().getSharedPreferences("shop_setting_file", Context.MODE_PRIVATE);
+    preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
     return true;
   }
 

@@ -2,6 +2,8 @@ package com.quavevex.inputmethod.latin;
 
 import android.content.Context;
 
+import com.quavevex.shop.KeyboardPackageManager;
+
 /** Holds the application context for the rest of the app; the manifest application sets it. */
 public final class KeyboardApplication {
 
@@ -11,6 +13,7 @@ public final class KeyboardApplication {
 
   public static void initApplication(Context applicationContext) {
     context = applicationContext;
+    KeyboardPackageManager.getInstance().start(applicationContext, true);
   }
 
   public static Context getInstance() {
