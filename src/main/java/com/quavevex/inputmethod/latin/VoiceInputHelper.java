@@ -1,8 +1,8 @@
 package com.quavevex.inputmethod.latin;
 
 import android.content.Context;
-import android.view.inputmethod.InputMethodInfo;
-import android.view.inputmethod.InputMethodManager;
+
+import unnamed.ImeUtils;
 
 /** Whether this app's input method is enabled, as the system reports it. */
 public final class VoiceInputHelper {
@@ -25,13 +25,7 @@ public final class VoiceInputHelper {
 
     /** Asks the system again. */
     public boolean refresh() {
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        for (InputMethodInfo info : imm.getEnabledInputMethodList()) {
-            if (info.getPackageName().equals(context.getPackageName())) {
-                return true;
-            }
-        }
-        return false;
+        return ImeUtils.isImeEnabled(context);
     }
 
     public static boolean isImeEnabled() {

@@ -19,7 +19,7 @@ import com.quavevex.setting.view.OnPreferenceChangeListener;
 import com.quavevex.shop.PreferenceItemSeekbarView;
 import com.quavevex.shop.OnSeekbarListener;
 
-import ddj.ThemeUtils;
+import util.ThemeUtils;
 
 /**
  * Settings screen for the emoji physical key, the key preview dismiss delay and the long-press

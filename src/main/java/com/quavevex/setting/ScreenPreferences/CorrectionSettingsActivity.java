@@ -19,7 +19,7 @@ import com.quavevex.setting.view.PreferenceItemCheckBoxNewView;
 import com.quavevex.setting.view.OnPreferenceChangeListener;
 
 import ddj.SpellCheckerUtils;
-import ddj.ThemeUtils;
+import util.ThemeUtils;
 
 /**
  * Settings screen for correction, suggestion and dictionary toggles. It is also the callback for

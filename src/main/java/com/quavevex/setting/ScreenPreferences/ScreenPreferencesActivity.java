@@ -15,7 +15,7 @@ import com.quavevex.setting.view.PreferenceItemBaseView;
 import com.quavevex.setting.view.PreferenceItemCheckBoxNewView;
 import com.quavevex.setting.view.OnPreferenceChangeListener;
 
-import ddj.ThemeUtils;
+import util.ThemeUtils;
 
 /**
  * Settings screen for auto-capitalization, double-space period, the key preview popup and the

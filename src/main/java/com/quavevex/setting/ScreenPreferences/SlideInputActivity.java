@@ -11,7 +11,7 @@ import com.quavevex.setting.view.PreferenceItemBaseView;
 import com.quavevex.setting.view.PreferenceItemCheckBoxNewView;
 import com.quavevex.setting.view.OnPreferenceChangeListener;
 
-import ddj.ThemeUtils;
+import util.ThemeUtils;
 
 /**
  * Settings screen for gesture typing: gesture input, floating preview text and the preview trail.

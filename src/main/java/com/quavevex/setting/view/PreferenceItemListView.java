@@ -165,7 +165,7 @@ public class PreferenceItemListView extends PreferenceItemBaseView implements On
 		}
 		else if(dialogType == 1){
 			if(multiChoiceConfig != null)
-				multiChoiceConfig.setValues(textEntries);
+				multiChoiceConfig.setEntryValues(textEntries);
 		}
 	}
 	

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.quavevex.inputmethod.latin.R;
 
-import ddj.ThemeUtils;
+import util.ThemeUtils;
 
 /**
  * Title bar styled from attributes. onClick casts the constructor's context to Activity, so that

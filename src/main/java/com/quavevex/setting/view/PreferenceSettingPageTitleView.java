@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.quavevex.inputmethod.latin.R;
 
-import ddj.ThemeUtils;
+import util.ThemeUtils;
 
 /**
  * Title bar with an optional logo and a back area that finishes the hosting Activity when tapped.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.quavevex.inputmethod.latin.R;
 
-import ddj.ThemeUtils;
+import util.ThemeUtils;
 
 /**
  * Section title with optional logo. The one-argument constructor inflates nothing, so titleText
