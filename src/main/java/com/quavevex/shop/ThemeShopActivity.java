@@ -22,12 +22,12 @@ import com.quavevex.shop.fragments.ShopItemListener;
 import com.quavevex.shop.imageload.ImageCache;
 import com.quavevex.subscription.SubscriptionChecker;
 
-import util.ShopActionManager;
+import ddj.ShopActionManager;
 import util.SettingsPrefs;
 import util.ThemeManager;
 import util.ShopConfig;
 import util.ThemeUtils;
-import util.FileUtils;
+import ddj.FileUtils;
 
 public class ThemeShopActivity extends FragmentActivity implements ShopTabHost.OnItemSelectedListener, View.OnClickListener, ShopItemListener {
 
@@ -115,7 +115,7 @@ public class ThemeShopActivity extends FragmentActivity implements ShopTabHost.O
         adHelper = new AdHelper();
         adContainer = (FrameLayout) findViewById(R.id.ad_container);
         // Album entry never loads the banner, nor does any entry when ads are disabled.
-        if (from != 2 && SubscriptionChecker.getInstance(this).isAdEnabled()) {
+        if (from != 2 && SubscriptionChecker.getInstance(this).shouldShowAd()) {
             adHelper.loadBanner(this, adContainer, new AdLoadedCallback(this));
         }
     }

@@ -27,7 +27,7 @@ public abstract class PageFragment extends Fragment
 		implements LoadingController.Host, DataListener, LoadingController.Callback, View.OnClickListener, KeyboardPackageManager.PackageListener {
 	protected final int pageType = 1;
 	public Context context;
-	protected ShopHost host;
+	protected ShopItemListener host;
 	protected ThemeShopController pageController;
 	protected boolean active;
 	protected ContentFrame contentFrame;
@@ -103,9 +103,9 @@ public abstract class PageFragment extends Fragment
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// initViews runs only when the host activity changes, so a recreated view on the same
-		// activity keeps its content. The cast fails if the activity is not a ShopHost.
+		// activity keeps its content. The cast fails if the activity is not a ShopItemListener.
 		if (this.getActivity() != this.host) {
-			this.host = (ShopHost) this.getActivity();
+			this.host = (ShopItemListener) this.getActivity();
 			this.context = this.getActivity();
 			this.pageController = this.host.getShopController();
 			this.initViews();

@@ -1,0 +1,119 @@
+package com.quavevex.shop;
+
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+
+import com.quavevex.inputmethod.latin.R;
+import com.quavevex.shop.fragments.PageFragment;
+
+import java.util.Stack;
+
+/**
+ * Shows the shop's pages and keeps them on a back stack: a page shown on top hides the one below,
+ * back removes the top page and shows the one below again.
+ */
+public class ThemeShopController {
+
+    private final FragmentActivity activity;
+    private final ShopTabHost tabHost;
+    private final Stack<PageFragment> pages = new Stack<>();
+
+    public ThemeShopController(FragmentActivity activity, ShopTabHost tabHost) {
+        this.activity = activity;
+        this.tabHost = tabHost;
+    }
+
+    public void showStore() {
+        showPage(new LoadingPage(), true);
+    }
+
+    public void showMyThemes(String packName, boolean clear) {
+        showPage(new LoadingPage(), clear);
+    }
+
+    /** The custom keyboard background page. */
+    public void showAlbum(boolean clear) {
+        showPage(new LoadingPage(), clear);
+    }
+
+    /** The key tone page. */
+    public void showThemeDetail(boolean clear) {
+        showPage(new LoadingPage(), clear);
+    }
+
+    /** Shows page on top; with clear, the pages on the stack are removed first. */
+    public void showPage(PageFragment page, boolean clear) {
+        if (page == null) {
+            return;
+        }
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        while (clear && !pages.isEmpty()) {
+            transaction.remove(pages.pop());
+        }
+        if (!pages.isEmpty()) {
+            transaction.hide(pages.peek());
+        }
+        pages.push(page);
+        transaction.add(R.id.shop_content, page).commitAllowingStateLoss();
+    }
+
+    /** The top page may consume back; otherwise it is removed. False when no page is left below it. */
+    public boolean handleBack() {
+        if (!pages.isEmpty() && pages.peek().onBackPressed()) {
+            return true;
+        }
+        if (pages.size() < 2) {
+            return false;
+        }
+        activity.getSupportFragmentManager().beginTransaction().remove(pages.pop()).show(pages.peek())
+                .commitAllowingStateLoss();
+        return true;
+    }
+
+    public void refresh() {
+        if (!pages.isEmpty()) {
+            pages.peek().reload();
+        }
+    }
+
+    public void release() {
+        pages.clear();
+    }
+
+    /** Temporary: shows the plain loading frame in the place of a page not built yet. */
+    public static class LoadingPage extends PageFragment {
+        @Override
+        protected int getLayoutResId() {
+            return 0;
+        }
+
+        @Override
+        protected void initViews() {
+            showLoadingNow();
+        }
+
+        @Override
+        protected void loadData() {
+        }
+
+        @Override
+        protected void loadContent() {
+        }
+
+        @Override
+        public void onPackageAdded(String packageName) {
+        }
+
+        @Override
+        public void onPackageRemoved(String packageName) {
+        }
+
+        @Override
+        public void onPackageReplaced(String packageName) {
+        }
+
+        @Override
+        public void onClick(android.view.View v) {
+        }
+    }
+}

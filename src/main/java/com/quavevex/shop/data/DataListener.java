@@ -1,0 +1,5 @@
+package com.quavevex.shop.data;
+
+/** A shop view or page that takes data loaded for it. */
+public interface DataListener {
+}
