@@ -29,12 +29,10 @@ import com.quavevex.ad.AdShowWrapper;
 import com.quavevex.ad.BannerAdHelper;
 import com.quavevex.ad.PopupAd;
 import com.quavevex.inputmethod.languagesettting.EnabledSubtypeStore;
-import com.quavevex.inputmethod.languagesettting.InputMethodAndSubtypeEnablerActivity;
 import com.quavevex.inputmethod.languagesettting.SubtypeLabels;
 import com.quavevex.inputmethod.latin.R;
 import com.quavevex.inputmethod.latin.settings.SettingsHolder;
 import com.quavevex.inputmethod.latin.utils.AppInitializer;
-import com.quavevex.setting.ScreenPreferences.AboutActivity;
 import com.quavevex.setting.ScreenPreferences.AdvancedSettingsActivity;
 import com.quavevex.setting.ScreenPreferences.CorrectionSettingsActivity;
 import com.quavevex.setting.ScreenPreferences.ScreenPreferencesActivity;
@@ -42,10 +40,9 @@ import com.quavevex.setting.ScreenPreferences.SlideInputActivity;
 import com.quavevex.setting.view.PreferenceItemMainBaseView;
 import com.quavevex.shop.ThemeShopActivity;
 import com.quavevex.shop.data.ShareHelper;
-import com.quavevex.subscription.SubscriptionActivity;
 import com.quavevex.subscription.SubscriptionChecker;
 
-import util.AnalyticsLogger;
+import ddj.AnalyticsLogger;
 import util.SettingsPrefs;
 import util.ShopConfig;
 import util.ThemeUtils;
@@ -241,13 +238,13 @@ public class KeyboardSettingMainActivity extends PreferenceMainActivity
 		case R.id.setting_language_selected: {
 			languageSelectedItem.setNewImageVisibility(View.GONE);
 			SettingsPrefs.getInstance().putBoolean("key_language_setting", true);
-			Intent intent = new Intent(this, InputMethodAndSubtypeEnablerActivity.class);
+			Intent intent = new Intent().setClassName(this, "com.quavevex.inputmethod.languagesettting.InputMethodAndSubtypeEnablerActivity");
 			intent.addCategory("android.intent.category.DEFAULT");
 			startActivity(intent);
 		} break;
 		case R.id.setting_slide_input: {
     		// The click is ignored while SettingsHolder has no current settings.
-    		if (SettingsHolder.getInstance().getCurrentSettings() == null) {
+    		if (SettingsHolder.getInstance().getCurrent() == null) {
     			return;
     		}
     		Intent intent = new Intent(this, SlideInputActivity.class);
@@ -273,12 +270,12 @@ public class KeyboardSettingMainActivity extends PreferenceMainActivity
 			ShareHelper.shareText(this, getString(R.string.share_content), true);
 		} break;
 		case R.id.setting_about: {
-			Intent intent = new Intent(this, AboutActivity.class);
+			Intent intent = new Intent().setClassName(this, "com.quavevex.setting.ScreenPreferences.AboutActivity");
 			intent.addCategory("android.intent.category.DEFAULT");
 			startActivity(intent);
 		} break;
 		case R.id.setting_subscription: {
-			Intent intent = new Intent(this, SubscriptionActivity.class);
+			Intent intent = new Intent().setClassName(this, "com.quavevex.subscription.SubscriptionActivity");
 			// Request code 111 is also used by the first-run launch in onCreate.
 			startActivityForResult(intent, 111);
 		} break;
@@ -305,7 +302,7 @@ public class KeyboardSettingMainActivity extends PreferenceMainActivity
 			InputMethodManager imm, InputMethodInfo imi) {
 		if (context == null || imm == null || imi == null) return null;
 		StringBuilder builder = new StringBuilder();
-		HashSet<String> enabledHashCodes = EnabledSubtypeStore.getEnabledSubtypes(context.getApplicationContext());
+		HashSet<String> enabledHashCodes = EnabledSubtypeStore.loadEnabledSubtypeIds(context.getApplicationContext());
 		
 		// Use the stored set only when the input method has more than one subtype and the set is
 		// non-empty. Otherwise ask the system for the enabled subtypes.
@@ -322,7 +319,7 @@ public class KeyboardSettingMainActivity extends PreferenceMainActivity
 					if (builder.length() > 0) {
 						builder.append(", ");
 					}
-					builder.append(SubtypeLabels.getLabel(context, ims, imi.getPackageName(), imi.getServiceInfo().applicationInfo));
+					builder.append(SubtypeLabels.getDisplayName(context, ims, imi.getPackageName(), imi.getServiceInfo().applicationInfo));
 				}
 			}
 		} else {
@@ -334,7 +331,7 @@ public class KeyboardSettingMainActivity extends PreferenceMainActivity
 				if (builder.length() > 0) {
 					builder.append(", ");
 				}
-				builder.append(SubtypeLabels.getLabel(context, ims, imi.getPackageName(), imi.getServiceInfo().applicationInfo));
+				builder.append(SubtypeLabels.getDisplayName(context, ims, imi.getPackageName(), imi.getServiceInfo().applicationInfo));
 				
 			}
 		}
@@ -388,7 +385,7 @@ public class KeyboardSettingMainActivity extends PreferenceMainActivity
 			SharedPreferences.Editor editor = sharedPref.edit();
 			editor.putBoolean("first_show_subscription", false);
 			editor.commit();
-			Intent intent = new Intent(this, SubscriptionActivity.class);
+			Intent intent = new Intent().setClassName(this, "com.quavevex.subscription.SubscriptionActivity");
 			startActivityForResult(intent, 111);
 		}
 	}
