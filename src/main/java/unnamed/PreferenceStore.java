@@ -41,6 +41,19 @@ public class PreferenceStore {
     PreferenceManager.setDefaultValues(context, xmlRes, true);
   }
 
+  public int getInt(int keyRes) {
+    return preferences.getInt(context.getString(keyRes), 0);
+  }
+
+  public void putInt(int keyRes, int value, boolean commitNow) {
+    SharedPreferences.Editor editor = preferences.edit().putInt(context.getString(keyRes), value);
+    if (commitNow) {
+      editor.commit();
+    } else {
+      editor.apply();
+    }
+  }
+
   /** Stores a value; with commitNow it is written before this returns. */
   public void setBoolean(int keyRes, boolean value, boolean commitNow) {
     SharedPreferences.Editor editor = preferences.edit().putBoolean(context.getString(keyRes), value);

@@ -11,8 +11,7 @@ import com.google.android.apps.inputmethod.libs.framework.core.metadata.ImeDef;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.IKeyboardTheme;
 import com.google.android.apps.inputmethod.libs.hmm.SaveDictionaryTask;
 import com.google.android.apps.inputmethod.libs.hmm.sync.NewWordsUpdateTaskFactory;
-import com.google.android.apps.inputmethod.libs.theme.preference.ThemeSelectorActivity;
-import com.google.android.apps.inputmethod.pinyin.firstrun.PinyinFirstRunActivity;
+import com.quavevex.inputmethod.latin.setup.SetupActivity;
 
 import java.util.concurrent.TimeUnit;
 
@@ -45,7 +44,7 @@ public class PinyinIME extends BaseInputMethodService {
     @Override
     protected final void registerTasks() {
         super.registerTasks();
-        PinyinFirstRunActivity.isCompleted(this);
+        SetupActivity.isCompleted(this);
         UserDictionaryHelper.getUserDictionary(this);
         // The dictionary updater and the periodic English task are always registered. The daily
         // ping is registered only when the boolean resource is true.
@@ -202,7 +201,7 @@ public class PinyinIME extends BaseInputMethodService {
 
     @Override
     protected final Intent createThemeSelectorIntent() {
-        Intent intent = new Intent(this, ThemeSelectorActivity.class);
+        Intent intent = new Intent().setClassName(this, "com.quavevex.shop.ThemeShopActivity");
         intent.setFlags(268435456);
         intent.setAction("android.intent.action.MAIN");
         // Tells the theme selector it was opened from the access point.
