@@ -12,6 +12,7 @@ import com.google.android.apps.inputmethod.libs.framework.keyboard.IKeyboardThem
 import com.google.android.apps.inputmethod.libs.hmm.SaveDictionaryTask;
 import com.google.android.apps.inputmethod.libs.hmm.sync.NewWordsUpdateTaskFactory;
 import com.quavevex.inputmethod.latin.setup.SetupActivity;
+import com.quavevex.shop.ThemeShopActivity;
 
 import java.util.concurrent.TimeUnit;
 
@@ -201,7 +202,7 @@ public class PinyinIME extends BaseInputMethodService {
 
     @Override
     protected final Intent createThemeSelectorIntent() {
-        Intent intent = new Intent().setClassName(this, "com.quavevex.shop.ThemeShopActivity");
+        Intent intent = new Intent(this, ThemeShopActivity.class);
         intent.setFlags(268435456);
         intent.setAction("android.intent.action.MAIN");
         // Tells the theme selector it was opened from the access point.
