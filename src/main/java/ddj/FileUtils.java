@@ -19,4 +19,8 @@ public class FileUtils {
         }
         file.delete();
     }
+
+    public static void makeDirs(String path) {
+        new File(path).mkdirs();
+    }
 }

@@ -154,13 +154,13 @@ public class CropImageActivity  extends FragmentActivity implements View.OnClick
                 e.printStackTrace();
             }
             String previewUri = outputUri.getPath().replace("file://","")+ "_preview";
-            FileUtils.deleteFile(previewUri);
+            FileUtils.delete(previewUri);
 
             CropImageActivity.this.mHandler.sendEmptyMessage(LOADING_STATE_STOP);
         }
     }
     private ContentResolver contentResolver;
-    boolean destroyed;
+    public boolean destroyed;
     private int aspectX;
     private int aspectY;
     private int outputX;

@@ -33,7 +33,7 @@ public class ThemeShopController {
 
     /** The custom keyboard background page. */
     public void showAlbum(boolean clear) {
-        showPage(new LoadingPage(), clear);
+        showPage(com.quavevex.shop.fragments.KeyboardBackgroundHomeFragment.newInstance(tabHost), clear);
     }
 
     /** The key tone page. */

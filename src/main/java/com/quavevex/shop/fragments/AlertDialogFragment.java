@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.quavevex.inputmethod.latin.R;
 
-import utils.ThemeUtils;
+import util.ThemeUtils;
 
 /**
  * Dialog with a title, a message and OK/cancel buttons. Text and listeners are held only in fields

@@ -45,13 +45,12 @@ import com.quavevex.shop.PreferenceHelper;
 import com.quavevex.shop.PreferenceItemSeekbarView;
 import com.quavevex.shop.view.DesiredLayout;
 import com.quavevex.shop.view.RotateView;
-import com.quavevex.subscription.SubscriptionActivity;
 import com.quavevex.subscription.SubscriptionChecker;
 
-import utils.AnalyticsLogger;
-import utils.ClickUtils;
-import utils.FileUtils;
-import utils.ThemeUtils;
+import ddj.AnalyticsLogger;
+import ddj.ClickUtils;
+import ddj.FileUtils;
+import util.ThemeUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -167,17 +166,17 @@ public class CustomBackgroundFragment extends BaseFragment implements
     }
 
     @Override
-    public void onSeekbarAttached(PreferenceItemSeekbarView seekbar) {
+    public void onStartTrackingTouch(PreferenceItemSeekbarView seekbar) {
 
     }
 
     @Override
-    public void onSeekbarDragged(PreferenceItemSeekbarView seekbar, int value) {
+    public void onProgressChanged(PreferenceItemSeekbarView seekbar, int value) {
 
     }
 
     @Override
-    public boolean onTransparencyChanged(PreferenceItemSeekbarView seekbar, int progress) {
+    public boolean onStopTrackingTouch(PreferenceItemSeekbarView seekbar, int progress) {
         // Always returns true after applying the value and showing it as text.
         updateTransparency(progress);
         seekbar.setValueText(String.valueOf(progress));
@@ -554,7 +553,7 @@ public class CustomBackgroundFragment extends BaseFragment implements
             int applyCount = PreferenceHelper.getInt(context, applyCountKey, 0);
             if (applyCount >= maxApplyCount) {
                 AnalyticsLogger.logEvent("show_sub_apply_custom_bg", "show_sub_apply_custom_bg");
-                Intent intent = new Intent(context, SubscriptionActivity.class);
+                Intent intent = new Intent().setClassName(context, "com.quavevex.subscription.SubscriptionActivity");
                 context.startActivity(intent);
                 return;
             }
@@ -697,7 +696,7 @@ public class CustomBackgroundFragment extends BaseFragment implements
         if (showAd) {
             adContainer = (FrameLayout) root.findViewById(R.id.fl_ad_container);
             adManager = new AdManager2();
-            if (SubscriptionChecker.getInstance(getContext()).shouldShowAds()) {
+            if (SubscriptionChecker.getInstance(getContext()).shouldShowAd()) {
                 adManager.loadAd(getActivity(), adContainer, new AdLoadCallback(this));
             }
         }
@@ -777,6 +776,7 @@ public class CustomBackgroundFragment extends BaseFragment implements
                 }
             }
             fragment.setBackground(fragment.background);
+            fragment.cleanDialog.dismiss();
         }
     }
 

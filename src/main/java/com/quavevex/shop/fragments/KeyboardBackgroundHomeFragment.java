@@ -54,12 +54,12 @@ public class KeyboardBackgroundHomeFragment
 
 	public void hideTabTip(int index) {
 		if (this.tabContainer != null)
-			this.tabContainer.setTipVisibility(index, View.GONE);
+			this.tabContainer.setTabNewVisibility(index, View.GONE);
 	}
 
 	public void showTabTip(int index) {
 		if (this.tabContainer != null)
-			this.tabContainer.setTipVisibility(index, View.VISIBLE);
+			this.tabContainer.setTabNewVisibility(index, View.VISIBLE);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 
 import com.quavevex.shop.CropImageActivity;
 
-import ddj.ThemeUtils;
+import util.ThemeUtils;
 
 import java.util.ArrayList;
 

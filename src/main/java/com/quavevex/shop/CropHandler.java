@@ -1,0 +1,37 @@
+package com.quavevex.shop;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * The crop screen's states on the main thread: 5 image shown, 4 crop failed (the user may try
+ * again), 1 saved (the screen returns RESULT_OK).
+ */
+class CropHandler extends Handler {
+
+    private final CropImageActivity activity;
+
+    CropHandler(CropImageActivity activity) {
+        super(Looper.getMainLooper());
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 1:
+                activity.setResult(Activity.RESULT_OK);
+                activity.finish();
+                break;
+            case 4:
+                activity.saving = false;
+                activity.hideLoading();
+                break;
+            case 5:
+                activity.hideLoading();
+                break;
+        }
+    }
+}
