@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.quavevex.inputmethod.latin.R;
 import com.quavevex.shop.fragments.PageFragment;
+import com.quavevex.shop.fragments.ThemeFragment;
 
 import java.util.Stack;
 
@@ -24,7 +25,7 @@ public class ThemeShopController {
     }
 
     public void showStore() {
-        showPage(new LoadingPage(), true);
+        showPage(ThemeFragment.newInstance(tabHost), true);
     }
 
     public void showMyThemes(String packName, boolean clear) {

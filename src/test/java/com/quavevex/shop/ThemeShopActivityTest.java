@@ -38,7 +38,9 @@ public class ThemeShopActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private ActivityController<ThemeShopActivity> open(int sourceFrom, boolean keyboardEnabled) {
+    /** Opens the shop as the hub does, with the keyboard enabled by the user or not. */
+    public static ActivityController<ThemeShopActivity> open(int sourceFrom, boolean keyboardEnabled) {
+        Application app = RuntimeEnvironment.getApplication();
         if (keyboardEnabled) {
             InputMethodManager manager = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
             Shadows.shadowOf(manager).setEnabledInputMethodInfoList(Collections.singletonList(new InputMethodInfo(

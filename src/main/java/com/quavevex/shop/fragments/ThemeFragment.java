@@ -20,8 +20,8 @@ import ddj.AnalyticsLogger;
 import ddj.ClickUtils;
 import ddj.FileUtils;
 import ddj.PageKeys;
-import ddj.SettingsPrefs;
-import ddj.ShopConfig;
+import util.SettingsPrefs;
+import util.ShopConfig;
 import ddj.TaskExecutor;
 
 import java.io.IOException;
@@ -125,7 +125,7 @@ public class ThemeFragment extends PageFragment {
 
     @Override
     protected void loadContent() {
-        if (!ClickUtils.isAvailable(context)) {
+        if (!ClickUtils.isNetworkAvailable(context)) {
             // Both branches schedule message 1. Only the other branch starts the analytics load.
             // Turning animation off here also hides the badge in showThemeSet.
             uiHandler.sendEmptyMessageDelayed(1, 1);
@@ -164,7 +164,7 @@ public class ThemeFragment extends PageFragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        AnalyticsLogger.onEvent("enter_theme_page", "ThemeFragment");
+        AnalyticsLogger.logEvent("enter_theme_page", "ThemeFragment");
     }
 
     @Override

@@ -27,12 +27,12 @@ import com.quavevex.shop.bean.PageSource;
 import com.quavevex.shop.data.DataListener;
 import com.quavevex.shop.data.ShareHelper;
 
-import common.AnalyticsLogger;
-import common.ClickUtils;
-import common.ShopActionManager;
-import common.ShopConfig;
+import ddj.AnalyticsLogger;
+import ddj.ClickUtils;
+import ddj.ShopActionManager;
+import util.ShopConfig;
 import common.ThemeAdapter;
-import common.ThemeUtils;
+import util.ThemeUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -55,7 +55,7 @@ public class TabLoadingView extends FrameLayout implements PageContent, PageHost
      */
     final void createContent() {
         contentCreated = true;
-        contentView = (PageContent) ContentFactory.create(LayoutInflater.from(getContext()),
+        contentView = (PageContent) ContentFactory.createPageHost(LayoutInflater.from(getContext()),
                 config,
                 dataSource).getView();
 

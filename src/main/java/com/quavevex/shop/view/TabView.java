@@ -11,7 +11,7 @@ import com.quavevex.shop.adapter.PackageBroadcastReceiver;
 import com.quavevex.shop.bean.PageBean;
 import com.quavevex.shop.bean.PageSource;
 
-import util.AnalyticsLogger;
+import ddj.AnalyticsLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -183,7 +183,7 @@ public class TabView extends RelativeLayout implements PageHost, ViewPager.OnPag
 
         PageBean bean = pagerAdapter.getPageData(position);
         if (bean != null) {
-            String themeId = bean.getId();
+            String themeId = String.valueOf(bean.getId());
             if (themeId != null && !selectedThemes.contains(themeId)) {
                 selectedThemes.add(themeId);
                 // The event name embeds the theme id, giving one event per theme.

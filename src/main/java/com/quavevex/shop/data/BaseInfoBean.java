@@ -1,0 +1,5 @@
+package com.quavevex.shop.data;
+
+/** Base of the shop's item beans. */
+public class BaseInfoBean {
+}
