@@ -54,6 +54,10 @@ public class PreferenceStore {
     }
   }
 
+  public void setBoolean(String key, boolean value) {
+    preferences.edit().putBoolean(key, value).apply();
+  }
+
   /** Stores a value; with commitNow it is written before this returns. */
   public void setBoolean(int keyRes, boolean value, boolean commitNow) {
     SharedPreferences.Editor editor = preferences.edit().putBoolean(context.getString(keyRes), value);

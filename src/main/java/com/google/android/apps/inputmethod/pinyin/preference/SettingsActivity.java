@@ -7,7 +7,7 @@ import android.preference.PreferenceScreen;
 import android.preference.TwoStatePreference;
 
 import com.google.android.apps.inputmethod.pinyin.firstrun.PinyinFeatureActivity;
-import com.google.android.apps.inputmethod.pinyin.firstrun.PinyinFirstRunActivity;
+import com.quavevex.inputmethod.latin.setup.SetupActivity;
 
 import unnamed.AssetReader;
 import unnamed.DeviceChecks;
@@ -55,13 +55,13 @@ public class SettingsActivity extends PreferenceBaseActivity {
     @Override
     protected final boolean isFirstRunCompleted() {
         boolean completed = true;
-        if (!PinyinFirstRunActivity.isCompleted(this)) {
+        if (!SetupActivity.isCompleted(this)) {
             // firstRunLaunched limits this to one attempt per activity instance, even when the
             // flow was already shown and nothing is started.
             if (this.needsFirstRun && !this.firstRunLaunched && !ImeUtils.isImeEnabled(this)) {
                 this.firstRunLaunched = true;
-                if (!PinyinFirstRunActivity.hasBeenShown(this)) {
-                    this.startActivity(PinyinFirstRunActivity.createIntent(this));
+                if (!SetupActivity.hasBeenShown(this)) {
+                    this.startActivity(SetupActivity.createIntent(this));
                 }
             }
             // Reports incomplete whenever first run is not done, whether or not it was launched
