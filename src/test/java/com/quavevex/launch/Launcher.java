@@ -14,10 +14,13 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.view.inputmethod.InputMethodSubtype;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,18 +28,36 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts the app in the host, as a user would: the host creates the application from the manifest,
  * the user enables the keyboard and the host starts input in it, then the launcher activity (or the
- * one named by -Dlaunch=class) starts. Each screen is written to target/screens/NAME.png. Run it with the README's start command; the plain test run leaves it out.
+ * one named by -Dlaunch=class) starts. Each screen is written to target/screens/NAME.png. Run it
+ * with the README's start command; the plain test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Launcher.EnabledSubtypes.class)
 public class Launcher {
+
+  /** The host's answer that Robolectric lacks: with none chosen, every subtype is enabled. */
+  @Implements(InputMethodManager.class)
+  public static class EnabledSubtypes extends ShadowInputMethodManager {
+    @Implementation
+    protected List<InputMethodSubtype> getEnabledInputMethodSubtypeList(InputMethodInfo info, boolean implicit) {
+      List<InputMethodSubtype> subtypes = new ArrayList<>();
+      for (int i = 0; i < info.getSubtypeCount(); i++) {
+        subtypes.add(info.getSubtypeAt(i));
+      }
+      return subtypes;
+    }
+  }
 
   @Test
   public void start() throws Exception {
