@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.quavevex.inputmethod.latin.R;
 import com.quavevex.shop.fragments.PageFragment;
 import com.quavevex.shop.fragments.ThemeFragment;
+import com.quavevex.shop.fragments.ThemeLocalFragment;
 
 import java.util.Stack;
 
@@ -29,7 +30,7 @@ public class ThemeShopController {
     }
 
     public void showMyThemes(String packName, boolean clear) {
-        showPage(new LoadingPage(), clear);
+        showPage(ThemeLocalFragment.newInstance(tabHost, packName), clear);
     }
 
     /** The custom keyboard background page. */

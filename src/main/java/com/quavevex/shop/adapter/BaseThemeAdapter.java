@@ -7,10 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.quavevex.inputmethod.latin.R;
-import com.quavevex.shop.bean.ItemBean;
 import com.quavevex.shop.view.ListViewPage;
 
 import java.util.List;
@@ -19,12 +17,12 @@ import java.util.List;
  * Lays the items of a shop page out in rows of columnCount cells, each as high as its width over
  * the aspect ratio. A tapped cell reaches the list's item click listener with the item's index.
  */
-public class BaseThemeAdapter<T extends ItemBean> extends BaseAdapter {
+public abstract class BaseThemeAdapter<T> extends BaseAdapter {
 
     protected final Context context;
     protected final ListViewPage listView;
     private List<T> data;
-    private int columnCount = 1;
+    protected int columnCount = 1;
     private float aspectRatio = 1;
     private int horizontalSpacing;
     private int verticalSpacing;
@@ -35,6 +33,13 @@ public class BaseThemeAdapter<T extends ItemBean> extends BaseAdapter {
         this.context = context;
         this.data = data;
         this.listView = listView;
+    }
+
+    /** Shows the item in its cell (layout shop_theme_item). */
+    protected abstract void bindCell(View cell, T item);
+
+    public List<T> getData() {
+        return data;
     }
 
     public void setData(List<T> data) {
@@ -72,8 +77,8 @@ public class BaseThemeAdapter<T extends ItemBean> extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int row) {
-        return row;
+    public Object getItem(int index) {
+        return data.get(index);
     }
 
     @Override
@@ -103,10 +108,7 @@ public class BaseThemeAdapter<T extends ItemBean> extends BaseAdapter {
             }
         };
         LayoutInflater.from(context).inflate(R.layout.shop_theme_item, cell);
-        T item = data.get(index);
-        if (item.getAppInfo() != null) {
-            ((TextView) cell.findViewById(R.id.shop_item_title)).setText(item.getAppInfo().getName());
-        }
+        bindCell(cell, data.get(index));
         cell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,6 +1,10 @@
 package com.quavevex.shop.adapter;
 
 import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quavevex.inputmethod.latin.R;
 
 import com.quavevex.shop.bean.ItemBean;
 import com.quavevex.shop.view.ListViewPage;
@@ -12,5 +16,12 @@ public class ThemeListAdapter extends BaseThemeAdapter<ItemBean> {
 
     public ThemeListAdapter(Context context, List<ItemBean> items, ListViewPage listView, int pageId) {
         super(context, items, listView);
+    }
+
+    @Override
+    protected void bindCell(View cell, ItemBean item) {
+        if (item.getAppInfo() != null) {
+            ((TextView) cell.findViewById(R.id.shop_item_title)).setText(item.getAppInfo().getName());
+        }
     }
 }

@@ -26,7 +26,7 @@ import com.quavevex.shop.dialog.ThemeDialog;
 import com.quavevex.shop.view.ThemeLocalView;
 import com.quavevex.subscription.SubscriptionChecker;
 
-import analytics.AnalyticsLogger;
+import ddj.AnalyticsLogger;
 
 import java.util.List;
 

@@ -20,7 +20,7 @@ import com.quavevex.shop.ThemeCallback;
 import com.quavevex.shop.ThemeInfo;
 import com.quavevex.shop.adapter.ThemeGridAdapter;
 
-import ddj.ThemeUtils;
+import util.ThemeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
