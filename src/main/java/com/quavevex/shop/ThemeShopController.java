@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.quavevex.inputmethod.latin.R;
 import com.quavevex.shop.fragments.PageFragment;
 import com.quavevex.shop.fragments.ThemeFragment;
+import com.quavevex.shop.keysound.fragment.KeyToneFragment;
 
 import java.util.Stack;
 
@@ -39,7 +40,7 @@ public class ThemeShopController {
 
     /** The key tone page. */
     public void showThemeDetail(boolean clear) {
-        showPage(new LoadingPage(), clear);
+        showPage(KeyToneFragment.newInstance(tabHost), clear);
     }
 
     /** Shows page on top; with clear, the pages on the stack are removed first. */

@@ -23,7 +23,7 @@ public class BaseThemeAdapter<T extends ItemBean> extends BaseAdapter {
 
     protected final Context context;
     protected final ListViewPage listView;
-    private List<T> data;
+    protected List<T> data;
     private int columnCount = 1;
     private float aspectRatio = 1;
     private int horizontalSpacing;
@@ -94,7 +94,7 @@ public class BaseThemeAdapter<T extends ItemBean> extends BaseAdapter {
         return line;
     }
 
-    private View newCell(final int index) {
+    protected View newCell(final int index) {
         FrameLayout cell = new FrameLayout(context) {
             @Override
             protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

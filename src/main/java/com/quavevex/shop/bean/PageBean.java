@@ -46,6 +46,16 @@ public class PageBean {
         this.items = items;
     }
 
+    /** A page is found by its place in its source and shows all its items, so these set nothing. */
+    public void setSourceType(int sourceType) {
+    }
+
+    public void setCount(int count) {
+    }
+
+    public void setStyle(int style) {
+    }
+
     public int getTotalPages() {
         return 1;
     }

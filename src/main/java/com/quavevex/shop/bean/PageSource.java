@@ -11,11 +11,32 @@ public class PageSource {
 
     private final List<PageBean> pages = new ArrayList<PageBean>();
     private int type;
+    private int headerStyle;
     private int currentPage;
     private int tabIndex;
 
     public int getType() {
         return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    /** The data of a source comes whole, so neither its id nor a page limit is needed to find its pages. */
+    public void setId(int id) {
+    }
+
+    public void setPageLimit(int pageLimit) {
+    }
+
+    /** 8: a key tone list. */
+    public int getHeaderStyle() {
+        return headerStyle;
+    }
+
+    public void setHeaderStyle(int headerStyle) {
+        this.headerStyle = headerStyle;
     }
 
     public int getSourceTag() {

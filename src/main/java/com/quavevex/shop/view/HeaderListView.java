@@ -281,7 +281,7 @@ public class HeaderListView extends FrameLayout implements PageHost,
     }
 
     private BaseThemeAdapter<ItemBean> createAdapter(List<ItemBean> items) {
-        if (dataSource.getType() == 8) {
+        if (dataSource.getHeaderStyle() == 8) {
             // An existing ThemeAdapter is kept, so these grid settings are applied only when one
             // is first created.
             if (adapter == null || !(adapter instanceof ThemeAdapter)) {
@@ -445,6 +445,11 @@ public class HeaderListView extends FrameLayout implements PageHost,
             }
 
         }
+    }
+
+    /** Binds the shown item views to the items again. */
+    public void bindViews() {
+        refreshData(false);
     }
 
     public void setScrollListener(AbsListView.OnScrollListener l) {

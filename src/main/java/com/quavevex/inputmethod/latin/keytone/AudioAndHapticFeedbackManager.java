@@ -261,6 +261,15 @@ public final class AudioAndHapticFeedbackManager {
         }
     }
 
+    /** Loads the applied set anew, e.g. after its sound package changed. */
+    public void clear() {
+        String keySoundType = currentKeySoundType;
+        currentKeySoundType = null;
+        if (keySoundType != null) {
+            applyKeySoundType(keySoundType);
+        }
+    }
+
     /**
      * The previous pool is always released first, so its sound ids become invalid. "Default"
      * leaves soundPool null and falls back to system effects. The method returns true even when an

@@ -2,6 +2,10 @@ package com.quavevex.shop.keysound.bean;
 
 import android.text.TextUtils;
 
+import com.quavevex.shop.bean.AppTag;
+import com.quavevex.shop.data.BaseInfoBean;
+import com.quavevex.shop.data.JsonParsable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,7 +17,7 @@ import org.json.JSONObject;
  * Key tone item read from and written to a JSON object with the same keys, so toJSON output can be
  * read back by parseJSON.
  */
-public class KeyToneInfoBean extends BaseInfoBean implements Jsonable{
+public class KeyToneInfoBean extends BaseInfoBean implements JsonParsable{
 
 	public static final int APP_DEFAULT = 0;
 	public static final int APP_FREE = 1;
@@ -41,7 +45,7 @@ public class KeyToneInfoBean extends BaseInfoBean implements Jsonable{
 	private int mDownType;
 	private String mDownUrl;
 
-	private List<KeyToneTag> mTags = new ArrayList<>();
+	private List<AppTag> mTags = new ArrayList<>();
 
 	private String mShareContent;
 	private String mTitle;
@@ -119,7 +123,7 @@ public class KeyToneInfoBean extends BaseInfoBean implements Jsonable{
 		return mSoundbiztype;
 	}
 
-	public List<KeyToneTag> getTags() {
+	public List<AppTag> getTags() {
 		return mTags;
 	}
 
@@ -160,9 +164,9 @@ public class KeyToneInfoBean extends BaseInfoBean implements Jsonable{
 				int length = jsonArray.length();
 				if(length >0) {
 					for(int i=0;i<length;i++) {
-						KeyToneTag keyToneTag = new KeyToneTag();
+						AppTag keyToneTag = new AppTag();
 						// Non-string elements are stored in their string form.
-						keyToneTag.setName(jsonArray.optString(i));
+						keyToneTag.setValue(jsonArray.optString(i));
 						// Tags are appended to the current list, so parsing twice into one object
 						// repeats them.
 						mTags.add(keyToneTag);
@@ -256,7 +260,7 @@ public class KeyToneInfoBean extends BaseInfoBean implements Jsonable{
 	/**
 	 * Accepts null; toJSON then leaves out the tags key.
 	 */
-	public void setTags(List<KeyToneTag> tags) {
+	public void setTags(List<AppTag> tags) {
 		this.mTags = tags;
 	}
 
@@ -303,7 +307,7 @@ public class KeyToneInfoBean extends BaseInfoBean implements Jsonable{
 			if(mTags != null) {
 				JSONArray jsonArray = new JSONArray();
 				for(int i=0;i<mTags.size();i++) {
-					jsonArray.put(mTags.get(i).getName());
+					jsonArray.put(mTags.get(i).getValue());
 				}
 				jsonObject.put("tags", jsonArray);
 			}

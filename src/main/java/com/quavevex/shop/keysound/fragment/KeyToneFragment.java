@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.Toast;
 import com.quavevex.ad.AdHelper;
 import com.quavevex.inputmethod.latin.EventDispatcher;
 import com.quavevex.inputmethod.latin.R;
+import com.quavevex.inputmethod.latin.keytone.AudioAndHapticFeedbackManager;
 import com.quavevex.shop.KeyboardPackageManager;
 import com.quavevex.shop.PreferenceHelper;
 import com.quavevex.shop.ShopTabHost;
@@ -27,17 +29,14 @@ import com.quavevex.shop.fragments.PageFragment;
 import com.quavevex.shop.keysound.bean.KeyToneDataBean;
 import com.quavevex.shop.view.ContentFactory;
 import com.quavevex.shop.view.HeaderListView;
-import com.quavevex.subscription.SubscriptionActivity;
 import com.quavevex.subscription.SubscriptionChecker;
 
 import ddj.AnalyticsLogger;
 import ddj.ClickUtils;
 import ddj.KeyToneManager;
-import ddj.LocalSoundManager;
-import ddj.RemoteSoundManager;
-import ddj.SettingsPrefs;
+import util.SettingsPrefs;
 import ddj.TaskExecutor;
-import ddj.ThemeAdapter;
+import common.ThemeAdapter;
 
 import java.util.List;
 
@@ -105,10 +104,10 @@ public class KeyToneFragment extends PageFragment implements ThemeAdapter.Listen
             adHelper.release();
         adHelper = new AdHelper();
         dialog = new ThemeDialog(getActivity(), false, false, getString(R.string.sound_apply_title), "", null);
-        dialogView = dialog.getDialogView();
-        // The ad goes into the dialog view only when SubscriptionChecker reports a subscription.
-        if (SubscriptionChecker.get(getContext()).isSubscribed())
-            adHelper.showAd(getActivity(), dialogView, new ApplyDialogCallback(this));
+        dialogView = dialog.getAdContainer();
+        // The ad goes into the dialog view only for users without a subscription.
+        if (SubscriptionChecker.getInstance(getContext()).shouldShowAd())
+            adHelper.loadAd(getActivity(), dialogView, new ApplyDialogCallback(this));
         dialog.show();
     }
     /**
@@ -125,10 +124,10 @@ public class KeyToneFragment extends PageFragment implements ThemeAdapter.Listen
         }
         keyToneConfig.setItems(keyToneManager.getItems());
         keyToneBean.setPageConfig(keyToneConfig);
-        PageBean content = keyToneBean.getPage(keyToneBean.getType());
+        PageBean content = keyToneBean.getPage(keyToneBean.getCurrentPage());
 //根据当前的bean 设置 content的样式
         if (content != null) {
-            headerList = (HeaderListView) ContentFactory.create(LayoutInflater.from(context), content, keyToneBean);
+            headerList = (HeaderListView) ContentFactory.createPageHost(LayoutInflater.from(context), content, keyToneBean);
             if (headerList != null) {
                 // Old views are cleared first, so repeated loadData calls from package events
                 // leave a single list in the container.
@@ -161,12 +160,12 @@ public class KeyToneFragment extends PageFragment implements ThemeAdapter.Listen
     }
 
     /**
-     * Empties both the manager and the LocalSoundManager cache, so the following loadData rebuilds
-     * from an empty state.
+     * Empties the manager and has the sound manager load its set anew, so the following loadData
+     * rebuilds from an empty state.
      */
     public void onRetry() {
         keyToneManager.reset();
-        LocalSoundManager.getInstance(context.getApplicationContext()).clear();
+        AudioAndHapticFeedbackManager.getInstance().clear();
     }
 
     @Override
@@ -201,6 +200,7 @@ public class KeyToneFragment extends PageFragment implements ThemeAdapter.Listen
     public void onPause() {
         super.onPause();
         isPaused = true;
+        soundEnabled = AudioAndHapticFeedbackManager.isSoundEnabled(PreferenceManager.getDefaultSharedPreferences(context));
         PreferenceHelper.putBoolean(context.getApplicationContext(), "KeySound", soundEnabled, "theme_phone");
     }
 
@@ -243,8 +243,8 @@ public class KeyToneFragment extends PageFragment implements ThemeAdapter.Listen
     }
 
     /**
-     * Idempotent, like initConfig. The id and type are shared with the config, so
-     * getPage(getType()) can find it.
+     * Idempotent, like initConfig. The config is the source's one page, at getCurrentPage() (0);
+     * header style 8 makes its list a key tone list.
      */
     public void initBean() {
         if (keyToneBean != null)
@@ -330,23 +330,23 @@ public class KeyToneFragment extends PageFragment implements ThemeAdapter.Listen
     }
 
     /**
-     * The value must contain a comma, or typeArr[1] throws. "abc,pkg" goes to RemoteSoundManager
-     * for pkg with "abc". "Default,com.quavevex.inputmethod.latin" applies "Default" locally.
-     * "abc,localresources,7" passes the whole string to applyLocal.
+     * The value must contain a comma, or typeArr[1] throws. "abc,pkg" of a sound package is applied
+     * whole. "Default,com.quavevex.inputmethod.latin" applies "Default" locally.
+     * "abc,localresources,7" is applied whole.
      */
     public void applyKeySoundPackage(String keySoundType) {
         String[] typeArr = keySoundType.split(",");
         if (!"com.quavevex.inputmethod.latin".equals(typeArr[1]) && !"localresources".equals(typeArr[1])) {
-            RemoteSoundManager soundManager = RemoteSoundManager.forPackage(context.getApplicationContext(), typeArr[1]);
-            soundManager.setVolume(volume);
-            soundManager.apply(typeArr[0]);
+            AudioAndHapticFeedbackManager soundManager = AudioAndHapticFeedbackManager.getInstance();
+            soundManager.keypressVolume = volume;
+            soundManager.applyKeySoundType(keySoundType);
         } else {
-            LocalSoundManager soundManager = LocalSoundManager.getInstance(context.getApplicationContext());
-            soundManager.setVolume(volume);
+            AudioAndHapticFeedbackManager soundManager = AudioAndHapticFeedbackManager.getInstance();
+            soundManager.keypressVolume = volume;
             if ("localresources".equals(typeArr[1])) {
-                soundManager.applyLocal(keySoundType);
+                soundManager.applyKeySoundType(keySoundType);
             } else {
-                soundManager.applyLocal(typeArr[0]);
+                soundManager.applyKeySoundType(typeArr[0]);
             }
         }
     }
@@ -445,11 +445,11 @@ public class KeyToneFragment extends PageFragment implements ThemeAdapter.Listen
         String currKeySound = PreferenceHelper.getString(context.getApplicationContext(), "KeySoundType", "theme_phone", "");
         boolean canUse = PreferenceHelper.getBoolean(context, value, false, "theme_phone");
         if (!TextUtils.equals(currKeySound, value) && !canUse) {
-            if (!SubscriptionChecker.get(context).isPremium()) {
+            if (!SubscriptionChecker.getInstance(context).isSubscribed()) {
                 int applyCount = PreferenceHelper.getInt(context, applyCountKey, 0);
                 if (applyCount >= freeApplyLimit) {
                     AnalyticsLogger.logEvent("show_sub_apply_keytone", value);
-                    Intent intent = new Intent(context, SubscriptionActivity.class);
+                    Intent intent = new Intent().setClassName(context, "com.quavevex.subscription.SubscriptionActivity");
                     context.startActivity(intent);
                     return;
                 }
