@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.quavevex.inputmethod.latin.R;
-import com.quavevex.shop.adapter.BaseThemeAdapter;
+import com.quavevex.shop.adapter.ThemeListAdapter;
 import com.quavevex.shop.bean.ItemBean;
 import com.quavevex.shop.keysound.bean.KeyToneDataBean;
 import com.quavevex.shop.view.ListViewPage;
@@ -22,7 +22,7 @@ import ddj.KeyToneManager;
  * The items of a key tone page (header style 8): each tone's name and its apply button, which
  * reads "in use" on the tone in use and hands a tap to the listener.
  */
-public class ThemeAdapter extends BaseThemeAdapter<ItemBean> {
+public class ThemeAdapter extends ThemeListAdapter {
 
     public interface Listener {
         void onApplyClick(int position, View button);
@@ -33,7 +33,7 @@ public class ThemeAdapter extends BaseThemeAdapter<ItemBean> {
     private Listener listener;
 
     public ThemeAdapter(Context context, List<ItemBean> items, ListViewPage listView) {
-        super(context, items, listView);
+        super(context, items, listView, 0);
     }
 
     public void setListener(Listener listener) {
@@ -50,21 +50,20 @@ public class ThemeAdapter extends BaseThemeAdapter<ItemBean> {
     }
 
     @Override
-    protected View newCell(final int index) {
-        ViewGroup cell = (ViewGroup) super.newCell(index);
-        KeyToneDataBean tone = (KeyToneDataBean) data.get(index);
+    protected void bindCell(View cell, ItemBean item) {
+        KeyToneDataBean tone = (KeyToneDataBean) item;
+        final int position = getData().indexOf(item);
         ((TextView) cell.findViewById(R.id.shop_item_title)).setText(tone.getName());
-        final Button apply = (Button) LayoutInflater.from(context).inflate(R.layout.keytone_apply_button, cell, false);
+        final Button apply = (Button) LayoutInflater.from(context).inflate(R.layout.keytone_apply_button, (ViewGroup) cell, false);
         apply.setText(KeyToneManager.forActivity((Activity) context).isCurrent(tone) ? R.string.keytone_in_use : R.string.keytone_apply);
         apply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onApplyClick(index, apply);
+                    listener.onApplyClick(position, apply);
                 }
             }
         });
-        cell.addView(apply);
-        return cell;
+        ((ViewGroup) cell).addView(apply);
     }
 }

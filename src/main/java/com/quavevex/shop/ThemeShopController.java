@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.quavevex.inputmethod.latin.R;
 import com.quavevex.shop.fragments.PageFragment;
 import com.quavevex.shop.fragments.ThemeFragment;
+import com.quavevex.shop.fragments.ThemeLocalFragment;
 import com.quavevex.shop.keysound.fragment.KeyToneFragment;
 
 import java.util.Stack;
@@ -30,7 +31,7 @@ public class ThemeShopController {
     }
 
     public void showMyThemes(String packName, boolean clear) {
-        showPage(new LoadingPage(), clear);
+        showPage(ThemeLocalFragment.newInstance(tabHost, packName), clear);
     }
 
     /** The custom keyboard background page. */
