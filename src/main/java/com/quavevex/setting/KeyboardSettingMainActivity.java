@@ -40,6 +40,7 @@ import com.quavevex.setting.ScreenPreferences.SlideInputActivity;
 import com.quavevex.setting.view.PreferenceItemMainBaseView;
 import com.quavevex.shop.ThemeShopActivity;
 import com.quavevex.shop.data.ShareHelper;
+import com.quavevex.subscription.SubscriptionActivity;
 import com.quavevex.subscription.SubscriptionChecker;
 
 import ddj.AnalyticsLogger;
@@ -275,7 +276,7 @@ public class KeyboardSettingMainActivity extends PreferenceMainActivity
 			startActivity(intent);
 		} break;
 		case R.id.setting_subscription: {
-			Intent intent = new Intent().setClassName(this, "com.quavevex.subscription.SubscriptionActivity");
+			Intent intent = new Intent(this, SubscriptionActivity.class);
 			// Request code 111 is also used by the first-run launch in onCreate.
 			startActivityForResult(intent, 111);
 		} break;
@@ -385,7 +386,7 @@ public class KeyboardSettingMainActivity extends PreferenceMainActivity
 			SharedPreferences.Editor editor = sharedPref.edit();
 			editor.putBoolean("first_show_subscription", false);
 			editor.commit();
-			Intent intent = new Intent().setClassName(this, "com.quavevex.subscription.SubscriptionActivity");
+			Intent intent = new Intent(this, SubscriptionActivity.class);
 			startActivityForResult(intent, 111);
 		}
 	}
