@@ -5,6 +5,8 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.quavevex.inputmethod.latin.R;
 import com.quavevex.shop.fragments.PageFragment;
+import com.quavevex.shop.fragments.ThemeFragment;
+import com.quavevex.shop.fragments.ThemeLocalFragment;
 
 import java.util.Stack;
 
@@ -24,11 +26,11 @@ public class ThemeShopController {
     }
 
     public void showStore() {
-        showPage(new LoadingPage(), true);
+        showPage(ThemeFragment.newInstance(tabHost), true);
     }
 
     public void showMyThemes(String packName, boolean clear) {
-        showPage(new LoadingPage(), clear);
+        showPage(ThemeLocalFragment.newInstance(tabHost, packName), clear);
     }
 
     /** The custom keyboard background page. */
