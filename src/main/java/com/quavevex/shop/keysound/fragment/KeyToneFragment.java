@@ -29,6 +29,7 @@ import com.quavevex.shop.fragments.PageFragment;
 import com.quavevex.shop.keysound.bean.KeyToneDataBean;
 import com.quavevex.shop.view.ContentFactory;
 import com.quavevex.shop.view.HeaderListView;
+import com.quavevex.subscription.SubscriptionActivity;
 import com.quavevex.subscription.SubscriptionChecker;
 
 import ddj.AnalyticsLogger;
@@ -449,7 +450,7 @@ public class KeyToneFragment extends PageFragment implements ThemeAdapter.Listen
                 int applyCount = PreferenceHelper.getInt(context, applyCountKey, 0);
                 if (applyCount >= freeApplyLimit) {
                     AnalyticsLogger.logEvent("show_sub_apply_keytone", value);
-                    Intent intent = new Intent().setClassName(context, "com.quavevex.subscription.SubscriptionActivity");
+                    Intent intent = new Intent(context, SubscriptionActivity.class);
                     context.startActivity(intent);
                     return;
                 }

@@ -27,6 +27,7 @@ import com.quavevex.inputmethod.latin.keytone.AudioAndHapticFeedbackManager;
 import com.quavevex.shop.KeyboardPackageManager;
 import com.quavevex.shop.ThemeShopActivity;
 import com.quavevex.shop.view.HeaderListView;
+import com.quavevex.subscription.SubscriptionActivity;
 import com.quavevex.subscription.SubscriptionChecker;
 
 import common.BackgroundExecutor;
@@ -156,7 +157,7 @@ public class KeyToneFragmentTest {
         assertNull(started(activity));
 
         apply(activity, "Piano");
-        assertEquals("com.quavevex.subscription.SubscriptionActivity", started(activity));
+        assertEquals(SubscriptionActivity.class.getName(), started(activity));
         assertEquals(DRUM, prefs.getString("KeySoundType", null));
 
         apply(activity, "Bubble");
