@@ -7,6 +7,7 @@ import com.quavevex.inputmethod.latin.R;
 import com.quavevex.shop.fragments.PageFragment;
 import com.quavevex.shop.fragments.ThemeFragment;
 import com.quavevex.shop.fragments.ThemeLocalFragment;
+import com.quavevex.shop.keysound.fragment.KeyToneFragment;
 
 import java.util.Stack;
 
@@ -40,7 +41,7 @@ public class ThemeShopController {
 
     /** The key tone page. */
     public void showThemeDetail(boolean clear) {
-        showPage(new LoadingPage(), clear);
+        showPage(KeyToneFragment.newInstance(tabHost), clear);
     }
 
     /** Shows page on top; with clear, the pages on the stack are removed first. */

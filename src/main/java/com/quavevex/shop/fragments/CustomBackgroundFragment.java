@@ -45,6 +45,7 @@ import com.quavevex.shop.PreferenceHelper;
 import com.quavevex.shop.PreferenceItemSeekbarView;
 import com.quavevex.shop.view.DesiredLayout;
 import com.quavevex.shop.view.RotateView;
+import com.quavevex.subscription.SubscriptionActivity;
 import com.quavevex.subscription.SubscriptionChecker;
 
 import ddj.AnalyticsLogger;
@@ -553,7 +554,7 @@ public class CustomBackgroundFragment extends BaseFragment implements
             int applyCount = PreferenceHelper.getInt(context, applyCountKey, 0);
             if (applyCount >= maxApplyCount) {
                 AnalyticsLogger.logEvent("show_sub_apply_custom_bg", "show_sub_apply_custom_bg");
-                Intent intent = new Intent().setClassName(context, "com.quavevex.subscription.SubscriptionActivity");
+                Intent intent = new Intent(context, SubscriptionActivity.class);
                 context.startActivity(intent);
                 return;
             }

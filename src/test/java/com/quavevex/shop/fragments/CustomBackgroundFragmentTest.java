@@ -28,6 +28,7 @@ import com.quavevex.inputmethod.latin.R;
 import com.quavevex.shop.CropImageActivity;
 import com.quavevex.shop.PreferenceHelper;
 import com.quavevex.shop.ThemeShopActivity;
+import com.quavevex.subscription.SubscriptionActivity;
 import com.quavevex.subscription.SubscriptionChecker;
 
 import java.io.File;
@@ -197,7 +198,7 @@ public class CustomBackgroundFragmentTest {
         tap(page(shop, 2).getView().findViewById(R.id.customize_background_change));
         tap(change);
         // The most recent start comes first.
-        assertEquals("com.quavevex.subscription.SubscriptionActivity",
+        assertEquals(SubscriptionActivity.class.getName(),
                 host.getNextStartedActivity().getComponent().getClassName());
         assertEquals(Intent.ACTION_PICK, host.getNextStartedActivity().getAction());
         assertEquals(Intent.ACTION_PICK, host.getNextStartedActivity().getAction());
