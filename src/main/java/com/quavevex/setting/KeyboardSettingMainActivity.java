@@ -33,6 +33,7 @@ import com.quavevex.inputmethod.languagesettting.SubtypeLabels;
 import com.quavevex.inputmethod.latin.R;
 import com.quavevex.inputmethod.latin.settings.SettingsHolder;
 import com.quavevex.inputmethod.latin.utils.AppInitializer;
+import com.quavevex.setting.ScreenPreferences.AboutActivity;
 import com.quavevex.setting.ScreenPreferences.AdvancedSettingsActivity;
 import com.quavevex.setting.ScreenPreferences.CorrectionSettingsActivity;
 import com.quavevex.setting.ScreenPreferences.ScreenPreferencesActivity;
@@ -271,7 +272,7 @@ public class KeyboardSettingMainActivity extends PreferenceMainActivity
 			ShareHelper.shareText(this, getString(R.string.share_content), true);
 		} break;
 		case R.id.setting_about: {
-			Intent intent = new Intent().setClassName(this, "com.quavevex.setting.ScreenPreferences.AboutActivity");
+			Intent intent = new Intent(this, AboutActivity.class);
 			intent.addCategory("android.intent.category.DEFAULT");
 			startActivity(intent);
 		} break;

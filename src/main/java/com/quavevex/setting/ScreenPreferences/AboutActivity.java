@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quavevex.inputmethod.latin.R;
-import com.quavevex.inputmethod.latin.utils.VersionUtils;
+import com.quavevex.inputmethod.latin.AppUtils;
 import com.quavevex.setting.PreferenceOldActivity;
 
 /**
@@ -42,6 +42,6 @@ public class AboutActivity extends PreferenceOldActivity implements View.OnClick
         userTextView.setOnClickListener(this);
         versionTextView = (TextView) findViewById(R.id.activity_aboutus_version);
         // The version name gets a "V" prefix, so "1.2.0" is shown as "V1.2.0".
-        versionTextView.setText("V"+VersionUtils.getVersionName(this));
+        versionTextView.setText("V"+AppUtils.getVersionName(this));
     }
 }
