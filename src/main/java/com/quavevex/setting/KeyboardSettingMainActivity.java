@@ -29,6 +29,7 @@ import com.quavevex.ad.AdShowWrapper;
 import com.quavevex.ad.BannerAdHelper;
 import com.quavevex.ad.PopupAd;
 import com.quavevex.inputmethod.languagesettting.EnabledSubtypeStore;
+import com.quavevex.inputmethod.languagesettting.InputMethodAndSubtypeEnablerActivity;
 import com.quavevex.inputmethod.languagesettting.SubtypeLabels;
 import com.quavevex.inputmethod.latin.R;
 import com.quavevex.inputmethod.latin.settings.SettingsHolder;
@@ -240,7 +241,7 @@ public class KeyboardSettingMainActivity extends PreferenceMainActivity
 		case R.id.setting_language_selected: {
 			languageSelectedItem.setNewImageVisibility(View.GONE);
 			SettingsPrefs.getInstance().putBoolean("key_language_setting", true);
-			Intent intent = new Intent().setClassName(this, "com.quavevex.inputmethod.languagesettting.InputMethodAndSubtypeEnablerActivity");
+			Intent intent = new Intent(this, InputMethodAndSubtypeEnablerActivity.class);
 			intent.addCategory("android.intent.category.DEFAULT");
 			startActivity(intent);
 		} break;

@@ -15,8 +15,8 @@ import com.quavevex.inputmethod.latin.LocaleDictionaryInfo;
 import com.quavevex.inputmethod.latin.utils.AppInitializer;
 import com.quavevex.inputmethod.latin.utils.InputMethodLookup;
 
-import common.AnalyticsLogger;
 import common.LocaleUtils;
+import ddj.AnalyticsLogger;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -57,8 +57,9 @@ public class InputMethodAndSubtypeEnablerActivity extends Activity {
         collator = Collator.getInstance();
 
         final InputMethodInfo imi = InputMethodLookup.findInputMethodInfo(getPackageName(), inputMethodManager);
-        int count = imi.getSubtypeCount();
-        // With no subtypes there is nothing to list, so the page closes.
+        int count = imi == null ? 0 : imi.getSubtypeCount();
+        // With the input method not found or without subtypes there is nothing to list, so the page
+        // closes.
         if (count < 1) {
             finish();
             return;

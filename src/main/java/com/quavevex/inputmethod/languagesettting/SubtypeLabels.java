@@ -11,4 +11,10 @@ public final class SubtypeLabels {
             String packageName, ApplicationInfo appInfo) {
         return subtype.getDisplayName(context, packageName, appInfo);
     }
+
+    /** The language part of a locale string such as "en_US". */
+    public static String getLanguage(String localeString) {
+        int end = localeString.indexOf('_');
+        return end < 0 ? localeString : localeString.substring(0, end);
+    }
 }
