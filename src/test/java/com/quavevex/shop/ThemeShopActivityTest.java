@@ -19,6 +19,8 @@ import android.widget.SeekBar;
 import com.quavevex.inputmethod.latin.R;
 import com.quavevex.inputmethod.latin.settings.KeySoundSettingActivity;
 import com.quavevex.inputmethod.latin.setup.SetupActivity;
+import com.quavevex.shop.fragments.ThemeFragment;
+import com.quavevex.shop.fragments.ThemeLocalFragment;
 
 import java.util.Collections;
 
@@ -59,10 +61,11 @@ public class ThemeShopActivityTest {
     public void shopOpensTheStoreAndItsTabBarNavigates() {
         ThemeShopActivity activity = open(0, true).get();
         Fragment store = shownPage(activity);
+        assertTrue(store instanceof ThemeFragment);
 
         activity.findViewById(R.id.shop_mine).performClick();
         Fragment mine = shownPage(activity);
-        assertNotSame(store, mine);
+        assertTrue(mine instanceof ThemeLocalFragment);
         assertTrue(store.isHidden());
         assertTrue(SettingsPrefs.getInstance().getBoolean("shop_local_theme"));
 
