@@ -29,10 +29,12 @@ import com.quavevex.ad.AdShowWrapper;
 import com.quavevex.ad.BannerAdHelper;
 import com.quavevex.ad.PopupAd;
 import com.quavevex.inputmethod.languagesettting.EnabledSubtypeStore;
+import com.quavevex.inputmethod.languagesettting.InputMethodAndSubtypeEnablerActivity;
 import com.quavevex.inputmethod.languagesettting.SubtypeLabels;
 import com.quavevex.inputmethod.latin.R;
 import com.quavevex.inputmethod.latin.settings.SettingsHolder;
 import com.quavevex.inputmethod.latin.utils.AppInitializer;
+import com.quavevex.setting.ScreenPreferences.AboutActivity;
 import com.quavevex.setting.ScreenPreferences.AdvancedSettingsActivity;
 import com.quavevex.setting.ScreenPreferences.CorrectionSettingsActivity;
 import com.quavevex.setting.ScreenPreferences.ScreenPreferencesActivity;
@@ -239,7 +241,7 @@ public class KeyboardSettingMainActivity extends PreferenceMainActivity
 		case R.id.setting_language_selected: {
 			languageSelectedItem.setNewImageVisibility(View.GONE);
 			SettingsPrefs.getInstance().putBoolean("key_language_setting", true);
-			Intent intent = new Intent().setClassName(this, "com.quavevex.inputmethod.languagesettting.InputMethodAndSubtypeEnablerActivity");
+			Intent intent = new Intent(this, InputMethodAndSubtypeEnablerActivity.class);
 			intent.addCategory("android.intent.category.DEFAULT");
 			startActivity(intent);
 		} break;
@@ -271,7 +273,7 @@ public class KeyboardSettingMainActivity extends PreferenceMainActivity
 			ShareHelper.shareText(this, getString(R.string.share_content), true);
 		} break;
 		case R.id.setting_about: {
-			Intent intent = new Intent().setClassName(this, "com.quavevex.setting.ScreenPreferences.AboutActivity");
+			Intent intent = new Intent(this, AboutActivity.class);
 			intent.addCategory("android.intent.category.DEFAULT");
 			startActivity(intent);
 		} break;
