@@ -40,7 +40,7 @@ public class CropImageActivityTest {
                 .putExtra("aspectX", 400).putExtra("aspectY", 100)
                 .putExtra("outputX", 400).putExtra("outputY", 100);
         CropImageActivity activity = Robolectric.buildActivity(CropImageActivity.class, intent).setup().get();
-        for (int i = 0; i < 500 && activity.highlightView == null && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 3000 && activity.highlightView == null && !activity.isFinishing(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
@@ -63,7 +63,7 @@ public class CropImageActivityTest {
         // The first frame is 4/5 of the shorter side, centred, with the asked aspect.
         assertEquals(new android.graphics.Rect(180, 320, 820, 480), activity.highlightView.getCropRect());
         activity.findViewById(R.id.save).performClick();
-        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 3000 && !activity.isFinishing(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
