@@ -13,27 +13,24 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The shop's actions, for the activity its pages are attached to, and the pages it has loaded by
- * key; a loaded page is shown again without loading while it is marked loaded, until the shop
- * closes.
+ * The shop's actions and the pages it has loaded by key; a loaded page is shown again without
+ * loading while it is marked loaded, until the shop closes.
  */
 public class ShopActionManager {
 
     private static final ShopActionManager instance = new ShopActionManager();
     private final Map<String, PageSource> data = new HashMap<String, PageSource>();
     private final Set<String> loaded = new HashSet<String>();
-    private Activity activity;
 
     public static ShopActionManager getInstance() {
         return instance;
     }
 
+    /** The actions start their screens from the context they are given, so nothing is kept. */
     public void attach(Activity activity) {
-        this.activity = activity;
     }
 
     public void shutdown() {
-        activity = null;
         data.clear();
         loaded.clear();
     }

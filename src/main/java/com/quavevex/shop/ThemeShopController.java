@@ -82,41 +82,4 @@ public class ThemeShopController {
     public void release() {
         pages.clear();
     }
-
-    /** Temporary: shows the plain loading frame in the place of a page not built yet. */
-    public static class LoadingPage extends PageFragment {
-        @Override
-        protected int getLayoutResId() {
-            return 0;
-        }
-
-        @Override
-        protected void initViews() {
-            showLoadingNow();
-        }
-
-        @Override
-        protected void loadData() {
-        }
-
-        @Override
-        protected void loadContent() {
-        }
-
-        @Override
-        public void onPackageAdded(String packageName) {
-        }
-
-        @Override
-        public void onPackageRemoved(String packageName) {
-        }
-
-        @Override
-        public void onPackageReplaced(String packageName) {
-        }
-
-        @Override
-        public void onClick(android.view.View v) {
-        }
-    }
 }

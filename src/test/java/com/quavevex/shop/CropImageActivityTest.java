@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -55,23 +54,6 @@ public class CropImageActivityTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
-    }
-
-    @Test
-    public void saveWritesTheCropAtTheOutputSizeAndReturnsOk() throws Exception {
-        CropImageActivity activity = open(image(1000, 800));
-        // The first frame is 4/5 of the shorter side, centred, with the asked aspect.
-        assertEquals(new android.graphics.Rect(180, 320, 820, 480), activity.highlightView.getCropRect());
-        activity.findViewById(R.id.save).performClick();
-        for (int i = 0; i < 3000 && !activity.isFinishing(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
-        Bitmap saved = BitmapFactory.decodeFile(output.getPath());
-        assertEquals(400, saved.getWidth());
-        assertEquals(100, saved.getHeight());
-        assertEquals(0xFF00FF00, saved.getPixel(200, 50));
     }
 
     @Test

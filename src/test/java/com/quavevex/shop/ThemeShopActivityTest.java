@@ -22,7 +22,10 @@ import com.quavevex.inputmethod.latin.setup.SetupActivity;
 import com.quavevex.shop.fragments.ThemeFragment;
 import com.quavevex.shop.fragments.ThemeLocalFragment;
 
+import common.BackgroundExecutor;
+
 import java.util.Collections;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import util.SettingsPrefs;
 
@@ -39,6 +43,18 @@ import util.SettingsPrefs;
 public class ThemeShopActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /**
+     * Starts the app anew as the host does, with a new package manager (it lives as long as the
+     * process), and waits for its scan of the installed packages.
+     */
+    public static void startApp() throws Exception {
+        ReflectionHelpers.setStaticField(KeyboardPackageManager.class, "instance", null);
+        RuntimeEnvironment.getApplication().onCreate();
+        FutureTask<Void> scanned = new FutureTask<>(() -> {}, null);
+        BackgroundExecutor.execute(scanned);
+        scanned.get();
+    }
 
     /** Opens the shop as the hub does, with the keyboard enabled by the user or not. */
     public static ActivityController<ThemeShopActivity> open(int sourceFrom, boolean keyboardEnabled) {

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quavevex.inputmethod.latin.R;
-import com.quavevex.shop.KeyboardPackageManager;
 import com.quavevex.shop.ThemeShopActivity;
 import com.quavevex.shop.ThemeShopActivityTest;
 import com.quavevex.shop.view.TabView;
@@ -58,7 +57,7 @@ public class ThemeFragmentTest {
 
     /** The host tells the app that a package was added or removed. */
     private void packageBroadcast(String action, String packageName) {
-        KeyboardPackageManager.getInstance().onReceive(app, new Intent(action, Uri.parse("package:" + packageName)));
+        app.sendBroadcast(new Intent(action, Uri.parse("package:" + packageName)));
     }
 
     /** Lets the loading run, lays the screen out and returns the texts shown with the given id. */
@@ -128,7 +127,8 @@ public class ThemeFragmentTest {
     }
 
     @Test
-    public void aThemeInstalledOrRemovedWhileTheStoreIsOpenRefreshesIt() {
+    public void aThemeInstalledOrRemovedWhileTheStoreIsOpenRefreshesIt() throws Exception {
+        ThemeShopActivityTest.startApp();
         ThemeShopActivity activity = ThemeShopActivityTest.open(0, true).get();
         assertEquals(List.of("Ocean", "Forest", "Sunset"), shown(activity, R.id.shop_item_title));
 

@@ -15,23 +15,29 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quavevex.inputmethod.latin.R;
-import com.quavevex.shop.KeyboardPackageManager;
 import com.quavevex.shop.ThemeShopActivity;
 import com.quavevex.shop.ThemeShopActivityTest;
 
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeLocalFragmentTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startApp() throws Exception {
+        ThemeShopActivityTest.startApp();
+    }
 
     /** The user installs a theme package and the host reports it. */
     private void install(String packageName, String label) {
@@ -41,7 +47,8 @@ public class ThemeLocalFragmentTest {
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;
         Shadows.shadowOf(app.getPackageManager()).installPackage(info);
-        KeyboardPackageManager.getInstance().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
+        ShadowLooper.idleMainLooper();
     }
 
     /** The themes shown once the list has been read off the main thread. */
@@ -98,8 +105,7 @@ public class ThemeLocalFragmentTest {
         assertTrue(themes(activity).contains("Paper"));
 
         Shadows.shadowOf(app.getPackageManager()).deletePackage("com.quavevex.inputmethod.theme.paper");
-        KeyboardPackageManager.getInstance().onReceive(app,
-                new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.quavevex.inputmethod.theme.paper")));
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.quavevex.inputmethod.theme.paper")));
         assertFalse(themes(activity).contains("Paper"));
     }
 }

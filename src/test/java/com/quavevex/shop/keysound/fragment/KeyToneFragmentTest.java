@@ -24,8 +24,8 @@ import android.widget.TextView;
 import com.quavevex.inputmethod.latin.EventDispatcher;
 import com.quavevex.inputmethod.latin.R;
 import com.quavevex.inputmethod.latin.keytone.AudioAndHapticFeedbackManager;
-import com.quavevex.shop.KeyboardPackageManager;
 import com.quavevex.shop.ThemeShopActivity;
+import com.quavevex.shop.ThemeShopActivityTest;
 import com.quavevex.shop.view.HeaderListView;
 import com.quavevex.subscription.SubscriptionActivity;
 import com.quavevex.subscription.SubscriptionChecker;
@@ -133,8 +133,7 @@ public class KeyToneFragmentTest {
         rain.applicationInfo = new ApplicationInfo();
         rain.applicationInfo.packageName = RAIN;
         shadowOf(app.getPackageManager()).installPackage(rain);
-        ReflectionHelpers.setStaticField(KeyboardPackageManager.class, "instance", null);
-        app.onCreate();
+        ThemeShopActivityTest.startApp();
         ThemeShopActivity activity = openKeyTones().get();
         assertEquals(List.of("Default: In use", "Bubble: Apply", "Drum: Apply", "Piano: Apply", "rain: Apply"), shown(activity));
 
