@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CompoundButton;
@@ -78,26 +79,18 @@ public class ThemeShopActivityTest {
         ThemeShopActivity activity = open(0, true).get();
         Fragment store = shownPage(activity);
         assertTrue(store instanceof ThemeFragment);
+        assertTrue(activity.findViewById(R.id.shop_mine).isShown());
 
         activity.findViewById(R.id.shop_mine).performClick();
         Fragment mine = shownPage(activity);
         assertTrue(mine instanceof ThemeLocalFragment);
         assertTrue(store.isHidden());
-        assertTrue(SettingsPrefs.getInstance().getBoolean("shop_local_theme"));
-
-        activity.findViewById(R.id.shop_setting).performClick();
-        assertTrue(SettingsPrefs.getInstance().getBoolean("key_sound_setting"));
-        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(KeySoundSettingActivity.class.getName(), started.getComponent().getClassName());
-        KeySoundSettingActivity settings = Robolectric.buildActivity(KeySoundSettingActivity.class, started).setup().get();
-        ((CompoundButton) settings.findViewById(R.id.key_sound_switch)).setChecked(false);
-        ((SeekBar) settings.findViewById(R.id.key_sound_volume)).setProgress(80);
-        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("pref_enable_sound_switch_key", true));
-        assertEquals(0.8f, PreferenceManager.getDefaultSharedPreferences(app).getFloat("pref_keypress_sound_volume", 0), 0.001f);
 
         activity.findViewById(R.id.shop_back).performClick();
         assertSame(store, shownPage(activity));
         assertFalse(store.isHidden());
+        // The store reads back that "my themes" has been seen: its badge no longer shows.
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.shop_mine_badge).getVisibility());
         assertFalse(activity.isFinishing());
         activity.findViewById(R.id.shop_back).performClick();
         assertTrue(activity.isFinishing());
@@ -122,6 +115,18 @@ public class ThemeShopActivityTest {
         Fragment keyTones = shownPage(activity);
         assertNotSame(mine, keyTones);
         assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+
+        // The key tone page's title bar opens the key-sound settings.
+        assertTrue(activity.findViewById(R.id.shop_setting).isShown());
+        activity.findViewById(R.id.shop_setting).performClick();
+        assertTrue(SettingsPrefs.getInstance().getBoolean("key_sound_setting"));
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(KeySoundSettingActivity.class.getName(), started.getComponent().getClassName());
+        KeySoundSettingActivity settings = Robolectric.buildActivity(KeySoundSettingActivity.class, started).setup().get();
+        ((CompoundButton) settings.findViewById(R.id.key_sound_switch)).setChecked(false);
+        ((SeekBar) settings.findViewById(R.id.key_sound_volume)).setProgress(80);
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("pref_enable_sound_switch_key", true));
+        assertEquals(0.8f, PreferenceManager.getDefaultSharedPreferences(app).getFloat("pref_keypress_sound_volume", 0), 0.001f);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
