@@ -35,10 +35,6 @@ public final class WordDictionary {
     return true;
   }
 
-  public synchronized boolean contains(String word) {
-    return words.contains(word);
-  }
-
   public synchronized boolean isModified() {
     return modified;
   }

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Lists the built-in theme and the installed theme packages in the "my themes" grid, marks the
  * current one and applies a tapped one: its package name is stored as SkinPackName, where the
- * keyboard and the provider read it.
+ * provider reads it.
  */
 public class ThemeListController implements ThemeCallback, ThemeLocalView.ItemClickListener {
 

@@ -1,6 +1,7 @@
 package com.quavevex.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+
+import com.quavevex.subscription.SubscriptionChecker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +40,10 @@ public class KeyboardProviderTest {
 
     ContentValues values = new ContentValues();
     values.put("Transparent1", 40);
+    values.put("subscription_subscribed", true);
     assertEquals(URI, resolver.insert(URI, values));
     assertEquals(40, PreferenceHelper.getInt(app, "Transparent1", -1));
+    assertFalse(SubscriptionChecker.getInstance(app).isSubscribed());
     assertEquals(0, resolver.delete(URI, null, null));
     assertEquals(0, resolver.update(URI, new ContentValues(), null, null));
     assertEquals(40, PreferenceHelper.getInt(app, "Transparent1", -1));

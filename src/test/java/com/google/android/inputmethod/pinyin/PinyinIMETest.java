@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.BackgroundTasks;
 import unnamed.FileUtils;
 import unnamed.PersonalDictionaryHelper;
+import unnamed.PreferenceStore;
 import unnamed.TaskManager;
 import unnamed.UpdateDialog;
 import unnamed.UserDictionaryHelper;
@@ -123,19 +124,19 @@ public class PinyinIMETest {
       PreferenceManager.getDefaultSharedPreferences(app).edit()
           .putString("new_words_server", server.address()).putBoolean(preference, false).commit();
       update.run();
-      assertFalse(UserDictionaryHelper.getUserDictionary(app).contains("微信"));
+      assertEquals(0, PreferenceStore.getInstance(app).getInt(R.string.pref_key_new_words_count));
 
       PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(preference, true).commit();
       update.run();
       server.publish(3, "网购");
       update.run();
     }
-    assertTrue(UserDictionaryHelper.getUserDictionary(app).contains("高铁"));
-    assertTrue(UserDictionaryHelper.getUserDictionary(app).contains("网购"));
 
     ime.onStartInputView(new EditorInfo(), false);
     assertEquals("3 new words were added to your dictionary.", ShadowToast.getTextOfLatestToast());
     ime.onFinishInput();
+    assertEquals(Arrays.asList("微信", "高铁", "网购"), Files.readAllLines(
+        new File(FileUtils.getDictionaryDirectory(app), "user_dictionary.txt").toPath()));
     ShadowToast.reset();
     ime.onStartInputView(new EditorInfo(), false);
     assertNull(ShadowToast.getTextOfLatestToast());
