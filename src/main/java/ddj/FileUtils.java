@@ -31,4 +31,8 @@ public class FileUtils {
         }
         return out.toByteArray();
     }
+
+    public static void makeDirs(String path) {
+        new File(path).mkdirs();
+    }
 }
