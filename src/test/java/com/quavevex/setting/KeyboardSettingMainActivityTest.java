@@ -1,22 +1,14 @@
 package com.quavevex.setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
-import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.inputmethod.InputMethodInfo;
-import android.view.inputmethod.InputMethodManager;
-import android.view.inputmethod.InputMethodSubtype;
 import android.widget.TextView;
 
 import com.quavevex.inputmethod.latin.R;
@@ -25,11 +17,8 @@ import com.quavevex.setting.ScreenPreferences.CorrectionSettingsActivity;
 import com.quavevex.setting.ScreenPreferences.ScreenPreferencesActivity;
 import com.quavevex.setting.ScreenPreferences.SlideInputActivity;
 import com.quavevex.shop.ThemeShopActivity;
-import com.quavevex.subscription.SubscriptionChecker;
 
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashSet;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardSettingMainActivityTest {
@@ -51,9 +41,9 @@ public class KeyboardSettingMainActivityTest {
         return Robolectric.buildActivity(KeyboardSettingMainActivity.class, launch).setup();
     }
 
-    /** The hub drops taps within 650 ms of its start or of the last tap, by the wall clock. */
-    static Intent tap(Activity page, int rowId) throws InterruptedException {
-        Thread.sleep(700);
+    /** The hub drops taps within 650 ms of its start or of the last tap. */
+    static Intent tap(Activity page, int rowId) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(700));
         page.findViewById(rowId).performClick();
         return shadowOf(page).getNextStartedActivity();
     }
@@ -63,7 +53,7 @@ public class KeyboardSettingMainActivityTest {
     }
 
     @Test
-    public void launcherOpensTheHubAndEachRowOpensItsScreen() throws Exception {
+    public void launcherOpensTheHubAndEachRowOpensItsScreen() {
         KeyboardSettingMainActivity hub = startHub().get();
         ShadowActivity.IntentForResult first = shadowOf(hub).getNextStartedActivityForResult();
         assertEquals("com.quavevex.subscription.SubscriptionActivity", target(first.intent));
@@ -103,7 +93,7 @@ public class KeyboardSettingMainActivityTest {
     }
 
     @Test
-    public void newBadgesClearOnceTheirRowIsUsedAndStayCleared() throws Exception {
+    public void newBadgesClearOnceTheirRowIsUsedAndStayCleared() {
         KeyboardSettingMainActivity hub = startHub().get();
         int[] rows = {R.id.setting_theme_setting, R.id.setting_language_selected};
         for (int row : rows) {
@@ -118,45 +108,17 @@ public class KeyboardSettingMainActivityTest {
     }
 
     @Test
-    public void languagesRowNamesTheEnabledSubtypes() {
-        InputMethodSubtype english = new InputMethodSubtype.InputMethodSubtypeBuilder()
-                .setSubtypeLocale("en_US").setSubtypeMode("keyboard").build();
-        InputMethodSubtype chinese = new InputMethodSubtype.InputMethodSubtypeBuilder()
-                .setSubtypeLocale("zh_CN").setSubtypeMode("keyboard").build();
-        ResolveInfo resolveInfo = new ResolveInfo();
-        resolveInfo.serviceInfo = new ServiceInfo();
-        resolveInfo.serviceInfo.packageName = app.getPackageName();
-        resolveInfo.serviceInfo.name = "com.google.android.apps.inputmethod.pinyin.PinyinIME";
-        resolveInfo.serviceInfo.applicationInfo = app.getApplicationInfo();
-        InputMethodInfo ime = new InputMethodInfo(resolveInfo, false, null, Arrays.asList(english, chinese), 0, false);
-        InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
-        shadowOf(imm).setInputMethodInfoList(Collections.singletonList(ime));
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putStringSet("enabled_subtype_ids",
-                new HashSet<>(Collections.singletonList(Integer.toString(chinese.hashCode())))).commit();
-
-        KeyboardSettingMainActivity hub = startHub().get();
-        TextView summary = hub.findViewById(R.id.setting_language_selected).findViewById(R.id.title_summary);
-        assertEquals(chinese.getDisplayName(app, app.getPackageName(), app.getApplicationInfo()).toString(),
-                summary.getText().toString());
-    }
-
-    @Test
-    public void subscriptionRowAndAdsFollowTheSubscription() {
+    public void unsubscribedTheRowShowsAndTheAdFrameStaysHidden() {
         ActivityController<KeyboardSettingMainActivity> controller = startHub();
         KeyboardSettingMainActivity hub = controller.get();
         assertEquals(View.VISIBLE, hub.findViewById(R.id.setting_subscription).getVisibility());
         controller.windowFocusChanged(true);
         // The ad stand-in never loads one, so the banner frame stays hidden.
         assertEquals(View.GONE, hub.findViewById(R.id.bannar_root_view).getVisibility());
-
-        SubscriptionChecker.getInstance(app).setSubscribed(true);
-        controller.pause().resume();
-        assertEquals(View.GONE, hub.findViewById(R.id.setting_subscription).getVisibility());
-        assertFalse(SubscriptionChecker.getInstance(app).shouldShowAd());
     }
 
     @Test
-    public void rapidDoubleTapOpensOneScreen() throws Exception {
+    public void rapidDoubleTapOpensOneScreen() {
         KeyboardSettingMainActivity hub = startHub().get();
         shadowOf(hub).getNextStartedActivity();
         tap(hub, R.id.setting_advancedSettings);

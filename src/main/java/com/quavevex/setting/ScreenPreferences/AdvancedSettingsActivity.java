@@ -84,9 +84,9 @@ public class AdvancedSettingsActivity extends PreferenceOldActivity implements V
             previewPopupDelayView.setEntryValues(entryValues);
             String lingerTiemOut =Integer.toString(SettingsHolder.getInstance().getCurrent().keyPreviewPopupDismissDelay);
             if(lingerTiemOut == null){
-                previewPopupDelayView.setTitle(defaultLingerTimeout);
+                previewPopupDelayView.setValue(defaultLingerTimeout);
             }else {
-                previewPopupDelayView.setTitle(lingerTiemOut);
+                previewPopupDelayView.setValue(lingerTiemOut);
             }
             final boolean enablePopupDelay = SettingsHolder.isKeyPreviewPopupEnabled(prefs, res);
             previewPopupDelayView.setEnabled(enablePopupDelay);

@@ -147,6 +147,14 @@ public class PreferenceItemListView extends PreferenceItemBaseView implements On
 			singleChoiceConfig.updateTitle(title);
 	}
 	
+	/**
+	 * Only a single-choice row keeps a chosen value; its dialog opens with it checked.
+	 */
+	public void setValue(String value){
+		if(singleChoiceConfig != null)
+			singleChoiceConfig.setSelectedValue(value);
+	}
+	
 	public void setEntries(CharSequence[] entries){
 		if(dialogType == 0){
 			if(singleChoiceConfig != null)

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.quavevex.inputmethod.latin.R;
 import com.quavevex.setting.KeyboardSettingMainActivity;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class InputMethodAndSubtypeEnablerActivityTest {
@@ -73,7 +75,7 @@ public class InputMethodAndSubtypeEnablerActivityTest {
         ActivityController<KeyboardSettingMainActivity> hub =
                 Robolectric.buildActivity(KeyboardSettingMainActivity.class).setup();
         shadowOf(hub.get()).getNextStartedActivity();
-        Thread.sleep(700);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(700));
         hub.get().findViewById(R.id.setting_language_selected).performClick();
         Intent intent = shadowOf(hub.get()).getNextStartedActivity();
         ActivityController<InputMethodAndSubtypeEnablerActivity> page =

@@ -14,12 +14,14 @@ import com.quavevex.inputmethod.latin.R;
 import com.quavevex.setting.KeyboardSettingMainActivity;
 
 import java.io.InputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
@@ -46,7 +48,7 @@ public class AboutActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         KeyboardSettingMainActivity hub = Robolectric.buildActivity(KeyboardSettingMainActivity.class).setup().get();
         shadowOf(hub).getNextStartedActivity();
-        Thread.sleep(700);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(700));
         hub.findViewById(R.id.setting_about).performClick();
         AboutActivity about = open(AboutActivity.class, shadowOf(hub).getNextStartedActivity());
 

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest {
@@ -43,9 +44,9 @@ public class SettingsPagesTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 
-    /** Pages drop taps within 650 ms of their start or of the last tap, by the wall clock. */
-    private static Intent tap(Activity page, int rowId) throws InterruptedException {
-        Thread.sleep(700);
+    /** Pages drop taps within 650 ms of their start or of the last tap. */
+    private static Intent tap(Activity page, int rowId) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(700));
         page.findViewById(rowId).performClick();
         return shadowOf(page).getNextStartedActivity();
     }
@@ -61,6 +62,13 @@ public class SettingsPagesTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity hub = Robolectric.buildActivity(KeyboardSettingMainActivity.class).setup().get();
         return tap(hub, hubRow);
+    }
+
+    /** The preview-delay row's dialog opens 250 ms after the tap. */
+    private static AlertDialog delayDialog(Activity page) {
+        page.findViewById(R.id.preview_popup_dismiss_delay).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
 
     private static boolean checked(Activity page, int rowId) {
@@ -143,16 +151,20 @@ public class SettingsPagesTest {
     public void advancedPageStoresEmojiKeyDelayChoiceAndLongPressTimeout() throws Exception {
         assertTogglesRoundTrip(R.id.setting_advancedSettings,
                 R.id.enable_emoji_alt_physical_key, "pref_enable_emoji_alt_physical_key");
-        Activity page = open(pageFromHub(R.id.setting_advancedSettings));
+        Intent intent = pageFromHub(R.id.setting_advancedSettings);
+        Activity page = open(intent);
 
-        page.findViewById(R.id.preview_popup_dismiss_delay).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        AlertDialog dialog = delayDialog(page);
         assertEquals(2, dialog.getListView().getCount());
+        assertEquals(1, dialog.getListView().getCheckedItemPosition());
         shadowOf(dialog).clickOnItem(0);
         assertEquals("0", prefs.getString("pref_key_preview_popup_dismiss_delay", null));
         TextView delaySummary = page.findViewById(R.id.preview_popup_dismiss_delay).findViewById(R.id.summary);
         assertEquals(app.getString(R.string.key_preview_popup_dismiss_no_delay), delaySummary.getText().toString());
+        // Reopened, the page shows the stored value and its dialog has it checked.
+        Activity again = open(intent);
+        assertEquals("0", ((TextView) again.findViewById(R.id.preview_popup_dismiss_delay).findViewById(R.id.summary)).getText().toString());
+        assertEquals(0, delayDialog(again).getListView().getCheckedItemPosition());
 
         TextView timeout = page.findViewById(R.id.seekbar_value);
         SeekBar bar = page.findViewById(R.id.seekbar_progressbar);

@@ -28,10 +28,10 @@ import com.quavevex.shop.KeyboardPackageManager;
 import com.quavevex.shop.ThemeShopActivity;
 import com.quavevex.shop.view.HeaderListView;
 import com.quavevex.subscription.SubscriptionActivity;
-import com.quavevex.subscription.SubscriptionChecker;
 
 import common.BackgroundExecutor;
 import common.ThemeAdapter;
+import ddj.PayServiceHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -164,7 +164,10 @@ public class KeyToneFragmentTest {
         assertNull(started(activity));
         assertEquals("bubble,com.quavevex.inputmethod.latin", prefs.getString("KeySoundType", null));
 
-        SubscriptionChecker.getInstance(app).setSubscribed(true);
+        // The user buys on the subscription screen that the paywall opens.
+        PayServiceHelper.purchaseSucceeds = true;
+        Robolectric.buildActivity(SubscriptionActivity.class).setup().get().findViewById(R.id.btn_buy).performClick();
+        PayServiceHelper.purchaseSucceeds = false;
         apply(activity, "Piano");
         assertNull(started(activity));
         assertEquals("piano,com.quavevex.inputmethod.latin", prefs.getString("KeySoundType", null));
