@@ -16,7 +16,6 @@ import java.util.List;
 public class PayServiceHelper {
 
     /** The store's answers; tests may change them. */
-    public static boolean setupSucceeds = true;
     public static boolean supported = true;
     public static final List<PurchaseItem> owned = new ArrayList<>();
     public static boolean purchaseSucceeds = false;
@@ -35,12 +34,10 @@ public class PayServiceHelper {
 
     public void setup(Context context, String base64PublicKey, Callback callback) {
         this.callback = callback;
-        callback.onSetupPayServiceCallBack(setupSucceeds);
-        if (setupSucceeds) {
-            callback.onPayServiceIsSupport(supported);
-            if (supported) {
-                callback.onQueryPurchasesFinished(true, new ArrayList<>(owned));
-            }
+        callback.onSetupPayServiceCallBack(true);
+        callback.onPayServiceIsSupport(supported);
+        if (supported) {
+            callback.onQueryPurchasesFinished(true, new ArrayList<>(owned));
         }
     }
 

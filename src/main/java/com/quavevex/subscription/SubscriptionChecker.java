@@ -2,18 +2,18 @@ package com.quavevex.subscription;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 /**
- * Whether the user holds the subscription and whether the store supports it, kept in the default
- * SharedPreferences. Only the subscription screen's success path sets the user subscribed.
+ * Whether the user holds the subscription and whether the store supports it, kept in a store of
+ * its own, which the settings provider cannot write. Only the subscription screen's success path
+ * sets the user subscribed.
  */
 public final class SubscriptionChecker {
 
     private final SharedPreferences prefs;
 
     private SubscriptionChecker(Context context) {
-        prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+        prefs = context.getApplicationContext().getSharedPreferences("subscription", Context.MODE_PRIVATE);
     }
 
     public static SubscriptionChecker getInstance(Context context) {
