@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * Whether the user holds the subscription and whether the store supports it, kept in a store of
- * its own, which the settings provider cannot write. Only the subscription screen's success path
+ * its own that the settings provider does not reach. Only the subscription screen's success path
  * sets the user subscribed.
  */
 public final class SubscriptionChecker {
