@@ -5,8 +5,10 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 /**
- * The shop's values. They live in the app's one store, the default preferences, whatever store
- * name the caller passes, so the keyboard and the settings read what the shop writes.
+ * The shop's values. Those with a store name live in the app's one store, the default preferences,
+ * whatever name the caller passes, so the keyboard and the settings read what the shop writes. The
+ * numbers (free-use counts, transparency) take no store name: they stay in the shop's own store,
+ * out of the settings provider's reach.
  */
 public final class PreferenceHelper {
 
@@ -32,11 +34,15 @@ public final class PreferenceHelper {
     preferences(context).edit().putBoolean(key, value).apply();
   }
 
+  private static SharedPreferences shopPreferences(Context context) {
+    return context.getSharedPreferences("shop_counts", Context.MODE_PRIVATE);
+  }
+
   public static int getInt(Context context, String key, int defaultValue) {
-    return preferences(context).getInt(key, defaultValue);
+    return shopPreferences(context).getInt(key, defaultValue);
   }
 
   public static void putInt(Context context, String key, int value) {
-    preferences(context).edit().putInt(key, value).apply();
+    shopPreferences(context).edit().putInt(key, value).apply();
   }
 }

@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 
 import com.quavevex.subscription.SubscriptionChecker;
 
@@ -39,14 +40,14 @@ public class KeyboardProviderTest {
     assertEquals("com.quavevex.inputmethod.theme.blue", queryTheme());
 
     ContentValues values = new ContentValues();
-    values.put("Transparent1", 40);
+    values.put("pref_key_longpress_timeout", 400);
     values.put("subscription_subscribed", true);
     assertEquals(URI, resolver.insert(URI, values));
-    assertEquals(40, PreferenceHelper.getInt(app, "Transparent1", -1));
+    assertEquals(400, PreferenceManager.getDefaultSharedPreferences(app).getInt("pref_key_longpress_timeout", -1));
     assertFalse(SubscriptionChecker.getInstance(app).isSubscribed());
     assertEquals(0, resolver.delete(URI, null, null));
     assertEquals(0, resolver.update(URI, new ContentValues(), null, null));
-    assertEquals(40, PreferenceHelper.getInt(app, "Transparent1", -1));
+    assertEquals(400, PreferenceManager.getDefaultSharedPreferences(app).getInt("pref_key_longpress_timeout", -1));
   }
 
   @Test

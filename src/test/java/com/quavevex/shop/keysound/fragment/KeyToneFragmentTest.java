@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -159,6 +160,12 @@ public class KeyToneFragmentTest {
         apply(activity, "Piano");
         assertEquals(SubscriptionActivity.class.getName(), started(activity));
         assertEquals(DRUM, prefs.getString("KeySoundType", null));
+        // Another app cannot reset the free-use count through the settings provider.
+        ContentValues count = new ContentValues();
+        count.put("key_apply_keytone_count", 0);
+        app.getContentResolver().insert(Uri.parse("content://com.quavevex.inputmethod.latin.provider"), count);
+        apply(activity, "Piano");
+        assertEquals(SubscriptionActivity.class.getName(), started(activity));
 
         apply(activity, "Bubble");
         assertNull(started(activity));
