@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -28,10 +29,10 @@ import com.quavevex.shop.ThemeShopActivity;
 import com.quavevex.shop.ThemeShopActivityTest;
 import com.quavevex.shop.view.HeaderListView;
 import com.quavevex.subscription.SubscriptionActivity;
-import com.quavevex.subscription.SubscriptionChecker;
 
 import common.BackgroundExecutor;
 import common.ThemeAdapter;
+import ddj.PayServiceHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -158,12 +159,21 @@ public class KeyToneFragmentTest {
         apply(activity, "Piano");
         assertEquals(SubscriptionActivity.class.getName(), started(activity));
         assertEquals(DRUM, prefs.getString("KeySoundType", null));
+        // Another app cannot reset the free-use count through the settings provider.
+        ContentValues count = new ContentValues();
+        count.put("key_apply_keytone_count", 0);
+        app.getContentResolver().insert(Uri.parse("content://com.quavevex.inputmethod.latin.provider"), count);
+        apply(activity, "Piano");
+        assertEquals(SubscriptionActivity.class.getName(), started(activity));
 
         apply(activity, "Bubble");
         assertNull(started(activity));
         assertEquals("bubble,com.quavevex.inputmethod.latin", prefs.getString("KeySoundType", null));
 
-        SubscriptionChecker.getInstance(app).setSubscribed(true);
+        // The user buys on the subscription screen that the paywall opens.
+        PayServiceHelper.purchaseSucceeds = true;
+        Robolectric.buildActivity(SubscriptionActivity.class).setup().get().findViewById(R.id.btn_buy).performClick();
+        PayServiceHelper.purchaseSucceeds = false;
         apply(activity, "Piano");
         assertNull(started(activity));
         assertEquals("piano,com.quavevex.inputmethod.latin", prefs.getString("KeySoundType", null));
