@@ -29,7 +29,6 @@ public final class VoiceInputHelper {
     }
 
     public static boolean isImeEnabled() {
-        init(KeyboardApplication.getContext());
-        return instance.refresh();
+        return ImeUtils.isImeEnabled(KeyboardApplication.getContext());
     }
 }
