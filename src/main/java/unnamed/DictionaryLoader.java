@@ -2,14 +2,13 @@ package unnamed;
 
 import android.content.Context;
 
-/** Loads the dictionaries once the language resources are registered. */
+/**
+ * The dictionaries are word files that are read when they are first asked for
+ * (UserDictionaryHelper, PersonalDictionaryHelper), so there is nothing to load ahead.
+ */
 public final class DictionaryLoader {
-
-  static Context context;
 
   private DictionaryLoader() {}
 
-  public static synchronized void initialize(Context applicationContext) {
-    context = applicationContext;
-  }
+  public static void initialize(Context applicationContext) {}
 }
