@@ -1,7 +1,8 @@
 package unnamed;
 
-import android.content.pm.PackageManager;
 import android.os.Build;
+
+import com.quavevex.inputmethod.latin.AppUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -23,13 +24,8 @@ public final class ReportCollector {
 
   public Map<String, String> collect() {
     Map<String, String> fields = new LinkedHashMap<>();
-    String packageName = helper.activity.getPackageName();
-    fields.put("package", packageName);
-    try {
-      fields.put("version", helper.activity.getPackageManager().getPackageInfo(packageName, 0).versionName);
-    } catch (PackageManager.NameNotFoundException e) {
-      fields.put("version", "");
-    }
+    fields.put("package", helper.activity.getPackageName());
+    fields.put("version", AppUtils.getVersionName(helper.activity));
     fields.put("device", Build.MANUFACTURER + " " + Build.MODEL + ", Android " + Build.VERSION.RELEASE);
     fields.put("log filter", helper.logcatFilter);
     List<String> command = new ArrayList<>(Arrays.asList("logcat", "-d"));
