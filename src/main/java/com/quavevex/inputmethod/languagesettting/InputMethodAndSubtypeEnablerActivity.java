@@ -57,8 +57,9 @@ public class InputMethodAndSubtypeEnablerActivity extends Activity {
         collator = Collator.getInstance();
 
         final InputMethodInfo imi = InputMethodLookup.findInputMethodInfo(getPackageName(), inputMethodManager);
-        int count = imi.getSubtypeCount();
-        // With no subtypes there is nothing to list, so the page closes.
+        int count = imi == null ? 0 : imi.getSubtypeCount();
+        // With the input method not found or without subtypes there is nothing to list, so the page
+        // closes.
         if (count < 1) {
             finish();
             return;

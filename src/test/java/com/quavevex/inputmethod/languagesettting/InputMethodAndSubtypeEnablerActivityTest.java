@@ -120,4 +120,9 @@ public class InputMethodAndSubtypeEnablerActivityTest {
         assertEquals(Collections.singleton(id(keyboard, 2)), EnabledSubtypeStore.loadEnabledSubtypeIds(app));
         assertEquals(id(keyboard, 2), Integer.toString(EnabledSubtypeStore.getDefaultSubtypeId(app)));
     }
+
+    @Test
+    public void withoutTheKeyboardInstalledThePageCloses() {
+        assertTrue(Robolectric.buildActivity(InputMethodAndSubtypeEnablerActivity.class).setup().get().isFinishing());
+    }
 }
