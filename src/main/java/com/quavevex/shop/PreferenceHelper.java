@@ -7,8 +7,8 @@ import android.preference.PreferenceManager;
 /**
  * The shop's values. Those with a store name live in the app's one store, the default preferences,
  * whatever name the caller passes, so the keyboard and the settings read what the shop writes. The
- * numbers (free-use counts, transparency) take no store name: they stay in the shop's own store,
- * out of the settings provider's reach.
+ * numbers (free-use counts, the key tone sets applied once, transparency) take no store name: they
+ * stay in the shop's own store, out of the settings provider's reach.
  */
 public final class PreferenceHelper {
 

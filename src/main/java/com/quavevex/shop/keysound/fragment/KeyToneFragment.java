@@ -440,11 +440,12 @@ public class KeyToneFragment extends PageFragment implements ThemeAdapter.Listen
         if (!value.contains(",")) {
             value = value + "," + "com.quavevex.inputmethod.latin";
         }
-        // Free cases are the value that is already current, or one already marked true under its
-        // own key. Otherwise a non-premium user's count goes 0→1→2; at 2 the subscription screen
-        // opens and nothing is applied.
+        // Free cases are the value that is already current, or one already marked under its own
+        // key in the shop's own store, which the settings provider cannot write. Otherwise a
+        // non-premium user's count goes 0→1→2; at 2 the subscription screen opens and nothing is
+        // applied.
         String currKeySound = PreferenceHelper.getString(context.getApplicationContext(), "KeySoundType", "theme_phone", "");
-        boolean canUse = PreferenceHelper.getBoolean(context, value, false, "theme_phone");
+        boolean canUse = PreferenceHelper.getInt(context, value, 0) == 1;
         if (!TextUtils.equals(currKeySound, value) && !canUse) {
             if (!SubscriptionChecker.getInstance(context).isSubscribed()) {
                 int applyCount = PreferenceHelper.getInt(context, applyCountKey, 0);
@@ -460,7 +461,7 @@ public class KeyToneFragment extends PageFragment implements ThemeAdapter.Listen
             }
         }
         // Marks this value as unlocked, so reapplying it later never counts against the limit.
-        PreferenceHelper.putBoolean(context, value, true, "theme_phone");
+        PreferenceHelper.putInt(context, value, 1);
         keyToneManager.setCurrent(value);
         applyAndRefresh(value);
 //使用item后   keyToneManager中的mCurrent 改变  --- 设置到本地（持久化）

@@ -54,6 +54,7 @@ public class KeyToneFragmentTest {
 
     private static final String RAIN = "com.quavevex.inputmethod.sound.rain";
     private static final String DRUM = "drum,com.quavevex.inputmethod.latin";
+    private static final Uri PROVIDER = Uri.parse("content://com.quavevex.inputmethod.latin.provider/settings");
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
@@ -162,9 +163,16 @@ public class KeyToneFragmentTest {
         // Another app cannot reset the free-use count through the settings provider.
         ContentValues count = new ContentValues();
         count.put("key_apply_keytone_count", 0);
-        app.getContentResolver().insert(Uri.parse("content://com.quavevex.inputmethod.latin.provider"), count);
+        app.getContentResolver().insert(PROVIDER, count);
         apply(activity, "Piano");
         assertEquals(SubscriptionActivity.class.getName(), started(activity));
+        // Nor mark a set as applied once: a mark inserted through the provider unlocks nothing.
+        ContentValues mark = new ContentValues();
+        mark.put("piano,com.quavevex.inputmethod.latin", true);
+        app.getContentResolver().insert(PROVIDER, mark);
+        apply(activity, "Piano");
+        assertEquals(SubscriptionActivity.class.getName(), started(activity));
+        assertEquals(DRUM, prefs.getString("KeySoundType", null));
 
         apply(activity, "Bubble");
         assertNull(started(activity));
