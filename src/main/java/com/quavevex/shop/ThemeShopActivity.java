@@ -60,7 +60,9 @@ public class ThemeShopActivity extends FragmentActivity implements ShopTabHost.O
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are not restored: each gets its title bar when it is made, so a re-created
+        // shop shows the one page that its intent asks for.
+        super.onCreate(null);
         setTheme(android.R.style.Theme_Translucent_NoTitleBar);
 
         // Without the input method enabled the shop is not shown: setup is launched, and the

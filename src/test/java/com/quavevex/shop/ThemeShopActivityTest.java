@@ -97,6 +97,24 @@ public class ThemeShopActivityTest {
     }
 
     @Test
+    public void turnedTheShopKeepsItsPageAndReCreatedItShowsOnePage() {
+        ActivityController<ThemeShopActivity> controller = open(0, true);
+        ThemeShopActivity activity = controller.get();
+        activity.findViewById(R.id.shop_mine).performClick();
+        Fragment mine = shownPage(activity);
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(app.getResources().getConfiguration());
+        assertSame(activity, controller.get());
+        assertSame(mine, shownPage(activity));
+
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
     public void withoutTheKeyboardEnabledTheFirstRunScreenOpensInstead() {
         ThemeShopActivity activity = open(0, false).get();
         assertTrue(activity.isFinishing());
