@@ -161,7 +161,7 @@ public class PushMessageManager {
                     url = "";
                 }
                 boolean isHttps = false;
-                if(TextUtils.equals(map.get("url"),"1")){
+                if(TextUtils.equals(map.get("https"),"1")){
                     isHttps =true;
                 }
                 String title = map.get("title");

@@ -70,7 +70,6 @@ public abstract class PreferenceMainActivity extends PreferenceBaseActivity {
         ensureContentView();
         contentContainer.removeAllViews();
         contentContainer.addView(view);
-        super.setContentView(view);
     }
 
     @Override

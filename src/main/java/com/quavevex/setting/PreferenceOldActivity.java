@@ -70,7 +70,6 @@ public abstract class PreferenceOldActivity extends PreferenceBaseActivity {
         ensureContentView();
         contentContainer.removeAllViews();
         contentContainer.addView(view);
-        super.setContentView(view);
     }
 
     @Override

@@ -141,17 +141,19 @@ public class CropImageActivity  extends FragmentActivity implements View.OnClick
         public void run() {
 
             Bitmap b = createCroppedBitmap();
-            if( b == null){
+            if( b == null || outputUri == null){
                 CropImageActivity.this.mHandler.sendEmptyMessage(LOADING_STATE_PAUSING);
                 return;
             }
             final Message msg = CropImageActivity.this.mHandler.obtainMessage(LOADING_STATE_SAVING,b);
             CropImageActivity.this.mHandler.sendMessage(msg);
-            // A write failure is only logged, and LOADING_STATE_STOP is still sent.
+            // A write failure is logged and reported as LOADING_STATE_PAUSING, like a failed crop.
             try {
                 BitmapSaver.save(b, outputUri,contentResolver,outputFormat);
             } catch (final IOException e) {
                 e.printStackTrace();
+                CropImageActivity.this.mHandler.sendEmptyMessage(LOADING_STATE_PAUSING);
+                return;
             }
             String previewUri = outputUri.getPath().replace("file://","")+ "_preview";
             FileUtils.delete(previewUri);
@@ -215,6 +217,10 @@ public class CropImageActivity  extends FragmentActivity implements View.OnClick
         readIntent();
         setContentView(R.layout.cropimage);
         initViews();
+        // An image handed over as a bitmap extra needs no loader and is shown at once.
+        if (sourceBitmap != null) {
+            showBitmap(sourceBitmap);
+        }
 
     }
 

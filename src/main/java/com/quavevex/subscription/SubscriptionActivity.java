@@ -30,6 +30,7 @@ public class SubscriptionActivity extends Activity implements PayServiceHelper.C
     String              logTag      = "SubscriptionActivity";
     PayServiceHelper                                  payService  = null;
     ImageView                                       payArrow;
+    private ObjectAnimator objAnimator;
     private RelativeLayout  buyButton;
     private ImageButton     closeButton;
     private boolean                     destroyed;
@@ -94,8 +95,8 @@ public class SubscriptionActivity extends Activity implements PayServiceHelper.C
         super.onCreate(savedInstanceState);
         setContentView(R.layout.subscription_fragment_main);
         payArrow = (ImageView) findViewById(R.id.pay_btn_arrow);
-        // The arrow slides between 10 and 40 px on X in 400 ms cycles that repeat without end.
-        ObjectAnimator objAnimator = ObjectAnimator.ofFloat(payArrow, "translationX", 10, 25, 40,25,10);
+        // The arrow slides between 10 and 40 px on X in 400 ms cycles until the screen is destroyed.
+        objAnimator = ObjectAnimator.ofFloat(payArrow, "translationX", 10, 25, 40,25,10);
         objAnimator.setDuration(400);
         objAnimator.setRepeatCount(ValueAnimator.INFINITE);
         objAnimator.start();
@@ -111,6 +112,7 @@ public class SubscriptionActivity extends Activity implements PayServiceHelper.C
     protected void onDestroy() {
         super.onDestroy();
         destroyed = true;
+        objAnimator.cancel();
         if (null != payService) payService.release();
     }
 

@@ -167,11 +167,14 @@ public class CorrectionSettingsActivity extends PreferenceOldActivity implements
             return;
         }
         final int itemId = v.getId();
-        // Opens the system user dictionary screen through its action string.
+        // Opens the system user dictionary screen through its action string, or, where there is
+        // none, the spell checker's settings that kept the row shown.
         if(itemId == R.id.edit_personal_dictionary){
             final Intent intent = new Intent();
             intent.setAction("android.settings.USER_DICTIONARY_SETTINGS");
-            startActivity(intent);
+            final boolean resolved = !isLegacySdk
+                    && getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null;
+            startActivity(resolved ? intent : SpellCheckerUtils.getSettingsIntent(this));
         }
     }
 

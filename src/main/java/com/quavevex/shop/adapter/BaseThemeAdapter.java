@@ -90,6 +90,9 @@ public abstract class BaseThemeAdapter<T> extends BaseAdapter {
     public View getView(int row, View convertView, ViewGroup parent) {
         LinearLayout line = new LinearLayout(context);
         line.setPadding(leftMargin, verticalSpacing, rightMargin, 0);
+        // A row holds several items, so a tap between its cells is taken here and never reaches
+        // the list as an item click with the row's position.
+        line.setClickable(true);
         for (int column = 0; column < columnCount; column++) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
             params.leftMargin = column == 0 ? 0 : horizontalSpacing;

@@ -86,9 +86,10 @@ public class PackageBroadcastReceiver extends BroadcastReceiver {
 			}
 		} else if ("android.intent.action.STICKER_VIEW_RELOAD".equals(action)) {
 			if (packageListener != null) {
-				// Sticker reloads carry the package name in an extra rather than the intent data.
+				// Sticker reloads carry the package name in an extra rather than the intent data,
+				// and say whether it was added; without the flag it was.
 				packageListener.onPackageChanged(
-                        intent.getBooleanExtra("intent_key_package_is_add", true),
+                        !intent.getBooleanExtra("intent_key_package_is_add", true),
                         intent.getStringExtra("intent_key_package_name"));
 			}
 		}

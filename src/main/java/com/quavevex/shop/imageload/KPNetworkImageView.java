@@ -122,6 +122,7 @@ public class KPNetworkImageView extends ImageView {
             if ( imageRequest != null ){
                 imageRequest.cancel();
                 imageRequest = null;
+                showPlaceholder();
             }
             return;
         }

@@ -14,8 +14,8 @@ import android.widget.FrameLayout;
 public class DesiredLayout extends FrameLayout {
     private int desiredWidth = -1;
     private int desiredHeight = -1;
-    private float scaleX;
-    private float scaleY;
+    private float scaleX = 1.0f;
+    private float scaleY = 1.0f;
     private boolean interceptTouches;
 
 	public DesiredLayout(Context context, AttributeSet attrs) {
@@ -47,15 +47,15 @@ public class DesiredLayout extends FrameLayout {
     	// map the touch point back into the desired size
     	MotionEvent scaledEv = MotionEvent.obtain(ev);
     	// The divisors are set only in onMeasure, with an exact width and a set size. Until then
-    	// they are 0f.
+    	// they are 1f, so touches pass unchanged.
     	scaledEv.setLocation(scaledEv.getX() / scaleX, scaledEv.getY() / scaleY);
         return super.dispatchTouchEvent(scaledEv);
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // With interceptTouches false, this layout takes every touch away from its children.
-        if (!interceptTouches) {
+        // With interceptTouches true, this layout takes every touch away from its children.
+        if (interceptTouches) {
             return true;
         }
         return super.onInterceptTouchEvent(ev);

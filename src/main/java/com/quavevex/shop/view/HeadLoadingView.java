@@ -236,9 +236,9 @@ public class HeadLoadingView extends LinearLayout {
     }
 
     public void startLoading() {
-        // The state only leaves IDLE when the delayed pull message runs, so a second call within
-        // 300 ms queues a second pull and a second hide.
-        if (this.state != STATE_IDLE) {
+        // The state only leaves IDLE when the delayed pull message runs, so a pull still queued
+        // also means a second call within 300 ms has nothing to start.
+        if (this.state != STATE_IDLE || handler.hasMessages(Handler_Pad)) {
             return;
         }
         handler.sendEmptyMessageDelayed(Handler_Pad, 300);

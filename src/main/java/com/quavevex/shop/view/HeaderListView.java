@@ -77,7 +77,9 @@ public class HeaderListView extends FrameLayout implements PageHost,
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        listView.setCallback(this);
+        if (listView != null) {
+            listView.setCallback(this);
+        }
     }
 
     @Override
@@ -110,7 +112,9 @@ public class HeaderListView extends FrameLayout implements PageHost,
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        listView.setCallback(null);
+        if (listView != null) {
+            listView.setCallback(null);
+        }
     }
 
     @Override
@@ -212,6 +216,7 @@ public class HeaderListView extends FrameLayout implements PageHost,
             moreThemeHeader = (LinearLayout) inflater.inflate(R.layout.shop_more_theme, null);
             LinearLayout addTheme = (LinearLayout) moreThemeHeader.findViewById(R.id.shop_more_theme_add);
             addTheme.setOnClickListener(this);
+            headerSpacer.addView(moreThemeHeader);
 
             // pageInfo is set only for a non-empty page; loadNextPage() depends on it.
             pageInfo = page;
@@ -282,8 +287,8 @@ public class HeaderListView extends FrameLayout implements PageHost,
 
     private BaseThemeAdapter<ItemBean> createAdapter(List<ItemBean> items) {
         if (dataSource.getHeaderStyle() == 8) {
-            // An existing ThemeAdapter is kept, so these grid settings are applied only when one
-            // is first created.
+            // An existing ThemeAdapter is kept with its listener and given the page's items, so these
+            // grid settings are applied only when one is first created.
             if (adapter == null || !(adapter instanceof ThemeAdapter)) {
                 adapter = new ThemeAdapter(getContext(), items, listView);
                 adapter.setColumnCount(2);
@@ -294,6 +299,8 @@ public class HeaderListView extends FrameLayout implements PageHost,
                 adapter.setLeftMargin(gapH);
                 adapter.setRightMargin(gapH);
                 adapter.setVerticalSpacing(gapV);
+            } else {
+                adapter.setData(items);
             }
         } else {
             // pageBean must already be set; bindPage() assigns it before showPage() reaches here.
@@ -478,12 +485,13 @@ public class HeaderListView extends FrameLayout implements PageHost,
     }
 
     public void loadNextPage(PageSource pageSource){
-        if (pageSource == null || destroyed) {
+        // pageInfo is set only once showPage() has shown a non-empty page.
+        if (pageSource == null || destroyed || pageInfo == null) {
             return;
         }
-        // Requires showPage() to have shown a non-empty page, since pageInfo is set only there.
-        PageBean nextPage = pageSource.getPage(pageInfo.getId());
+        PageBean nextPage = pageSource.getPage(pageInfo.getNextPageId());
         if (nextPage != null) {
+            pageInfo = nextPage;
             appendPage(nextPage);
         }
     }

@@ -198,7 +198,9 @@ public class PluginTabContainer extends HorizontalScrollView implements ViewPage
 			TextView textView = (TextView) tabView.findViewById(R.id.tab_label);
 
 			textView.setText(adapter.getPageTitle(index));
-			setSelectedTextColor(getContext().getResources().getColor(R.color.shop_home_tab_strip_fg_tabs_default));
+			if (selectedTextColor == 0xffffffff) {
+				setSelectedTextColor(getContext().getResources().getColor(R.color.shop_home_tab_strip_fg_tabs_default));
+			}
 			// Opaque white acts as "unset", so a colour equal to 0xffffffff is never applied to
 			// the label.
 			if (selectedTextColor != 0xffffffff) {

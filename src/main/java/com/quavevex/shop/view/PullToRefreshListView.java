@@ -170,8 +170,18 @@ public abstract class PullToRefreshListView extends ListView implements IPullToR
 			isDragging = false;
 			break;
 		}
+		case MotionEvent.ACTION_CANCEL: {
+			// The gesture was taken away: the pulled header goes back, no refresh starts.
+			headerLayout.setState(State.NORMAL);
+			isDragging = false;
+			break;
+		}
 		}
 		return super.onTouchEvent(event);
+	}
+
+	public void setOnRefreshListener(OnRefreshListener listener) {
+		refreshListener = listener;
 	}
 
 	public boolean isTouchIntercepted() {

@@ -31,6 +31,7 @@ public class TabLoadingView extends FrameLayout implements PageContent, PageHost
     private boolean loadStarted = false; // 已开始加载
     private boolean showHeader = false; // 是否显示头部
     private boolean visible = false; // 是否显示
+    private boolean userVisible = false;
     
     private Handler loadingHandler;
     
@@ -62,6 +63,7 @@ public class TabLoadingView extends FrameLayout implements PageContent, PageHost
         if (contentView instanceof HeaderListView) {
             ((HeaderListView) contentView).setHeadLoading(showHeader);
         }
+        contentView.setUserVisible(userVisible);
 
         addView(contentView.getView());
         // make the loading to invisible
@@ -178,6 +180,7 @@ public class TabLoadingView extends FrameLayout implements PageContent, PageHost
 
     @Override
     public void setUserVisible(boolean visible) {
+        userVisible = visible;
         if (contentView != null) {
             contentView.setUserVisible(visible);
         }

@@ -203,10 +203,10 @@ public class ThemeLocalView extends RelativeLayout implements View.OnClickListen
                     if(flag != -1) {
                         int numColumns = themeGridAdapter.getNumColumns();
                         int count;
-                        // With 2 columns and a match at index 3, 5 items give 3/2+1 = 2 and 4
-                        // items give 3/2 = 1.
+                        // Position 0 is the header, so with 2 columns a match at index 3 is
+                        // at 3/2+1 = 2, whether 4 or 5 items are listed.
                         if((size % themeGridAdapter.getNumColumns()) == 0) {
-                            count = flag / numColumns;
+                            count = flag / numColumns + 1;
                         } else {
                             count = (flag / numColumns + 1);
                         }

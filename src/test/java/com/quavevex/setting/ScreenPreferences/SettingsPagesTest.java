@@ -179,6 +179,18 @@ public class SettingsPagesTest {
     }
 
     @Test
+    public void aPageSetAsAViewGoesUnderThePageTitle() throws Exception {
+        Intent slideInput = pageFromHub(R.id.setting_slide_input);
+        Activity hub = Robolectric.buildActivity(KeyboardSettingMainActivity.class).setup().get();
+        for (Activity page : new Activity[] {hub, open(slideInput)}) {
+            View content = new View(page);
+            page.setContentView(content);
+            assertEquals(R.id.preferece_content, ((View) content.getParent()).getId());
+            assertTrue(page.findViewById(R.id.main_title).isShown());
+        }
+    }
+
+    @Test
     public void withoutCurrentSettingsEachPageOpensTheFirstRunScreenAndCloses() throws Exception {
         Field current = SettingsHolder.class.getDeclaredField("current");
         current.setAccessible(true);

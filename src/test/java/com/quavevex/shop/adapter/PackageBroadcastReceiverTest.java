@@ -38,4 +38,19 @@ public class PackageBroadcastReceiverTest {
     send("android.intent.action.PLUGIN_VIEW_REFRESH", app.getPackageName());
     assertEquals(List.of("reload", "refresh"), events);
   }
+
+  @Test
+  public void aStickerPackAddedIsNotReportedAsRemoved() {
+    List<String> events = new ArrayList<>();
+    PackageBroadcastReceiver receiver = new PackageBroadcastReceiver(app, 13);
+    receiver.setPackageListener((isRemoved, packageName) -> events.add(packageName + (isRemoved ? " removed" : " added")));
+    app.registerReceiver(receiver, receiver.createIntentFilter());
+
+    app.sendBroadcast(new Intent("android.intent.action.STICKER_VIEW_RELOAD")
+        .putExtra("intent_key_package_name", "stickers").putExtra("intent_key_package_is_add", true));
+    app.sendBroadcast(new Intent("android.intent.action.STICKER_VIEW_RELOAD")
+        .putExtra("intent_key_package_name", "stickers").putExtra("intent_key_package_is_add", false));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(List.of("stickers added", "stickers removed"), events);
+  }
 }

@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodInfo;
@@ -28,13 +29,16 @@ import com.quavevex.inputmethod.latin.R;
 import com.quavevex.shop.CropImageActivity;
 import com.quavevex.shop.PreferenceHelper;
 import com.quavevex.shop.ThemeShopActivity;
+import com.quavevex.shop.view.DesiredLayout;
 import com.quavevex.subscription.SubscriptionActivity;
 import com.quavevex.subscription.SubscriptionChecker;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -187,6 +191,21 @@ public class CustomBackgroundFragmentTest {
         assertEquals(255 * 60 / 100, preview(page(again, 1)).getImageAlpha());
         ViewGroup againTabs = again.findViewById(R.id.pager_tab_strip);
         assertEquals(View.GONE, againTabs.getChildAt(1).findViewById(R.id.tab_new).getVisibility());
+    }
+
+    @Test
+    public void thePreviewHandsATouchToItsContentWhereItFell() {
+        DesiredLayout preview = new DesiredLayout(app, null);
+        preview.setInterceptTouches(false);
+        List<Float> touches = new ArrayList<>();
+        View content = new View(app);
+        content.setOnTouchListener((v, event) -> touches.add(event.getX()));
+        preview.addView(content);
+        preview.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.AT_MOST));
+        preview.layout(0, 0, 100, 100);
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals(List.of(10f), touches);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -80,6 +81,15 @@ public class ThemeLocalFragmentTest {
         List<String> shown = themes(activity);
         assertEquals("Default", shown.get(0));
         assertTrue(shown.contains("Ocean"));
+        assertTrue(theme(activity, "Default").isSelected());
+
+        // A tap on the gap above a row of themes applies none of them.
+        View row = (View) theme(activity, "Default").getParent().getParent().getParent();
+        View list = (View) row.getParent();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, row.getLeft() + 2, row.getTop() + 2, 0));
+        }
+        themes(activity);
         assertTrue(theme(activity, "Default").isSelected());
 
         ((View) theme(activity, "Ocean").getParent().getParent()).performClick();

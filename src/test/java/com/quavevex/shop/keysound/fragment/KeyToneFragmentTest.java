@@ -27,6 +27,7 @@ import com.quavevex.inputmethod.latin.R;
 import com.quavevex.inputmethod.latin.keytone.AudioAndHapticFeedbackManager;
 import com.quavevex.shop.ThemeShopActivity;
 import com.quavevex.shop.ThemeShopActivityTest;
+import com.quavevex.shop.bean.PageBean;
 import com.quavevex.shop.view.HeaderListView;
 import com.quavevex.subscription.SubscriptionActivity;
 
@@ -148,6 +149,19 @@ public class KeyToneFragmentTest {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + RAIN)));
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("Default: Apply", "Bubble: Apply", "Drum: In use", "Piano: Apply"), shown(activity));
+    }
+
+    @Test
+    public void theToneListBoundToAnotherPageShowsThatPageAndStillApplies() throws Exception {
+        ThemeShopActivity activity = openKeyTones().get();
+        ViewGroup content = (ViewGroup) activity.findViewById(R.id.page_content);
+        PageBean page = new PageBean();
+        page.setLayout(1);
+        page.setItems(new ArrayList<>(tones(activity).getData().subList(0, 2)));
+        ((HeaderListView) content.getChildAt(content.getChildCount() - 1)).bindPage(page);
+        assertEquals(List.of("Default: In use", "Bubble: Apply"), shown(activity));
+        apply(activity, "Bubble");
+        assertEquals("bubble,com.quavevex.inputmethod.latin", prefs.getString("KeySoundType", null));
     }
 
     @Test
