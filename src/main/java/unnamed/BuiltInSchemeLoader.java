@@ -34,8 +34,8 @@ public abstract class BuiltInSchemeLoader implements SharedPreferences.OnSharedP
             // Empty names are skipped without logging.
             if (!schemeName.isEmpty()) {
                 byte[] schemeData = settingManager.loadBuiltInSettingScheme(schemeName, this.engineFactory.getDataBundleLibraryFileName());
-                // A scheme that fails to load is logged and skipped, and the remaining names are
-                // still processed.
+                // A scheme that fails to load is logged and skipped, one that fails to parse is
+                // skipped, and the remaining names are still processed.
                 if (schemeData == null) {
                     TimingLogs.warn("Failed to load built-in setting scheme %s.", new Object[]{schemeName});
                 } else {
@@ -47,6 +47,7 @@ public abstract class BuiltInSchemeLoader implements SharedPreferences.OnSharedP
                             Object[] logArgs = new Object[1];
                             logArgs[0] = schemeName;
                         }
+                        continue;
                     }
 
                     this.onSchemeLoaded(scheme.name, scheme);

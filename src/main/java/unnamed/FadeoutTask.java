@@ -18,10 +18,10 @@ final class FadeoutTask implements Runnable
 		// Runs one fadeout frame. It lowers alphas and redraws, then either reschedules or runs
 		// finishedCallback and zeroes the counters.
 		long fadeoutStartTime = System.currentTimeMillis();
-		// This is the time since the last frame plus one step. Frames 30 ms apart give 60 and an
-		// alphaFactor of 2. After cancelFadeout sets lastFrameTime to 0, the first frame gets the
-		// full clock value.
-		long currentLoopTime = fadeoutStartTime - session.lastFrameTime + session.kfadeoutStepInterval;
+		// This is the time since the last frame. Frames 30 ms apart give 30 and an alphaFactor of
+		// 1. The first frame, or the first after cancelFadeout sets lastFrameTime to 0, counts as
+		// one step.
+		long currentLoopTime = session.lastFrameTime == 0 ? session.kfadeoutStepInterval : fadeoutStartTime - session.lastFrameTime;
 		session.fadeoutAccumulatedTime += currentLoopTime;
 		session.lastFrameTime = fadeoutStartTime;
 		FadeoutState fadeoutState = session.fadeoutState;

@@ -97,8 +97,7 @@ public final class HandwritingSession
 		idleThreshold=kDefaultIdleThreshold;
 	}
 	/**
-	* Adds a point to the current stroke and draws it, if the session already
-	* has strokes.
+	* Adds a point to the current stroke and draws it.
 	* @param ex - The stroke's X coordinate.
 	* @param wy - The stroke's Y coordinate.
 	* @param dt - The time the stroke point was created.
@@ -106,17 +105,12 @@ public final class HandwritingSession
 	*/
 	public void addPoint(float ex, float wy, long dt, float pressure)
 	{
-		// Points are only taken while the session already has strokes. After reset() none are
-		// added until something else fills the buffer or stroke.
-		if(hasStrokes())
-		{
-			// Coordinates are rounded to whole pixels, so 10.4 becomes 10.0 and 10.5 becomes 11.0.
-			float sx = Math.round(ex);
-			float sy = Math.round(wy);
-			currentStroke.addPoint(sx, sy, dt, pressure);
-			if(overlayView != null)
-				overlayView.drawPoint(currentStroke.getLastPoint());
-		}
+		// Coordinates are rounded to whole pixels, so 10.4 becomes 10.0 and 10.5 becomes 11.0.
+		float sx = Math.round(ex);
+		float sy = Math.round(wy);
+		currentStroke.addPoint(sx, sy, dt, pressure);
+		if(overlayView != null)
+			overlayView.drawPoint(currentStroke.getLastPoint());
 	}
 	/** Mechanism for timing out stroke fadeout */
 	private Runnable fadeoutTask;

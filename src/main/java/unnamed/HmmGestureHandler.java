@@ -64,12 +64,15 @@ public abstract class HmmGestureHandler implements ISpecialEventHandler {
     }
 
     /**
-     * Called from both onDeactivate and close. The null check makes a second call do nothing.
+     * Called from both onDeactivate and close. The null check makes a second call do nothing. A
+     * gesture cut short here does not carry its state into the next one.
      */
     private final void releaseDecoder() {
         if (this.gestureDecoder != null) {
             this.gestureDecoder.release();
             this.gestureDecoder = null;
+            this.bulkInputDone = false;
+            this.gestureStartPending = true;
         }
     }
 

@@ -206,7 +206,8 @@ public final class KeyboardPopupController implements KeyboardViewHelper.Delegat
     if(popupView == null) {
       // Built lazily once; the inner panel is looked up from the same view.
       popupView = viewHelper.a((ViewGroup)keyboardContainer);
-      innerView = popupView.findViewById(R.id.fullscreen_handwriting_panel_inner);
+      if(popupView != null)
+        innerView = popupView.findViewById(R.id.fullscreen_handwriting_panel_inner);
     }
   }
 }

@@ -206,6 +206,7 @@ public final class PressureStrokeRenderer implements IStrokeRenderer
 		{
 			dirtyRect.set(Math.min(lastX, pointX), Math.min(lastY, pointY), Math.max(lastX, pointX), Math.max(lastY, pointY));
 			dirtyRect.inset(-width / 2, -width / 2);
+			canvas.clipRect(dirtyRect, Region.Op.REPLACE);
 			paint.setStrokeWidth(width);
 			paint.setStyle(Paint.Style.STROKE);
 			canvas.drawLine(lastX, lastY, pointX, pointY, paint);

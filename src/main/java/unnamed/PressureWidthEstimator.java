@@ -54,9 +54,9 @@ final class PressureWidthEstimator
 		float relativePressure = (range == 0.0f) ? 0.7f : (rawPressure - settings.minPressure) / range;
 		float pressureNorm = (relativePressure < 0.0f) ? 0.0f : ((relativePressure > 1.0f) ? 1.0f : relativePressure);
 		float penWidth = minWidth + (maxWidth - minWidth) * pressureNorm;
-		// The first point after pen down returns the clamped 0 to 1 pressure itself, not a width.
-		// Later points keep 80% of the previous width and add 20% of the new one.
-		currentWidth = (currentWidth < 0.0f) ? pressureNorm : (kOldSmoothingFactor * currentWidth + 0.2f * penWidth);
+		// The first point after pen down takes the new width as it is. Later points keep 80% of the
+		// previous width and add 20% of the new one.
+		currentWidth = (currentWidth < 0.0f) ? penWidth : (kOldSmoothingFactor * currentWidth + 0.2f * penWidth);
 		return currentWidth;
 	}
 	/** Number of samples between settings updates */

@@ -16,6 +16,8 @@ import android.graphics.drawable.Drawable;
 public final class TintedDrawable extends DrawableWrapper {
     public final ColorStateList colorStates;
     private int currentColor = Color.TRANSPARENT;
+    /** A wrapped ColorDrawable's own alpha, read before the first tint replaces it. */
+    private int baseAlpha = -1;
 
     /**
      * @param wrapped the drawable to tint.
@@ -58,9 +60,12 @@ public final class TintedDrawable extends DrawableWrapper {
         if (wrapped instanceof ColorDrawable) {
             ColorDrawable colored = (ColorDrawable) wrapped;
             int alpha = Color.alpha(color);
-            // Scales the drawable's current alpha by the tint's alpha. For example, alpha 200 with
+            if (baseAlpha < 0) {
+                baseAlpha = colored.getAlpha();
+            }
+            // Scales the drawable's own alpha by the tint's alpha. For example, alpha 200 with
             // tint alpha 128 gives 200 * 128 / 255 = 100.
-            int newAlpha = colored.getAlpha() * alpha / 255;
+            int newAlpha = baseAlpha * alpha / 255;
             // Keeps the tint's RGB and replaces its alpha with the scaled value.
             int newColor = (newAlpha << 24) | (color & 0X00FFFFFF);
             colored.setColor(newColor);

@@ -63,13 +63,13 @@ public final class ViewSwitchAnimator implements IKeyboardViewSwitchAnimator {
     if(!idle) {
       return false;
     } else {
-      idle = false;
       KeyboardPopupController kpc = popupController;
       kpc.ensurePopupView();
       candidateView = kpc.popupView;
 
       if(candidateView == null)
         return false;
+      idle = false;
       
       candidateView.setPivotY(0.0F);
       final ViewGroup.LayoutParams containerViewLayoutParams = containerView.getLayoutParams();

@@ -354,10 +354,10 @@ public final class AudioAndHapticFeedbackManager {
     }
 
     /**
-     * In the local case, the method creates files/data if absent and picks the first listed folder
-     * whose part before the comma is a prefix of id. The listing order is unspecified. Files are
-     * assigned by name substring with "key" checked first, so a name containing both "key" and
-     * "del" counts as the common sound. The multiplier is fixed at 1.
+     * In the local case, the method creates files/data if absent and picks the folder that
+     * loadKeySounds loads from, fields 0 and 2 of id joined by a comma. Files are assigned by name
+     * substring with "key" checked first, so a name containing both "key" and "del" counts as the
+     * common sound. The multiplier is fixed at 1.
      */
     public static KeySoundSet findKeySoundSet(Context context,
                                               String id,
@@ -377,11 +377,11 @@ public final class AudioAndHapticFeedbackManager {
                     if (fileList == null) {
                         return null;
                     }
+                    String[] str = id.split(",");
                     //遍历文件夹
                     for (int i = 0; i < fileList.length; i++) {
-                        String[] str = fileList[i].split(",");
-                        // Prefix match: folder "ab,1" also matches id "abc,localresources,1".
-                        if (id.startsWith(str[0])) {
+                        // "abc,localresources,7" matches folder "abc,7" only.
+                        if (fileList[i].equals(str[0] + "," + str[2])) {
                             File keyToneFile = new File("/data/data/com.quavevex.inputmethod.latin" + "/files/data/"
                                 + fileList[i] + File.separator);
                             if (keyToneFile.isDirectory()) {

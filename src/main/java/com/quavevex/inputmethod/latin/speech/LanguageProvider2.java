@@ -6,7 +6,7 @@ import android.widget.RadioButton;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.quavevex.inputmethod.latin.R;
 
-import common.ListItem;
+import ddj.ListItem;
 import common.PreferenceUtils;
 
 public class LanguageProvider2 extends com.chad.library.adapter.base.provider.a{

@@ -80,14 +80,17 @@ public class SpeechManager {
         popupWindow.setHeight(height);
         IBinder windowToken = view.getWindowToken();
         // The popup is attached only while the view's window token is live. Failures from
-        // showAtLocation are logged, not rethrown.
+        // showAtLocation are logged, not rethrown. A popup not shown starts no recognition.
         if (windowToken != null && windowToken.isBinderAlive()) {
             try {
                 popupWindow.showAtLocation(view, Gravity.BOTTOM, 0,0);
                 Log.i("SpeechManager","usePopupWindow showAtLocation" + " " + " width = " + width + " height = " + height + "  view " + view);
             }catch (Throwable t) {
                 Log.e("SpeechManager","usePopupWindow "+ t.getMessage());
+                return;
             }
+        } else {
+            return;
         }
         popupWindow.setListener(new SpeechRecognizerPopup.SpeechResultListener() {
             @Override
@@ -105,7 +108,7 @@ public class SpeechManager {
             }
 
             @Override
-            public void onError(Error error) {
+            public void onError2(Error error) {
                 popupWindow.dismiss();
                 Toast.makeText(context, error.getMessage(),Toast.LENGTH_SHORT).show();
             }

@@ -131,6 +131,20 @@ public class SpeechRecognizerPopup extends PopupWindow implements View.OnClickLi
         }
     }
 
+    /**
+     * The session ends with the popup, so the microphone is released and no later result reaches
+     * the listener.
+     */
+    @Override
+    public void dismiss() {
+        if (recognizer != null) {
+            recognizer.cancel();
+            recognizer.destroy();
+            recognizer = null;
+        }
+        super.dismiss();
+    }
+
     private void showIdleLayout() {
         listeningLayout.setVisibility(View.GONE);
         idleLayout.setVisibility(View.VISIBLE);
@@ -153,8 +167,6 @@ public class SpeechRecognizerPopup extends PopupWindow implements View.OnClickLi
             return;
         }
 
-        // Cleared per session so fragments from an earlier session do not prefix the new text.
-        results.clear();
         // Must come before startListening: the parameters are reset here, and accent and language
         // are set afterwards, so they survive the reset.
         setRecognizerParams();
@@ -165,6 +177,8 @@ public class SpeechRecognizerPopup extends PopupWindow implements View.OnClickLi
         if (recognizer == null) {
             return;
         }
+        // Cleared per session so fragments from an earlier session do not prefix the new text.
+        results.clear();
         // Read on every start, so a language picked in the dialog applies to the session restarted
         // when it closes. These keys and defaults match the ones LanguageProvider2 uses to mark
         // the selected row.
@@ -282,8 +296,8 @@ public class SpeechRecognizerPopup extends PopupWindow implements View.OnClickLi
             resultBuffer.append(this.results.get(key));
         }
 
-        // No text at all yet: show the listening layout. Otherwise a non-final result passes on
-        // only this fragment's text, and the final one only signals onFinished, without its text.
+        // No text at all yet: show the listening layout. Otherwise each result passes on only
+        // this fragment's text, and the final one then signals onFinished.
         if (resultBuffer.toString().isEmpty()){
             showListeningLayout();
         }else if (!isLast){
@@ -293,6 +307,7 @@ public class SpeechRecognizerPopup extends PopupWindow implements View.OnClickLi
             }
         }else {
             if (listener != null) {
+                listener.onPartialResult(text);
                 listener.onFinished();
             }
         }

@@ -90,7 +90,7 @@ public class MaterialToggleView extends View {
      * switch is in progress.
      */
     private void createAnimators() {
-        toOffAnimator = ObjectAnimator.ofFloat(this, "left", endPosition, startPosition);
+        toOffAnimator = ObjectAnimator.ofFloat(this, "position", endPosition, startPosition);
         toOffAnimator.setInterpolator(interpolator);
         toOffAnimator.setDuration(200);
         toOffAnimator.addListener(new Animator.AnimatorListener() {
@@ -117,7 +117,7 @@ public class MaterialToggleView extends View {
             }
         });
 
-        toOnAnimator = ObjectAnimator.ofFloat(this, "left", startPosition, endPosition);
+        toOnAnimator = ObjectAnimator.ofFloat(this, "position", startPosition, endPosition);
         toOnAnimator.setInterpolator(interpolator);
         toOnAnimator.setDuration(200);
         toOnAnimator.addListener(new Animator.AnimatorListener() {
@@ -186,6 +186,13 @@ public class MaterialToggleView extends View {
             }
             toOnAnimator.start();
         }
+    }
+
+    /**
+     * Called by the animators with each thumb position; onDraw draws the thumb there.
+     */
+    public void setPosition(float position) {
+        this.position = position;
     }
 
     public boolean isChecked(){

@@ -145,7 +145,7 @@ public class PreferenceItemBaseView extends RelativeLayout implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        if (clickThrottle.tryAcquire(650)) return;  //设置点击时间间隔
+        if (!clickThrottle.tryAcquire(650)) return;  //设置点击时间间隔
         if (intent != null) {
             // startActivityForResult needs an Activity context and a request code other than -1;
             // otherwise a plain startActivity is used. Either launch runs 250 ms later on the
@@ -168,6 +168,14 @@ public class PreferenceItemBaseView extends RelativeLayout implements View.OnCli
             }
         }
     }
+
+    /**
+     * The activity a click opens.
+     */
+    public void setIntent(Intent intent) {
+        this.intent = intent;
+    }
+
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);

@@ -98,7 +98,7 @@ public class PreferenceItemCheckBoxNewView extends PreferenceItemBaseView{
 
     @Override
     public void onClick(View v) {
-        if (clickThrottle.tryAcquire()) return;
+        if (!clickThrottle.tryAcquire()) return;
         boolean isCheck = toggle.isChecked();
         // With clickTogglesValue false the toggle stays as it is, but the listener is still told
         // the flipped value, leaving the caller to apply it.

@@ -47,6 +47,8 @@ public class LanguageIdentifier {
             // This only works because openRawResourceFd requires an uncompressed entry.
             config.filePath = mContext.getPackageResourcePath();
             config.startOffset = langIdDescriptor.getStartOffset();
+            // Only the offset is needed; the native code opens the package file itself.
+            langIdDescriptor.close();
             readLanguageIdentifierNative(ProtoUtils.encode(config, config));
         } catch(Exception e) {
             TimingLogs.error(TAG, e, "Failed to load langid");

@@ -81,8 +81,9 @@ public class CandidateMoreMenuView extends View {
     private void measureCandidates() {
         SuggestedWords onGoingSuggestions = this.suggestions;
 
-        // With no suggestions this returns early and contentWidth keeps its last value.
+        // With no suggestions there is nothing to measure, and the content width is 0.
         if (onGoingSuggestions == null || this.suggestions.size() == 0) {
+            this.contentWidth = 0;
             return;
         }
 
@@ -352,8 +353,9 @@ public class CandidateMoreMenuView extends View {
             paint.setTypeface(this.highlightTypeface);
             paint.setColor(this.recommendedColor);
             paint.setShadowLayer(5.0f, 0.0f, 0.0f, this.highlightShadowColor);
-        } else if (index != 0) {
-            paint.setColor(this.otherColor);
+        } else {
+            paint.setTypeface(Typeface.DEFAULT);
+            paint.setColor(index == 0 ? this.normalColor : this.otherColor);
             paint.setShadowLayer(5.0f, 0.0f, 0.0f, this.shadowColor);
         }
     }
@@ -361,11 +363,9 @@ public class CandidateMoreMenuView extends View {
     public void setSuggestions(SuggestedWords suggestedWords, boolean hasHighlight, boolean highlightFirst, boolean selectable) {
         if(suggestedWords == null || suggestedWords.size() <= 0) {
             this.suggestions = SuggestedWords.getEmptyInstance();
+        } else {
+            this.suggestions = suggestedWords;
         }
-
-        // The menu strip always ends up holding the empty instance.
-        this.suggestions = suggestedWords;
-        this.suggestions = SuggestedWords.getEmptyInstance();
 
         // The count follows the stored suggestions. Measuring happens before refresh so that the
         // container sees the new contentWidth.

@@ -262,9 +262,9 @@ public class CandidateView extends View {
             super.onDraw(canvas);
         }
 
-        if (suggestions == null || suggestions.isEmpty()) return;
-
         contentWidth = 0;
+
+        if (suggestions == null || suggestions.isEmpty()) return;
 
         if (useAltLayout) {
             drawCandidates(canvas);
@@ -480,7 +480,7 @@ public class CandidateView extends View {
                     }
                 }
 
-                listener.onSuggestionPicked(pressedWord);
+                listener.onSuggestionPicked(useAltLayout ? visibleEntries[x].word : suggestions.getInfo(x));
                 return true;
             case 22:
                 if (useAltLayout) {
