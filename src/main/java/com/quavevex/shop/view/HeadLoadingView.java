@@ -237,7 +237,7 @@ public class HeadLoadingView extends LinearLayout {
 
     public void startLoading() {
         // The state only leaves IDLE when the delayed pull message runs, so a pull still queued
-        // also means a second call within 300 ms has nothing to start.
+        // also counts as started: a second call within 300 ms queues nothing more.
         if (this.state != STATE_IDLE || handler.hasMessages(Handler_Pad)) {
             return;
         }
