@@ -55,33 +55,33 @@ AnimationSet blinkAnimation;
 	 * width from the first pass.
 	 */
 	@Override
-	protected void onMeasure(int paramInt1, int paramInt2) {
-		super.onMeasure(paramInt1, paramInt2);
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		initAnimations();
 	}
 
-	private AlphaAnimation createFadeIn(long paramLong) {
-		AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.0F, 1.0F);
-		localAlphaAnimation.setDuration(180L);
-		localAlphaAnimation.setStartOffset(paramLong);
+	private AlphaAnimation createFadeIn(long startOffset) {
+		AlphaAnimation fadeIn = new AlphaAnimation(0.0F, 1.0F);
+		fadeIn.setDuration(180L);
+		fadeIn.setStartOffset(startOffset);
 		// Keeps the star visible after the fade instead of reverting to its pre-animation state.
-		localAlphaAnimation.setFillAfter(true);
-		return localAlphaAnimation;
+		fadeIn.setFillAfter(true);
+		return fadeIn;
 	}
 
-	private AnimationSet createBlink(long paramLong) {
-		// Fades in for 200 ms from paramLong, then fades out for 200 ms starting exactly when the
+	private AnimationSet createBlink(long startOffset) {
+		// Fades in for 200 ms from startOffset, then fades out for 200 ms starting exactly when the
 		// first ends, 400 ms in total.
-		AnimationSet localAnimationSet = new AnimationSet(true);
-		AlphaAnimation localAlphaAnimation1 = new AlphaAnimation(0.0F, 1.0F);
-		localAlphaAnimation1.setDuration(200L);
-		localAlphaAnimation1.setStartOffset(paramLong);
-		AlphaAnimation localAlphaAnimation2 = new AlphaAnimation(1.0F, 0.0F);
-		localAlphaAnimation2.setDuration(200L);
-		localAlphaAnimation2.setStartOffset(paramLong + 200L);
-		localAnimationSet.addAnimation(localAlphaAnimation1);
-		localAnimationSet.addAnimation(localAlphaAnimation2);
-		return localAnimationSet;
+		AnimationSet blink = new AnimationSet(true);
+		AlphaAnimation fadeIn = new AlphaAnimation(0.0F, 1.0F);
+		fadeIn.setDuration(200L);
+		fadeIn.setStartOffset(startOffset);
+		AlphaAnimation fadeOut = new AlphaAnimation(1.0F, 0.0F);
+		fadeOut.setDuration(200L);
+		fadeOut.setStartOffset(startOffset + 200L);
+		blink.addAnimation(fadeIn);
+		blink.addAnimation(fadeOut);
+		return blink;
 	}
 
 	private void showStars() {
@@ -95,13 +95,13 @@ AnimationSet blinkAnimation;
 		postDelayed(new StarStartTask(this), 50L);
 	}
 
-	private TranslateAnimation createSlide(float paramFloat1, float paramFloat2,
-			float paramFloat3, float paramFloat4) {
-		TranslateAnimation localTranslateAnimation = new TranslateAnimation(
-				paramFloat1, paramFloat2, paramFloat3, paramFloat4);
-		localTranslateAnimation.setDuration(850L);
-		localTranslateAnimation.setFillAfter(true);
-		return localTranslateAnimation;
+	private TranslateAnimation createSlide(float fromXDelta, float toXDelta,
+			float fromYDelta, float toYDelta) {
+		TranslateAnimation slide = new TranslateAnimation(
+				fromXDelta, toXDelta, fromYDelta, toYDelta);
+		slide.setDuration(850L);
+		slide.setFillAfter(true);
+		return slide;
 	}
 
 	private void clearAnimations() {
@@ -148,8 +148,8 @@ AnimationSet blinkAnimation;
 					0.87F * this.starsLayout.getMeasuredWidth(), 0.0F, 0.0F);
 	}
 
-	public void setAnimated(boolean paramBoolean) {
-		if (paramBoolean) {
+	public void setAnimated(boolean animated) {
+		if (animated) {
 			showStars();
 			setBackgroundResource(R.drawable.rate_guide_five_star_bg);
 			// Clearing first drops any filled-after state from a previous run, so the sequence
