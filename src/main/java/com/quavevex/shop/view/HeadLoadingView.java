@@ -120,13 +120,13 @@ public class HeadLoadingView extends LinearLayout {
         pullOffset = 0;
         startTime = System.currentTimeMillis();
         state = STATE_SHOWING;
-        Animation a = createShowAnimation();
-        if (contentLayout != null && a != null) {
+        Animation animation = createShowAnimation();
+        if (contentLayout != null && animation != null) {
             contentLayout.clearAnimation();
-            contentLayout.startAnimation(a);
+            contentLayout.startAnimation(animation);
         }
         // Starts the roughly 10 ms tick loop that handleState() keeps re-posting.
-        handler.sendEmptyMessageDelayed(Handler_Msg, 10);
+        handler.sendEmptyMessageDelayed(MSG_TICK, 10);
     }
 
     final void beginHide() {
@@ -147,12 +147,12 @@ public class HeadLoadingView extends LinearLayout {
         // The hide animation measures elapsed time from here.
         startTime = System.currentTimeMillis();
         state = STATE_HIDING;
-        Animation a = createHideAnimation();
-        if (contentLayout != null && a != null) {
+        Animation animation = createHideAnimation();
+        if (contentLayout != null && animation != null) {
             contentLayout.clearAnimation();
-            contentLayout.startAnimation(a);
+            contentLayout.startAnimation(animation);
         }
-        handler.sendEmptyMessageDelayed(Handler_Msg, 10);
+        handler.sendEmptyMessageDelayed(MSG_TICK, 10);
     }
 
     private Animation createShowAnimation() {
@@ -163,9 +163,9 @@ public class HeadLoadingView extends LinearLayout {
         return null;
     }
 
-    private final static int Handler_Pad = 4;
-    private final static int Handler_TimeOut = 5;
-    private final static int Handler_Msg = 6;
+    private final static int MSG_PULL = 4;
+    private final static int MSG_TIMEOUT = 5;
+    private final static int MSG_TICK = 6;
 
     /**
      * Built with the no-argument constructor, so messages run on the looper of the thread that
@@ -175,13 +175,13 @@ public class HeadLoadingView extends LinearLayout {
         @Override
         public void handleMessage(final Message msg) {
             switch (msg.what) {
-                case Handler_Pad:
+                case MSG_PULL:
                     beginPull();
                     break;
-                case Handler_TimeOut:
+                case MSG_TIMEOUT:
                     beginHide();
                     break;
-                case Handler_Msg:
+                case MSG_TICK:
                     handleState(state);
                     break;
             }
@@ -204,9 +204,9 @@ public class HeadLoadingView extends LinearLayout {
                     this.state = STATE_LOADING;
                 }
                 setPadding(0, pullOffset - headerHeight, 0, 0);
-                handler.sendEmptyMessageDelayed(Handler_Msg, 10);
+                handler.sendEmptyMessageDelayed(MSG_TICK, 10);
                 break;
-            // No tick is re-posted here; the view stays loading until the Handler_TimeOut message
+            // No tick is re-posted here; the view stays loading until the MSG_TIMEOUT message
             // calls beginHide().
             case STATE_LOADING:
                 if (iconView != null) {
@@ -223,7 +223,7 @@ public class HeadLoadingView extends LinearLayout {
                 if (progress < 1.0f) {
                     // Shrinks from whatever pullOffset was reached, not from the full height.
                     setPadding(0, (int) (pullOffset * (1 - progress)) - headerHeight, 0, 0);
-                    handler.sendEmptyMessageDelayed(Handler_Msg, 10);
+                    handler.sendEmptyMessageDelayed(MSG_TICK, 10);
                 } else {
                     setPadding(0, -1 * headerHeight, 0, 0);
                     this.state = STATE_IDLE;
@@ -238,11 +238,11 @@ public class HeadLoadingView extends LinearLayout {
     public void startLoading() {
         // The state only leaves IDLE when the delayed pull message runs, so a pull still queued
         // also counts as started: a second call within 300 ms queues nothing more.
-        if (this.state != STATE_IDLE || handler.hasMessages(Handler_Pad)) {
+        if (this.state != STATE_IDLE || handler.hasMessages(MSG_PULL)) {
             return;
         }
-        handler.sendEmptyMessageDelayed(Handler_Pad, 300);
-        handler.sendEmptyMessageDelayed(Handler_TimeOut, hideTimeout);
+        handler.sendEmptyMessageDelayed(MSG_PULL, 300);
+        handler.sendEmptyMessageDelayed(MSG_TIMEOUT, hideTimeout);
     }
 
 }
