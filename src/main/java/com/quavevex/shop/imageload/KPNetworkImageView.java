@@ -140,7 +140,6 @@ public class KPNetworkImageView extends ImageView {
         // Sized loads pass the current view size to the loader; otherwise the full image is
         // fetched.
         if ( useSizedLoad ) {
-            final boolean reDraw = redraw;
             imageRequest = imageLoader.load(imageUrl,
                     new ImageListener() {
 
@@ -155,7 +154,7 @@ public class KPNetworkImageView extends ImageView {
                         public void onResponse(Bitmap bitmap, String bitmapUrl) {
                             // During a layout-triggered refresh a null bitmap keeps whatever is
                             // already shown.
-                            if ( reDraw && bitmap == null ) {
+                            if ( redraw && bitmap == null ) {
                                 return;
                             }
                             applyBitmap( bitmap );
@@ -164,7 +163,6 @@ public class KPNetworkImageView extends ImageView {
                     }, width, height, useMemoryCache, useDiskCache);
 
         } else {
-            final boolean reDraw = redraw;
             imageRequest = imageLoader.loadOriginal(imageUrl, new ImageListener() {
                 @Override
                 public void onErrorResponse(Exception error) {
@@ -174,7 +172,7 @@ public class KPNetworkImageView extends ImageView {
 
                 @Override
                 public void onResponse(Bitmap bitmap, String bitmapUrl) {
-                    if ( reDraw && bitmap == null ) {
+                    if ( redraw && bitmap == null ) {
                         return ;
                     }
                     applyBitmap( bitmap );

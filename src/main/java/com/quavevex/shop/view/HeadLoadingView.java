@@ -102,8 +102,7 @@ public class HeadLoadingView extends LinearLayout {
         if (offset >= animDuration) {
             return 1.0f;
         } else {
-            float val = (float) offset / (float) animDuration;
-            return val;
+            return (float) offset / animDuration;
         }
     }
 

@@ -292,8 +292,7 @@ public class HeaderListView extends FrameLayout implements PageHost,
             if (adapter == null || !(adapter instanceof ThemeAdapter)) {
                 adapter = new ThemeAdapter(getContext(), items, listView);
                 adapter.setColumnCount(2);
-                int padding = 8;
-                int gapH = ThemeUtils.dpToPx(padding);
+                int gapH = ThemeUtils.dpToPx(8);
                 int gapV = ThemeUtils.dpToPx(9);
                 adapter.setHorizontalSpacing(gapH);
                 adapter.setLeftMargin(gapH);
@@ -312,8 +311,7 @@ public class HeaderListView extends FrameLayout implements PageHost,
             }
             // The 0.8 ratio is replaced by 1.96 when wideLayout is false.
             adapter.setAspectRatio(0.8f);
-            int padding = 8;
-            int gapH = ThemeUtils.dpToPx(padding);
+            int gapH = ThemeUtils.dpToPx(8);
             int gapV = ThemeUtils.dpToPx(9);
             adapter.setHorizontalSpacing(gapH);
             adapter.setLeftMargin(gapH);
@@ -337,8 +335,7 @@ public class HeaderListView extends FrameLayout implements PageHost,
 
     @Override
     public void onDataLoaded(Object sender) {
-        PageSource page = (PageSource) sender;
-        loadNextPage(page);
+        loadNextPage((PageSource) sender);
     }
 
     @Override
@@ -468,10 +465,9 @@ public class HeaderListView extends FrameLayout implements PageHost,
     private void appendPage(PageBean pageBean) {
         totalPages = pageBean.getTotalPages();
         currentPage = pageBean.getCurrentPage();
-        List<ItemBean> items = pageBean.getItems();
         // The whole list is filtered again after appending, not only the new page. The page's item
         // list must not be null.
-        this.items.addAll(items);
+        this.items.addAll(pageBean.getItems());
         this.items = filterHidden(this.items);
         if(adapter != null){
             adapter.setData(this.items);

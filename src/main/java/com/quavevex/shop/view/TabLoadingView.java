@@ -47,7 +47,7 @@ public class TabLoadingView extends FrameLayout implements PageContent, PageHost
 	        super(context, attrs);
     
 	        // 初始化
-	        loadingHandler = new LoadingHandler(TabLoadingView.this);
+	        loadingHandler = new LoadingHandler(this);
 	 }
 	 
     /**
