@@ -144,9 +144,9 @@ public class ThemeLocalView extends RelativeLayout implements View.OnClickListen
         ListViewPage page = (ListViewPage) layoutInflater.inflate(R.layout.shop_list_view_page, null);
         FrameLayout headerView = new FrameLayout(getContext());
         headerView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
-        View vHo = new View(getContext());
-        vHo.setLayoutParams(new AbsListView.LayoutParams(-1, ThemeUtils.dpToPx(9.0f)));
-        headerView.addView(vHo);
+        View spacer = new View(getContext());
+        spacer.setLayoutParams(new AbsListView.LayoutParams(-1, ThemeUtils.dpToPx(9.0f)));
+        headerView.addView(spacer);
         if(headerPadding != 0) {
             headerView.setPadding(0, headerPadding, 0, 0);
         }
@@ -188,29 +188,29 @@ public class ThemeLocalView extends RelativeLayout implements View.OnClickListen
                 List<ThemeInfo> themeInfoList = themeGridAdapter.getData();
                 if(themeInfoList != null && themeInfoList.size() > 0) {
                     int size = themeInfoList.size();
-                    int flag = -1;
+                    int matchIndex = -1;
                     Object object = null;
                     for(int i = 0; i < size; ++i) {
                         object = themeGridAdapter.getItem(i);
                         if(object != null && object instanceof ThemeInfo) {
                             if(TextUtils.equals(((ThemeInfo)object).getPackageName(), packageName)) {
-                                flag = i;
+                                matchIndex = i;
                                 break;
                             }
                         }
                     }
 
-                    if(flag != -1) {
+                    if(matchIndex != -1) {
                         int numColumns = themeGridAdapter.getNumColumns();
-                        int count;
+                        int selection;
                         // Position 0 is the header, so with 2 columns a match at index 3 is
                         // at 3/2+1 = 2, whether 4 or 5 items are listed.
                         if((size % themeGridAdapter.getNumColumns()) == 0) {
-                            count = flag / numColumns + 1;
+                            selection = matchIndex / numColumns + 1;
                         } else {
-                            count = (flag / numColumns + 1);
+                            selection = (matchIndex / numColumns + 1);
                         }
-                        listPage.setSelection(count);
+                        listPage.setSelection(selection);
                     }
                 }
             }
