@@ -92,7 +92,7 @@ public class TabView extends RelativeLayout implements PageHost, ViewPager.OnPag
 		}
 		// Unregistering first keeps a second attach from registering the same receiver twice.
 		if (receiverRegistered) {
-			unregisterReceiver2();
+			unregisterReceiver();
 		}
 		packageReceiver.setPackageListener(this);
 		packageReceiver.setRefreshListener(this);
@@ -102,7 +102,7 @@ public class TabView extends RelativeLayout implements PageHost, ViewPager.OnPag
 	}
 	
 	// 退定广播监听
-	public void unregisterReceiver2() {
+	public void unregisterReceiver() {
 		// Context.unregisterReceiver throws IllegalArgumentException for an unregistered receiver,
 		// so this must only run after registerReceiver.
 		getContext().unregisterReceiver(packageReceiver);
@@ -148,7 +148,7 @@ public class TabView extends RelativeLayout implements PageHost, ViewPager.OnPag
     @Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		unregisterReceiver2();
+		unregisterReceiver();
 		if (null != viewPager) {
 			viewPager.setOnPageChangeListener(null);
 		}
@@ -286,11 +286,11 @@ public class TabView extends RelativeLayout implements PageHost, ViewPager.OnPag
 		}
 	}
 
-	public void setUserVisible(boolean flag) {
+	public void setUserVisible(boolean visible) {
 		if (pagerAdapter == null) {
 			return;
 		}
-		pagerAdapter.setUserVisible(flag);
+		pagerAdapter.setUserVisible(visible);
 	}
 
 	@Override
