@@ -35,18 +35,18 @@ public class ContentFrame extends FrameLayout {
     }
 
     /**
-     * A styleId of 0 adds nothing. A containID of 0 keeps the layout's own id. Each call adds
+     * A layoutId of 0 adds nothing. A contentId of 0 keeps the layout's own id. Each call adds
      * another child, and only the newest is returned by getContentView.
      */
-    public void inflateContent(LayoutInflater inflater, int styleId, int containID) {
-        if (styleId == 0)
+    public void inflateContent(LayoutInflater inflater, int layoutId, int contentId) {
+        if (layoutId == 0)
             return;
-        contentView = (ViewGroup) inflater.inflate(styleId, this, false);
+        contentView = (ViewGroup) inflater.inflate(layoutId, this, false);
         if (contentView == null) {
             return;
         }
-        if (containID != 0) {
-            contentView.setId(containID);
+        if (contentId != 0) {
+            contentView.setId(contentId);
         }
         addView(contentView);
     }
