@@ -38,15 +38,15 @@ public class CustomTextView extends Button {
 		
 		int iconId;
 		int labelId;
-		int cText;
+		int textColor;
 		if (liked) {		
 			iconId = R.drawable.rate_guide_btn_like;
 			labelId = R.string.rate_guide_btn_like;
-			cText = 0xffffffff;	
+			textColor = 0xffffffff;	
 		} else {
 			iconId = R.drawable.rate_guide_btn_unlike;
 			labelId = R.string.rate_guide_btn_unlike;
-			cText = 0xff535353;
+			textColor = 0xff535353;
 		}
 		
 		icon = context.getResources().getDrawable(iconId);
@@ -63,7 +63,7 @@ public class CustomTextView extends Button {
 		paint.setTextSize(textSize);	
 		// Measured once, so onDraw's centring assumes the label and text size never change.
 		labelWidth = (int)paint.measureText(label);
-		paint.setColor(cText);
+		paint.setColor(textColor);
 		paint.setAntiAlias(true);
 		
 		a.recycle();
@@ -72,22 +72,22 @@ public class CustomTextView extends Button {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		int w = this.getWidth(),h = this.getHeight();
-		// Example: width 200, icon 40 and label 90 give ll = (200-40-90-10)/2 = 30, so the icon
-		// spans 30..70 and the text starts at 80.
-		int ll = ((w-iconWidth-labelWidth-10)/2);
-		int lt = (int)((h-iconHeight)/2.0f);
-		int lb = lt+iconHeight;
-		int lr = ll+iconWidth;
+		// Example: width 200, icon 40 and label 90 give iconLeft = (200-40-90-10)/2 = 30, so the
+		// icon spans 30..70 and the text starts at 80.
+		int iconLeft = ((w-iconWidth-labelWidth-10)/2);
+		int iconTop = (int)((h-iconHeight)/2.0f);
+		int iconBottom = iconTop+iconHeight;
+		int iconRight = iconLeft+iconWidth;
 		
 		//图标绘制位置
-		icon.setBounds(ll, lt, lr, lb);
+		icon.setBounds(iconLeft, iconTop, iconRight, iconBottom);
 		icon.draw(canvas);
 		
 		//文本绘制
 		Paint.FontMetrics fontMetrics = paint.getFontMetrics();
 		// Baseline that puts the middle of the text's top-to-bottom span on h/2.
-		float offset =  (fontMetrics.bottom - fontMetrics.top) / 2 - fontMetrics.bottom+h/2 ;
-		canvas.drawText(label, lr+10, offset, paint);
+		float baseline =  (fontMetrics.bottom - fontMetrics.top) / 2 - fontMetrics.bottom+h/2 ;
+		canvas.drawText(label, iconRight+10, baseline, paint);
 				
 		// Runs after the custom drawing, so any text set on the Button itself paints over the icon
 		// and label.
