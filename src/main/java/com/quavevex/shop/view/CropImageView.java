@@ -112,9 +112,9 @@ public class CropImageView extends ImageViewTouchBase {
 	}
 
 	private void zoomToFit(HighlightView hv) {
-		Rect imageRect = hv.bounds;
-		float width = imageRect.width();
-		float height = imageRect.height();
+		Rect bounds = hv.bounds;
+		float width = bounds.width();
+		float height = bounds.height();
 		// Fits the highlight into 60% of the view, never below scale 1. A 500 px wide highlight in
 		// a 1000 px view at scale 1 gives 1.2.
 		float newZoom = Math.min(getWidth() / width * 0.6F, getHeight() / height * 0.6F);
