@@ -382,7 +382,7 @@ public class HeaderListView extends FrameLayout implements PageHost,
             if (item != null) {
                 AppInfoBean appInfo = item.getAppInfo();
                 if (appInfo != null) {
-                	if(appInfo.getAdmodType()==1){
+                	if(appInfo.getAdmodType()==AppInfoBean.ADMOD_FACEBOOK){
                 		continue;
                 	}else{
                 		boolean installed = ClickUtils.isAppInstalled(getContext(), appInfo.getPackageName());
@@ -415,7 +415,7 @@ public class HeaderListView extends FrameLayout implements PageHost,
             if (item != null) {
                 AppInfoBean appInfo = item.getAppInfo();
                 if (appInfo != null) {
-                    if (appInfo.getAdmodType() == 1) {
+                    if (appInfo.getAdmodType() == AppInfoBean.ADMOD_FACEBOOK) {
                         continue;
                     }
                 }

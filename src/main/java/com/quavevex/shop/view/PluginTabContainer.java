@@ -186,9 +186,9 @@ public class PluginTabContainer extends HorizontalScrollView implements ViewPage
 
 			// 调整宽度
 			ViewGroup.LayoutParams layoutParams = tabView.getLayoutParams();
-			// -2 is WRAP_CONTENT and -1 is MATCH_PARENT. A tabWidth of 0 means wrap.
-			layoutParams.width = tabWidth == 0 ? -2 : tabWidth;
-			layoutParams.height = -1;
+			// A tabWidth of 0 means wrap.
+			layoutParams.width = tabWidth == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : tabWidth;
+			layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
 			tabView.setLayoutParams(layoutParams);
 			int padding = ThemeUtils.dpToPx(16);

@@ -43,8 +43,8 @@ public class RotateView extends ImageView {
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 		rotateAnimation.setInterpolator(new LinearInterpolator());
 		rotateAnimation.setDuration(duration);
-		// -1 is Animation.INFINITE, so the animation spins until it is cleared.
-		rotateAnimation.setRepeatCount(-1);
+		// Spins until the animation is cleared.
+		rotateAnimation.setRepeatCount(Animation.INFINITE);
 		rotateAnimation.setFillAfter(true);
 
 		this.rotateAnimation = rotateAnimation;

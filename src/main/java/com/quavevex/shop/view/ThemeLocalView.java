@@ -143,9 +143,11 @@ public class ThemeLocalView extends RelativeLayout implements View.OnClickListen
         getResources();
         ListViewPage page = (ListViewPage) layoutInflater.inflate(R.layout.shop_list_view_page, null);
         FrameLayout headerView = new FrameLayout(getContext());
-        headerView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        headerView.setLayoutParams(new AbsListView.LayoutParams(
+                AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         View spacer = new View(getContext());
-        spacer.setLayoutParams(new AbsListView.LayoutParams(-1, ThemeUtils.dpToPx(9.0f)));
+        spacer.setLayoutParams(new AbsListView.LayoutParams(
+                AbsListView.LayoutParams.MATCH_PARENT, ThemeUtils.dpToPx(9.0f)));
         headerView.addView(spacer);
         if(headerPadding != 0) {
             headerView.setPadding(0, headerPadding, 0, 0);
