@@ -3,6 +3,7 @@ package com.quavevex.shop.view;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -45,7 +46,7 @@ public class PluginTabContainer extends HorizontalScrollView implements ViewPage
 
 	public PluginTabContainer(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		if (android.os.Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= 9) {
 			setOverScrollMode(View.OVER_SCROLL_ALWAYS);
 		}
 		setClipChildren(false);

@@ -42,7 +42,7 @@ public class ThemeLocalView extends RelativeLayout implements View.OnClickListen
 
     private Handler handler = new Handler();
     private boolean detached = false;
-    private android.content.res.Resources resources;
+    private Resources resources;
     private List<FrameLayout> headerLayouts = new ArrayList<FrameLayout>();
     private int headerPadding = 0;
     private LayoutInflater layoutInflater;
