@@ -46,7 +46,7 @@ public class PluginTabContainer extends HorizontalScrollView implements ViewPage
 
 	public PluginTabContainer(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			setOverScrollMode(View.OVER_SCROLL_ALWAYS);
 		}
 		setClipChildren(false);
