@@ -40,7 +40,7 @@ public class PluginTabContainer extends HorizontalScrollView implements ViewPage
 	private PluginTabStrip tabStrip; // PagerTabStrip
 	private int screenWidth = 0; // 当前设备屏幕宽度
 	private int tabWidth = 0; // 维护的Tab宽度，0表示wrap_content
-	private int selectedTextColor = 0xffffffff; // Tab中文字的颜色，-1表示不设置
+	private int tabTextColor = 0xffffffff; // Tab中文字的颜色，-1表示不设置
 	private int tabTextSize = 0; // 维护的Tab中文字的大小，0表示不设置
 	ViewPager viewPager; // ViewPager
 
@@ -199,13 +199,13 @@ public class PluginTabContainer extends HorizontalScrollView implements ViewPage
 			TextView textView = (TextView) tabView.findViewById(R.id.tab_label);
 
 			textView.setText(adapter.getPageTitle(index));
-			if (selectedTextColor == 0xffffffff) {
-				setSelectedTextColor(getContext().getResources().getColor(R.color.shop_home_tab_strip_fg_tabs_default));
+			if (tabTextColor == 0xffffffff) {
+				setTabTextColor(getContext().getResources().getColor(R.color.shop_home_tab_strip_fg_tabs_default));
 			}
 			// Opaque white acts as "unset", so a colour equal to 0xffffffff is never applied to
 			// the label.
-			if (selectedTextColor != 0xffffffff) {
-				textView.setTextColor(selectedTextColor);
+			if (tabTextColor != 0xffffffff) {
+				textView.setTextColor(tabTextColor);
 			}
 			if (tabTextSize != 0) {
 				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, tabTextSize);
@@ -232,8 +232,8 @@ public class PluginTabContainer extends HorizontalScrollView implements ViewPage
 	}
 
 	// 以下为预留设置
-	public void setSelectedTextColor(int color) {
-		selectedTextColor = color;
+	public void setTabTextColor(int color) {
+		tabTextColor = color;
 	}
 
 }
