@@ -23,7 +23,7 @@ public class PluginTabStrip extends LinearLayout {
 	private final Paint indicatorPaint; // Tab指示器画笔
 	private final Paint dividerPaint; // 侧边框的画笔
 
-	private final int bottomBorderHeight; // 指示器高度
+	private final int indicatorHeight; // 指示器高度
 	private final int dividerPadding;
 
 	/**
@@ -62,7 +62,7 @@ public class PluginTabStrip extends LinearLayout {
 		bottomPaint.setColor(resources.getColor(R.color.shop_home_tab_strip_bottom));
 
 		// 指示器高度
-		bottomBorderHeight = ThemeUtils.dpToPx(2);
+		indicatorHeight = ThemeUtils.dpToPx(2);
 
 		// 指示器
 		indicatorPaint = new Paint();
@@ -156,9 +156,9 @@ public class PluginTabStrip extends LinearLayout {
 				left = (int) (positionOffset * nextTitle.getLeft() + (1.0f - positionOffset) * left);
 				right = (int) (positionOffset * nextTitle.getRight() + (1.0f - positionOffset) * right);
 			}
-			// The bar is bottomBorderHeight (2dp) tall at the bottom edge and is inset by
+			// The bar is indicatorHeight (2dp) tall at the bottom edge and is inset by
 			// indicatorInset on both sides.
-			c.drawRect((left + indicatorInset), height - bottomBorderHeight, right - indicatorInset, height,
+			c.drawRect((left + indicatorInset), height - indicatorHeight, right - indicatorInset, height,
 					indicatorPaint);
 		}
 	}
