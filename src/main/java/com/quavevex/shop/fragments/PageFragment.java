@@ -54,10 +54,6 @@ public abstract class PageFragment extends Fragment
 		this.setArguments(arguments);
 	}
 
-	static void access$1000(PageFragment fragment) {
-		fragment.onRetry();
-	}
-
 	/**
 	 * Reloads only while attached; otherwise it just marks the page inactive.
 	 */
@@ -197,7 +193,7 @@ public abstract class PageFragment extends Fragment
 		deactivate();
 	}
 
-	private void onRetry() {
+	void onRetry() {
 	}
 
 	@Override

@@ -16,6 +16,6 @@ class PageFragmentHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        PageFragment.access$1000(fragment);
+        fragment.onRetry();
     }
 }
