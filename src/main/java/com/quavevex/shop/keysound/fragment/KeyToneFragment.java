@@ -79,7 +79,7 @@ public class KeyToneFragment extends PageFragment implements ThemeAdapter.Listen
         String type = PreferenceHelper.getString(context.getApplicationContext(), "KeySoundType", "theme_phone", getResources().getString(R.string.KEY_DEFAULT_KeySoundType));
         keyToneManager.setCurrent(type);
     }
-    Handler handler5 = new KeyToneHandler(this);
+    Handler handler = new KeyToneHandler(this);
 
     final void refreshList() {
         if (headerList != null) {

@@ -12,6 +12,6 @@ class LoadContentTask implements Runnable {
     @Override
     public void run() {
         fragment.keyToneManager.load();
-        fragment.handler5.sendEmptyMessage(0);
+        fragment.handler.sendEmptyMessage(0);
     }
 }
