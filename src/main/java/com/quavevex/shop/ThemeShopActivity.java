@@ -116,7 +116,7 @@ public class ThemeShopActivity extends FragmentActivity implements ShopTabHost.O
         // 加载广告
         adHelper = new AdHelper();
         adContainer = (FrameLayout) findViewById(R.id.ad_container);
-        // Album entry never loads the banner, nor does any entry when ads are disabled.
+        // The custom background entry never loads the banner, nor does any entry when ads are disabled.
         if (from != 2 && SubscriptionChecker.getInstance(this).shouldShowAd()) {
             adHelper.loadBanner(this, adContainer, new AdLoadedCallback(this));
         }
@@ -165,10 +165,10 @@ public class ThemeShopActivity extends FragmentActivity implements ShopTabHost.O
         // Source values other than 0 to 3 leave the current page as it is.
         switch (from) {
             case 2:
-                shopController.showAlbum(true);
+                shopController.showCustomBackground(true);
                 break;
             case 3:
-                shopController.showThemeDetail(true);
+                shopController.showKeyTones(true);
                 break;
             case 0:
                 shopController.showStore();

@@ -35,12 +35,12 @@ public class ThemeShopController {
     }
 
     /** The custom keyboard background page. */
-    public void showAlbum(boolean clear) {
+    public void showCustomBackground(boolean clear) {
         showPage(com.quavevex.shop.fragments.KeyboardBackgroundHomeFragment.newInstance(tabHost), clear);
     }
 
     /** The key tone page. */
-    public void showThemeDetail(boolean clear) {
+    public void showKeyTones(boolean clear) {
         showPage(KeyToneFragment.newInstance(tabHost), clear);
     }
 
