@@ -61,14 +61,6 @@ public class ShopTabHost implements View.OnClickListener {
         setting.setVisibility(mode == 3 ? View.VISIBLE : View.GONE);
     }
 
-    public void setToolbarStyle(int style) {
-        setPageMode(style);
-    }
-
-    public void setNavigationType(int type) {
-        setPageMode(type);
-    }
-
     /** Menu type 0 adds the "my themes" entry. */
     public void setMenuType(int type) {
         mine.setVisibility(type == 0 ? View.VISIBLE : View.GONE);

@@ -205,7 +205,7 @@ public class ThemeLocalFragment extends PageFragment implements View.OnClickList
 
         if (toolbarHost != null) {
             toolbarHost.setTitle(getString(R.string.shop_home_tab_view_mine));
-            toolbarHost.setToolbarStyle(4);
+            toolbarHost.setPageMode(4);
         }
 
         // Falls back to the default skin when none was saved; the list refreshes only when the

@@ -210,7 +210,7 @@ public class KeyToneFragment extends PageFragment implements ThemeAdapter.Listen
         super.onResume();
         if (toolbarHost != null) {
             toolbarHost.setTitle(getString(R.string.keytone_main));
-            toolbarHost.setNavigationType(3);
+            toolbarHost.setPageMode(3);
             toolbarHost.setMenuType(0);
             toolbarHost.setIcon(getResources().getDrawable(R.drawable.keysound_setting_icon));
             toolbarHost.setActionVisibility(View.GONE);
