@@ -43,7 +43,7 @@ public class PageSource {
         return type;
     }
 
-    public void setPageConfig(PageBean page) {
+    public void addPage(PageBean page) {
         pages.add(page);
     }
 

@@ -32,7 +32,7 @@ class ThemeDataTask implements Runnable {
     @Override
     public void run() {
         PageSource themeSet = new PageSource();
-        themeSet.setPageConfig(new PageBean());
+        themeSet.addPage(new PageBean());
         try {
             JSONArray tabs = new JSONArray(text);
             for (int i = 0; i < tabs.length(); i++) {
@@ -50,7 +50,7 @@ class ThemeDataTask implements Runnable {
                     pageItems.add(new ItemBean(0, info));
                 }
                 page.setItems(pageItems);
-                themeSet.setPageConfig(page);
+                themeSet.addPage(page);
             }
         } catch (JSONException e) {
             e.printStackTrace();

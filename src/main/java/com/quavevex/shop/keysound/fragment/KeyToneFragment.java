@@ -124,7 +124,7 @@ public class KeyToneFragment extends PageFragment implements ThemeAdapter.Listen
             initConfig();
         }
         keyToneConfig.setItems(keyToneManager.getItems());
-        keyToneBean.setPageConfig(keyToneConfig);
+        keyToneBean.addPage(keyToneConfig);
         PageBean content = keyToneBean.getPage(keyToneBean.getCurrentPage());
 //根据当前的bean 设置 content的样式
         if (content != null) {
