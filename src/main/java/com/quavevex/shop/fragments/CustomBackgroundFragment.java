@@ -135,7 +135,7 @@ public class CustomBackgroundFragment extends BaseFragment implements
     private AdManager2 adManager;
 
     public interface BackgroundCallback {
-        void onOrientationChanged(int orientation);
+        void onBackgroundChanged(int orientation);
     }
 
     /**
@@ -623,7 +623,7 @@ public class CustomBackgroundFragment extends BaseFragment implements
         if (this.background != null) {
             detectorLayout.setVisibility(View.GONE);
             if (callback != null) {
-                callback.onOrientationChanged(orientation);
+                callback.onBackgroundChanged(orientation);
             }
             if (backgroundView == null) {
                 if (backgroundCreator == null) {
@@ -763,7 +763,7 @@ public class CustomBackgroundFragment extends BaseFragment implements
                         "background_no_content");
                 fragment.background = null;
                 if (fragment.callback != null) {
-                    fragment.callback.onOrientationChanged(Configuration.ORIENTATION_LANDSCAPE);
+                    fragment.callback.onBackgroundChanged(Configuration.ORIENTATION_LANDSCAPE);
                 }
             } else {
                 PreferenceHelper.putString(fragment
@@ -773,7 +773,7 @@ public class CustomBackgroundFragment extends BaseFragment implements
                         "background_no_content");
                 fragment.background = null;
                 if (fragment.callback != null) {
-                    fragment.callback.onOrientationChanged(Configuration.ORIENTATION_PORTRAIT);
+                    fragment.callback.onBackgroundChanged(Configuration.ORIENTATION_PORTRAIT);
                 }
             }
             fragment.setBackground(fragment.background);

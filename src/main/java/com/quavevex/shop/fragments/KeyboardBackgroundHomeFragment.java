@@ -43,7 +43,7 @@ public class KeyboardBackgroundHomeFragment
 
 	// Shows the tip on the landscape tab until it has been opened after a portrait background was set.
 	private void updateLandscapeTip() {
-		// These two preference keys are also written by onOrientationChanged and onPageSelected,
+		// These two preference keys are also written by onBackgroundChanged and onPageSelected,
 		// so they persist across instances.
 		this.portraitBackgroundSet = this.preferences.getBoolean("setPortraitBackground", false);
 		this.landscapeEntered = this.preferences.getBoolean("enterLandscapeBackground", false);
@@ -78,7 +78,7 @@ public class KeyboardBackgroundHomeFragment
 
 	@Override
 	protected void loadData() {
-		// preferences must be assigned here before updateLandscapeTip, onOrientationChanged or
+		// preferences must be assigned here before updateLandscapeTip, onBackgroundChanged or
 		// onPageSelected read it. Mode 0 is a private preference file.
 		preferences = this.getActivity().getSharedPreferences("StorePreference", 0);
 		List<Fragment> fragments = new ArrayList<>();
@@ -135,7 +135,7 @@ public class KeyboardBackgroundHomeFragment
 	}
 
 	@Override
-	public void onOrientationChanged(int orientation) {
+	public void onBackgroundChanged(int orientation) {
 		// This runs at most once: both flags are persisted, so after the first portrait report or
 		// landscape visit the condition stays false.
 		if (orientation == 1 && !this.portraitBackgroundSet && !this.landscapeEntered) {
