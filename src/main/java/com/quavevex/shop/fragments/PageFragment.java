@@ -34,7 +34,7 @@ public abstract class PageFragment extends Fragment
 	protected ViewGroup contentContainer;
 	protected ShopTabHost toolbarHost;
 	protected LoadingController presenter;
-	protected ShopActionManager analytics;
+	protected ShopActionManager actionManager;
 	public boolean destroyed = false;
 	private Handler handler = new PageFragmentHandler(this);
 
@@ -116,8 +116,8 @@ public abstract class PageFragment extends Fragment
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		this.analytics = ShopActionManager.getInstance();
-		this.analytics.attach(activity);
+		this.actionManager = ShopActionManager.getInstance();
+		this.actionManager.attach(activity);
 	}
 
 	@Override

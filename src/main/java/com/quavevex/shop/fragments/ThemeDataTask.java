@@ -57,7 +57,7 @@ class ThemeDataTask implements Runnable {
             return;
         }
         fragment.themeSet = themeSet;
-        fragment.analytics.setData(PageKeys.build(fragment.categoryId, fragment.sortType, fragment.pageNumber), themeSet);
+        fragment.actionManager.setData(PageKeys.build(fragment.categoryId, fragment.sortType, fragment.pageNumber), themeSet);
         fragment.loadData();
     }
 }

@@ -65,7 +65,7 @@ public class ThemeFragment extends PageFragment {
             return;
         }
 
-        analytics.beginLoad(cacheKey);
+        actionManager.beginLoad(cacheKey);
         InputStream inputStream = null;
         if (ShopConfig.getInstance().isOppoDevice(this.context)) {
             inputStream = this.getResources().openRawResource(R.raw.theme_shop_data_oppo);
@@ -116,7 +116,7 @@ public class ThemeFragment extends PageFragment {
         }
         this.onDestroyView();
         contentContainer.removeAllViews();
-        analytics.setLoaded(cacheKey, false);
+        actionManager.setLoaded(cacheKey, false);
         // The container is emptied and the loading indicator is shown at once, not delayed, before
         // the base class calls loadContent.
         showLoadingNow();
@@ -126,12 +126,12 @@ public class ThemeFragment extends PageFragment {
     @Override
     protected void loadContent() {
         if (!ClickUtils.isNetworkAvailable(context)) {
-            // Both branches schedule message 1. Only the other branch starts the analytics load.
+            // Both branches schedule message 1. Only the other branch starts the load.
             // Turning animation off here also hides the badge in showThemeSet.
             uiHandler.sendEmptyMessageDelayed(1, 1);
             useAnimation = false;
         } else {
-            analytics.beginLoad(cacheKey);
+            actionManager.beginLoad(cacheKey);
             uiHandler.sendEmptyMessageDelayed(1, 1);
         }
 
@@ -140,7 +140,7 @@ public class ThemeFragment extends PageFragment {
     }
 
     protected boolean hasCachedData() {
-        boolean hasData = analytics.hasData(cacheKey);
+        boolean hasData = actionManager.hasData(cacheKey);
 
         return hasData;
     }
@@ -320,7 +320,7 @@ public class ThemeFragment extends PageFragment {
         // content is fetched.
         if(hasCachedData()) {
             if(themeSet == null) {
-                themeSet = analytics.getData(cacheKey);
+                themeSet = actionManager.getData(cacheKey);
             }
 
             loadData();
