@@ -21,15 +21,15 @@ class CropHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 1:
+            case CropImageActivity.LOADING_STATE_STOP:
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
                 break;
-            case 4:
+            case CropImageActivity.LOADING_STATE_FAILED:
                 activity.saving = false;
                 activity.hideLoading();
                 break;
-            case 5:
+            case CropImageActivity.LOADING_STATE_IDLE:
                 activity.hideLoading();
                 break;
         }

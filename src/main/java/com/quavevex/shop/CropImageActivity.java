@@ -68,10 +68,10 @@ public class CropImageActivity  extends FragmentActivity implements View.OnClick
     /**
      * Message codes for mHandler. Values must stay distinct.
      */
-    private static final int LOADING_STATE_PAUSING = 4;
+    static final int LOADING_STATE_FAILED = 4;
     private static final int LOADING_STATE_SAVING = 3;
-    private static final int LOADING_STATE_STOP = 1;
-    private static final int LOADING_STATE_IDEL = 5;
+    static final int LOADING_STATE_STOP = 1;
+    static final int LOADING_STATE_IDLE = 5;
     private final Handler mHandler = new CropHandler(this);
 
 
@@ -98,7 +98,7 @@ public class CropImageActivity  extends FragmentActivity implements View.OnClick
                     }
                 }
                 // A zero-sized crop or out-of-memory returns null, which run reports as
-                // LOADING_STATE_PAUSING.
+                // LOADING_STATE_FAILED.
                 if (b == null) {
                     return null;
                 }
@@ -142,17 +142,17 @@ public class CropImageActivity  extends FragmentActivity implements View.OnClick
 
             Bitmap b = createCroppedBitmap();
             if( b == null || outputUri == null){
-                CropImageActivity.this.mHandler.sendEmptyMessage(LOADING_STATE_PAUSING);
+                CropImageActivity.this.mHandler.sendEmptyMessage(LOADING_STATE_FAILED);
                 return;
             }
             final Message msg = CropImageActivity.this.mHandler.obtainMessage(LOADING_STATE_SAVING,b);
             CropImageActivity.this.mHandler.sendMessage(msg);
-            // A write failure is logged and reported as LOADING_STATE_PAUSING, like a failed crop.
+            // A write failure is logged and reported as LOADING_STATE_FAILED, like a failed crop.
             try {
                 BitmapSaver.save(b, outputUri,contentResolver,outputFormat);
             } catch (final IOException e) {
                 e.printStackTrace();
-                CropImageActivity.this.mHandler.sendEmptyMessage(LOADING_STATE_PAUSING);
+                CropImageActivity.this.mHandler.sendEmptyMessage(LOADING_STATE_FAILED);
                 return;
             }
             String previewUri = outputUri.getPath().replace("file://","")+ "_preview";
@@ -404,7 +404,7 @@ public class CropImageActivity  extends FragmentActivity implements View.OnClick
             initHighlight();
             highlightView = cropImageView.highlightViews.get(0);
             highlightView.setFocus(true);
-            mHandler.sendEmptyMessage(LOADING_STATE_IDEL);
+            mHandler.sendEmptyMessage(LOADING_STATE_IDLE);
         }
     }
 
