@@ -82,7 +82,7 @@ public class CropImageActivity  extends FragmentActivity implements View.OnClick
             if (highlightView == null) {
                 return null;
             }
-            Bitmap b = null;
+            Bitmap bitmap = null;
             // With no fixed output size, or with scaling on, the crop is copied at its own size
             // and then resized.
             if (outputX == 0 || outputY == 0 || scale) {
@@ -92,31 +92,31 @@ public class CropImageActivity  extends FragmentActivity implements View.OnClick
                 if (width > 0 && height > 0) {
                     try {
                         // RGB_565 has no alpha channel, so transparency in the source is lost.
-                        b = Bitmap.createBitmap(width,height, Bitmap.Config.RGB_565);
+                        bitmap = Bitmap.createBitmap(width,height, Bitmap.Config.RGB_565);
                     }catch (OutOfMemoryError e){
                         return null;
                     }
                 }
                 // A zero-sized crop or out-of-memory returns null, which run reports as
                 // LOADING_STATE_FAILED.
-                if (b == null) {
+                if (bitmap == null) {
                     return null;
                 }
-                Canvas canvas = new Canvas(b);
+                Canvas canvas = new Canvas(bitmap);
                 Rect dstRect = new Rect(0, 0, width, height);
                 canvas.drawBitmap(sourceBitmap, r, dstRect,null);
 
                 if ( outputX != 0 &&  outputY != 0 && scale) {
                     final Matrix m = new Matrix();
-                    b = BitmapUtils.transform(m, b,  outputX,  outputY, CropImageActivity.this.scaleUp, true);
+                    bitmap = BitmapUtils.transform(m, bitmap,  outputX,  outputY, CropImageActivity.this.scaleUp, true);
                 }
             } else {
                 try {
-                    b = Bitmap.createBitmap( outputX,  outputY, Bitmap.Config.RGB_565);
+                    bitmap = Bitmap.createBitmap( outputX,  outputY, Bitmap.Config.RGB_565);
                 }catch (OutOfMemoryError e){
                     return null;
                 }
-                final Canvas canvas = new Canvas(b);
+                final Canvas canvas = new Canvas(bitmap);
 
                 final Rect r = highlightView.getCropRect();
 
@@ -134,22 +134,22 @@ public class CropImageActivity  extends FragmentActivity implements View.OnClick
 
                 canvas.drawBitmap(sourceBitmap, r, dstRect, null);
             }
-            return b;
+            return bitmap;
         }
 
         @Override
         public void run() {
 
-            Bitmap b = createCroppedBitmap();
-            if( b == null || outputUri == null){
+            Bitmap bitmap = createCroppedBitmap();
+            if( bitmap == null || outputUri == null){
                 CropImageActivity.this.mHandler.sendEmptyMessage(LOADING_STATE_FAILED);
                 return;
             }
-            final Message msg = CropImageActivity.this.mHandler.obtainMessage(LOADING_STATE_SAVING,b);
+            final Message msg = CropImageActivity.this.mHandler.obtainMessage(LOADING_STATE_SAVING,bitmap);
             CropImageActivity.this.mHandler.sendMessage(msg);
             // A write failure is logged and reported as LOADING_STATE_FAILED, like a failed crop.
             try {
-                BitmapSaver.save(b, outputUri,contentResolver,outputFormat);
+                BitmapSaver.save(bitmap, outputUri,contentResolver,outputFormat);
             } catch (final IOException e) {
                 e.printStackTrace();
                 CropImageActivity.this.mHandler.sendEmptyMessage(LOADING_STATE_FAILED);
