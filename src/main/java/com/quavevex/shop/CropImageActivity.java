@@ -107,8 +107,7 @@ public class CropImageActivity  extends FragmentActivity implements View.OnClick
                 canvas.drawBitmap(sourceBitmap, r, dstRect,null);
 
                 if ( outputX != 0 &&  outputY != 0 && scale) {
-                    final Matrix m = new Matrix();
-                    bitmap = BitmapUtils.transform(m, bitmap,  outputX,  outputY, CropImageActivity.this.scaleUp, true);
+                    bitmap = BitmapUtils.transform(new Matrix(), bitmap,  outputX,  outputY, CropImageActivity.this.scaleUp, true);
                 }
             } else {
                 try {
@@ -155,8 +154,7 @@ public class CropImageActivity  extends FragmentActivity implements View.OnClick
                 CropImageActivity.this.mHandler.sendEmptyMessage(LOADING_STATE_FAILED);
                 return;
             }
-            String previewUri = outputUri.getPath().replace("file://","")+ "_preview";
-            FileUtils.delete(previewUri);
+            FileUtils.delete(outputUri.getPath().replace("file://","")+ "_preview");
 
             CropImageActivity.this.mHandler.sendEmptyMessage(LOADING_STATE_STOP);
         }
@@ -305,10 +303,8 @@ public class CropImageActivity  extends FragmentActivity implements View.OnClick
             // 1 is the software layer type, available from API 11.
             cropImageView.setLayerType(1, null);
         }
-        final View discardBtn = findViewById(R.id.discard);
-        discardBtn.setOnClickListener(this);
-        final View saveBtn = findViewById(R.id.save);
-        saveBtn.setOnClickListener(this);
+        findViewById(R.id.discard).setOnClickListener(this);
+        findViewById(R.id.save).setOnClickListener(this);
         showLoading();
 
     }
