@@ -299,9 +299,8 @@ public class CropImageActivity  extends FragmentActivity implements View.OnClick
     @SuppressLint("NewApi")
     private void initViews() {
         cropImageView = (CropImageView) findViewById(R.id.image);
-        if (Build.VERSION.SDK_INT >= 11) {
-            // 1 is the software layer type, available from API 11.
-            cropImageView.setLayerType(1, null);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            cropImageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         findViewById(R.id.discard).setOnClickListener(this);
         findViewById(R.id.save).setOnClickListener(this);

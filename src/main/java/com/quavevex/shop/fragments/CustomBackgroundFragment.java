@@ -417,7 +417,7 @@ public class CustomBackgroundFragment extends BaseFragment implements
                 // The camera is launched at most once, on the first granted entry.
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        if (Build.VERSION.SDK_INT >= 23 && !isGranted) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !isGranted) {
                             launchCameraWithFile();
                             isGranted = true;
                         }

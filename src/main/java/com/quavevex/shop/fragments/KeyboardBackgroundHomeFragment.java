@@ -1,5 +1,7 @@
 package com.quavevex.shop.fragments;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -79,8 +81,8 @@ public class KeyboardBackgroundHomeFragment
 	@Override
 	protected void loadData() {
 		// preferences must be assigned here before updateLandscapeTip, onBackgroundChanged or
-		// onPageSelected read it. Mode 0 is a private preference file.
-		preferences = this.getActivity().getSharedPreferences("StorePreference", 0);
+		// onPageSelected read it.
+		preferences = this.getActivity().getSharedPreferences("StorePreference", Context.MODE_PRIVATE);
 		List<Fragment> fragments = new ArrayList<>();
 		List<String> titles = new ArrayList<>();
 		// Index 0 is portrait (type 1) and index 1 landscape (type 2). The titles must stay in the
@@ -115,7 +117,7 @@ public class KeyboardBackgroundHomeFragment
 		// as 3. Any last digit other than 1 selects landscape.
 		requestCode /= 10;
 		// A result code of 0 (cancelled) is not forwarded to either page.
-		if (resultCode != 0) {
+		if (resultCode != Activity.RESULT_CANCELED) {
 			if (page == 1) {
 				if (this.pagerAdapter != null)
 					this.pagerAdapter.getItem(0).onActivityResult(requestCode, resultCode, data);

@@ -352,8 +352,7 @@ public class ThemeFragment extends PageFragment {
             if(pageHost != null) {
                 contentContainer.removeAllViews();
                 View pageView = pageHost.getView();
-                // -1 is MATCH_PARENT in both directions.
-                contentContainer.addView(pageView, new TableLayout.LayoutParams(-1, -1));
+                contentContainer.addView(pageView, new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.MATCH_PARENT));
                 if(pageView != null && (pageView instanceof TabView)) {
                     ((TabView)pageView).setUserVisible(showBadge && useAnimation);
                 }
