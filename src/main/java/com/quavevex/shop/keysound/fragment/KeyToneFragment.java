@@ -383,7 +383,7 @@ public class KeyToneFragment extends PageFragment implements ThemeAdapter.Listen
      * with mapId 7, the value is "abc,localresources,7".
      */
     private void downloadKeySound(KeyToneDataBean bean, int position, View anchor) {
-        bean.setState(2);
+        bean.setState(KeyToneDataBean.DOWNING);
         String downloadUrl = bean.getDownUrl();
         String[] splitArr = downloadUrl.split("\\/");
         String fileName = splitArr[splitArr.length - 1];
@@ -485,9 +485,9 @@ public class KeyToneFragment extends PageFragment implements ThemeAdapter.Listen
         if (bean != null) {
             if (manager.isCurrent(bean)) {
                 applyAndRefresh(manager.getCurrentValue());
-            } else if (bean.getState() == 1) {
+            } else if (bean.getState() == KeyToneDataBean.DOWNED) {
                 applyKeySound(bean, position, anchor);
-            } else if (bean.getState() == 0) {//sound没有下载
+            } else if (bean.getState() == KeyToneDataBean.NO_DOWNED) {//sound没有下载
                 if (!ClickUtils.isNetworkAvailable(context)) {
                     Toast.makeText(context, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                 } else {
