@@ -4,6 +4,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 
 import com.quavevex.inputmethod.latin.R;
+import com.quavevex.shop.fragments.KeyboardBackgroundHomeFragment;
 import com.quavevex.shop.fragments.PageFragment;
 import com.quavevex.shop.fragments.ThemeFragment;
 import com.quavevex.shop.fragments.ThemeLocalFragment;
@@ -36,7 +37,7 @@ public class ThemeShopController {
 
     /** The custom keyboard background page. */
     public void showCustomBackground(boolean clear) {
-        showPage(com.quavevex.shop.fragments.KeyboardBackgroundHomeFragment.newInstance(tabHost), clear);
+        showPage(KeyboardBackgroundHomeFragment.newInstance(tabHost), clear);
     }
 
     /** The key tone page. */

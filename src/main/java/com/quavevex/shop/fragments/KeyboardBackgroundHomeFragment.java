@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import com.quavevex.inputmethod.latin.R;
 import com.quavevex.shop.PreferenceHelper;
 import com.quavevex.shop.ShopTabHost;
+import com.quavevex.shop.adapter.TabFragmentAdapter;
 import com.quavevex.shop.view.PluginTabContainer;
 
 import ddj.AnalyticsLogger;
@@ -33,7 +34,7 @@ public class KeyboardBackgroundHomeFragment
 	private boolean portraitBackgroundSet;
 	private boolean landscapeEntered;
 	private SharedPreferences preferences;
-	private com.quavevex.shop.adapter.TabFragmentAdapter pagerAdapter;
+	private TabFragmentAdapter pagerAdapter;
 	private boolean firstClickCameraIcon = true;
 
 	public static KeyboardBackgroundHomeFragment newInstance(ShopTabHost toolbarHost) {
@@ -91,7 +92,7 @@ public class KeyboardBackgroundHomeFragment
 		titles.add(this.getActivity().getResources().getString(R.string.custom_background_portrait));
 		fragments.add(CustomBackgroundFragment.newInstance(2, getActivity(), this, true));
 		titles.add(this.getActivity().getResources().getString(R.string.custom_background_landscape));
-		pagerAdapter = new com.quavevex.shop.adapter.TabFragmentAdapter(this.getChildFragmentManager(), fragments, titles);
+		pagerAdapter = new TabFragmentAdapter(this.getChildFragmentManager(), fragments, titles);
 		this.setupPager(this.pagerAdapter);
 		this.updateLandscapeTip();
 		// setupPager always selects page 0, so currentPage is reset to match.

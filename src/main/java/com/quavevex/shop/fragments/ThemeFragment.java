@@ -12,6 +12,7 @@ import com.quavevex.shop.KeyboardPackageManager;
 import com.quavevex.shop.ShopTabHost;
 import com.quavevex.shop.bean.PageBean;
 import com.quavevex.shop.bean.PageSource;
+import com.quavevex.shop.imageload.ImageLoaderConfig;
 import com.quavevex.shop.view.ContentFactory;
 import com.quavevex.shop.view.PageHost;
 import com.quavevex.shop.view.TabView;
@@ -135,7 +136,7 @@ public class ThemeFragment extends PageFragment {
             uiHandler.sendEmptyMessageDelayed(1, 1);
         }
 
-        new com.quavevex.shop.imageload.ImageLoaderConfig().apply(context);
+        new ImageLoaderConfig().apply(context);
         return;
     }
 
