@@ -146,8 +146,7 @@ public class PreferenceItemSeekbarView extends RelativeLayout{
 	 * value.
 	 */
 	public void setProgress(int progress){
-		int p = progress *100/maxValue;
-		seekBar.setProgress(p);
+		seekBar.setProgress(progress *100/maxValue);
 		if(progressListener != null){
 			progressListener.onProgressChanged(this, progress);
 		}	

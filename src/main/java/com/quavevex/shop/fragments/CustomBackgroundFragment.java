@@ -421,8 +421,6 @@ public class CustomBackgroundFragment extends BaseFragment implements
                             launchCameraWithFile();
                             isGranted = true;
                         }
-                    } else {
-                        int result = grantResults[i];
                     }
 
                 }

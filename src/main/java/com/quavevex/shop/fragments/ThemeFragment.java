@@ -78,8 +78,7 @@ public class ThemeFragment extends PageFragment {
             byte[] data = FileUtils.readBytes(inputStream);
             // The raw file must be GBK encoded. Parsing happens off this call in ThemeDataTask. On
             // an IOException nothing is posted and the page is left as it was.
-            String s = new String(data, "GBK");
-            TaskExecutor.post(new ThemeDataTask(this, s));
+            TaskExecutor.post(new ThemeDataTask(this, new String(data, "GBK")));
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -141,9 +140,7 @@ public class ThemeFragment extends PageFragment {
     }
 
     protected boolean hasCachedData() {
-        boolean hasData = actionManager.hasData(cacheKey);
-
-        return hasData;
+        return actionManager.hasData(cacheKey);
     }
 
     @Override

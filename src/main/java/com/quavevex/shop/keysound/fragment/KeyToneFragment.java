@@ -387,11 +387,9 @@ public class KeyToneFragment extends PageFragment implements ThemeAdapter.Listen
         String downloadUrl = bean.getDownUrl();
         String[] splitArr = downloadUrl.split("\\/");
         String fileName = splitArr[splitArr.length - 1];
-        String destUrl = "/data/data/com.quavevex.inputmethod.latin/files/data/" + fileName;
         String setType = fileName.split("_")[0];
         String mapID = "" + bean.getMapId();
-        String value = setType + "," + "localresources" + "," + mapID;
-        bean.setValue(value);
+        bean.setValue(setType + "," + "localresources" + "," + mapID);
     }
 
     /**
@@ -478,20 +476,18 @@ public class KeyToneFragment extends PageFragment implements ThemeAdapter.Listen
      */
     @Override
     public void onApplyClick(int position, View button) {
-        KeyToneManager manager = keyToneManager;
-        KeyToneDataBean bean = manager.getItem(position);
-        View anchor = button;
+        KeyToneDataBean bean = keyToneManager.getItem(position);
         AnalyticsLogger.logEvent("applykeysound", "applykeysound");
         if (bean != null) {
-            if (manager.isCurrent(bean)) {
-                applyAndRefresh(manager.getCurrentValue());
+            if (keyToneManager.isCurrent(bean)) {
+                applyAndRefresh(keyToneManager.getCurrentValue());
             } else if (bean.getState() == KeyToneDataBean.DOWNED) {
-                applyKeySound(bean, position, anchor);
+                applyKeySound(bean, position, button);
             } else if (bean.getState() == KeyToneDataBean.NO_DOWNED) {//sound没有下载
                 if (!ClickUtils.isNetworkAvailable(context)) {
                     Toast.makeText(context, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                 } else {
-                    downloadKeySound(bean, position, anchor);
+                    downloadKeySound(bean, position, button);
                 }
             }
         }
