@@ -30,13 +30,13 @@ public class PreferenceItemSeekbarView extends RelativeLayout{
     private Context context;
     int maxValue;
     /**
-     * Attribute indexes below must follow the attribute order of R.styleable.n; a shifted index
-     * silently reads a different attribute or its default.
+     * Attribute indexes below must follow the attribute order of R.styleable.PreferenceItemView; a
+     * shifted index silently reads a different attribute or its default.
      */
     public PreferenceItemSeekbarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.n);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PreferenceItemView);
         CharSequence title = a.getText(22);
         int titleColor = a.getColor(23, getResources().getColor(R.color.keyboard_background_item_title_default_color));
         CharSequence key = a.getText(14);
