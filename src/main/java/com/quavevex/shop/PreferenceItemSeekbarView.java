@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -83,7 +82,7 @@ public class PreferenceItemSeekbarView extends RelativeLayout{
 		// In image mode the value text is hidden and the key text, size and color attributes are
 		// not applied.
 		if(showImage){
-			((LinearLayout)contentView.findViewById(R.id.seekbar_image_layout)).setVisibility(View.VISIBLE);
+			contentView.findViewById(R.id.seekbar_image_layout).setVisibility(View.VISIBLE);
 			imageView = (ImageView) contentView.findViewById(R.id.seekbar_image);
 			setValueVisible(false);
 		}else{
