@@ -101,7 +101,7 @@ public class AppInfoBean extends BannerInfoBean implements Serializable, JsonPar
 
 	private String mInstallCallUrl;
 
-	private String mDependenApp;
+	private String mDependentApp;
 
 	private int mAdmodPosition;
 
@@ -110,7 +110,7 @@ public class AppInfoBean extends BannerInfoBean implements Serializable, JsonPar
 	/**
 	 * Returns the value parsed from "positionindex" or given to setAdmodPosition.
 	 */
-	public int getAdmodPositon() {
+	public int getAdmodPosition() {
 		return mAdmodPosition;
 	}
 
@@ -123,7 +123,7 @@ public class AppInfoBean extends BannerInfoBean implements Serializable, JsonPar
 	}
 
 	public String getDependentApp() {
-		return mDependenApp;
+		return mDependentApp;
 	}
 
 	public String getDetail() {
@@ -296,7 +296,7 @@ public class AppInfoBean extends BannerInfoBean implements Serializable, JsonPar
 				mShowCallUrl = jsonObj.optString("showcallurl");
 				mClickCallUrl = jsonObj.optString("clickcallurl");
 				mInstallCallUrl = jsonObj.optString("installcallurl");
-				mDependenApp = jsonObj.optString("mainapppkg");
+				mDependentApp = jsonObj.optString("mainapppkg");
 
 				mAdmodPosition = jsonObj.optInt("positionindex");
 
@@ -322,8 +322,8 @@ public class AppInfoBean extends BannerInfoBean implements Serializable, JsonPar
 		this.mClickCallUrl = clickCallUrl;
 	}
 
-	public void setDepentdeApp(final String depApp) {
-		this.mDependenApp = depApp;
+	public void setDependentApp(final String depApp) {
+		this.mDependentApp = depApp;
 	}
 
 	public void setDetail(final String detail) {
@@ -489,7 +489,7 @@ public class AppInfoBean extends BannerInfoBean implements Serializable, JsonPar
 			jsonObj.put("showcallurl", mShowCallUrl);
 			jsonObj.put("clickcallurl", mClickCallUrl);
 			jsonObj.put("installcallurl", mInstallCallUrl);
-			jsonObj.put("mainapppkg", mDependenApp);
+			jsonObj.put("mainapppkg", mDependentApp);
 			jsonObj.put("subtitle", mSubTitle);
 			jsonObj.put("buttondesc", mButtonDesc);
 			jsonObj.put("clickurl", mClickUrl);

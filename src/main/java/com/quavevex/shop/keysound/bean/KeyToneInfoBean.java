@@ -27,7 +27,7 @@ public class KeyToneInfoBean extends BaseInfoBean implements JsonParsable{
 	public static final int APP_ON_SALE = 5;
 	public static final int APP_PREMIUM = 6;
 
-	public static final int PLUGIN_Defalut = 0;
+	public static final int PLUGIN_DEFAULT = 0;
 	public static final int PLUGIN_ANIMAL = 1;
 	public static final int PLUGIN_INSTRUMENT= 2;
 
