@@ -171,8 +171,7 @@ public class ThemeFragment extends PageFragment {
         // messages, including the delayed message 1, are dropped. Otherwise a queued message could
         // reach the fragment after super.onDestroy.
         int childCount = contentContainer.getChildCount();
-        int i = 0;
-        for(; i < childCount; i++) {
+        for(int i = 0; i < childCount; i++) {
             View child = contentContainer.getChildAt(i);
             if(child != null && (child instanceof PageHost)) {
                 ((PageHost)child).onDestroy();
@@ -210,18 +209,11 @@ public class ThemeFragment extends PageFragment {
         }
 
         int childCount = contentContainer.getChildCount();
-        int i = 0;
-        while(true) {
-            if(i >= childCount) {
-                return;
-            }
-
+        for(int i = 0; i < childCount; i++) {
             View child = contentContainer.getChildAt(i);
             if(child != null && (child instanceof PageHost)) {
                 ((PageHost)child).onPause();
             }
-
-            ++i;
         }
     }
 
@@ -245,18 +237,11 @@ public class ThemeFragment extends PageFragment {
         }
 
         int childCount = contentContainer.getChildCount();
-        int i = 0;
-        while(true) {
-            if(i >= childCount) {
-                return;
-            }
-
+        for(int i = 0; i < childCount; i++) {
             View child = contentContainer.getChildAt(i);
             if(child != null && (child instanceof PageHost)) {
                 ((PageHost)child).onResume();
             }
-
-            ++i;
         }
     }
 
@@ -269,18 +254,11 @@ public class ThemeFragment extends PageFragment {
         }
 
         int childCount = contentContainer.getChildCount();
-        int i = 0;
-        while(true) {
-            if(i >= childCount) {
-                return;
-            }
-
+        for(int i = 0; i < childCount; i++) {
             View child = contentContainer.getChildAt(i);
             if(child != null && (child instanceof PageHost)) {
                 ((PageHost)child).onStop();
             }
-
-            ++i;
         }
     }
 
