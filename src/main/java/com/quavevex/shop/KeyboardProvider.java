@@ -126,7 +126,7 @@ public class KeyboardProvider extends ContentProvider {
 
   private Cursor getThemeCursor() {
     MatrixCursor cursor = new MatrixCursor(columnNames);
-    String themePackage = preferences.getString("SkinPackName", "com.quavevex.inputmethod.latin:default");
+    String themePackage = preferences.getString("SkinPackName", ThemeListController.DEFAULT_THEME);
     cursor.addRow(new Object[]{themePackage});
     return cursor;
   }

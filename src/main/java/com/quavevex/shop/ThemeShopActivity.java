@@ -175,7 +175,7 @@ public class ThemeShopActivity extends FragmentActivity implements ShopTabHost.O
                 break;
             case 1:
                 if (TextUtils.isEmpty(packName)) {
-                    packName = "com.quavevex.inputmethod.latin:default";
+                    packName = ThemeListController.DEFAULT_THEME;
                 }
                 shopController.showMyThemes(packName, false);
                 break;

@@ -210,7 +210,7 @@ public class ThemeLocalFragment extends PageFragment implements View.OnClickList
 
         // Falls back to the default skin when none was saved; the list refreshes only when the
         // saved skin differs from the one the controller marks.
-        final String curPackage = PreferenceHelper.getString(context, "SkinPackName", "theme_phone", "com.quavevex.inputmethod.latin:default");
+        final String curPackage = PreferenceHelper.getString(context, "SkinPackName", "theme_phone", ThemeListController.DEFAULT_THEME);
         if ( !TextUtils.equals(curPackage,themeController.getCurrentSkin()) ){
             themeController.setCurrentSkin(context, curPackage);
             if ( themeController != null )
