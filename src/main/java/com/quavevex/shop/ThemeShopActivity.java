@@ -68,9 +68,8 @@ public class ThemeShopActivity extends FragmentActivity implements ShopTabHost.O
         // Without the input method enabled the shop is not shown: setup is launched, and the
         // activity finishes even if that launch throws.
         if (!VoiceInputHelper.isImeEnabled()) {
-            Intent i = new Intent(this, SetupActivity.class);
             try {
-                startActivity(i);
+                startActivity(new Intent(this, SetupActivity.class));
             } catch (Throwable t) {
             }
             finish();
@@ -83,7 +82,7 @@ public class ThemeShopActivity extends FragmentActivity implements ShopTabHost.O
             }
         }
 
-        Intent i = getIntent();
+        Intent intent = getIntent();
         ShopInitializer.init(this);
         ThemeUtils.initScreen(this);
 
@@ -99,13 +98,13 @@ public class ThemeShopActivity extends FragmentActivity implements ShopTabHost.O
         // titleBar must exist first because the controller is built with it.
         shopController = getShopController();
 
-        if (i == null) {
+        if (intent == null) {
             finish();
             return;
         }
 
-        int from = i.getIntExtra(SOURCE_FROM_EXTRA, 0);
-        String packName = i.getStringExtra(PKG_NAME_EXTRA);
+        int from = intent.getIntExtra(SOURCE_FROM_EXTRA, 0);
+        String packName = intent.getStringExtra(PKG_NAME_EXTRA);
         // 默认来源在商店不可用时改为打开我的主题
         if (from == 0 && !ShopConfig.getInstance().isOnlineEnabled(this) && !ShopConfig.getInstance().isOnlinePreferred(this)) {
             dispatchAction(1, packName);
