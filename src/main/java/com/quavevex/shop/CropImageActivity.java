@@ -361,14 +361,14 @@ public class CropImageActivity  extends FragmentActivity implements View.OnClick
 
     private void showLoading() {
         final FragmentManager fm = getSupportFragmentManager();
-        final FragmentTransaction fragTransation = fm.beginTransaction();
+        final FragmentTransaction transaction = fm.beginTransaction();
         // Reuses the tagged fragment so repeated calls do not add a second one.
         loadingFragment = (LoadingFragment) fm.findFragmentByTag("LoadingFragment");
         if (loadingFragment == null) {
             loadingFragment = LoadingFragment.newInstance(getString(R.string.common_loading));
-            fragTransation.add(R.id.crop_image_content, loadingFragment, "LoadingFragment").commitAllowingStateLoss();
+            transaction.add(R.id.crop_image_content, loadingFragment, "LoadingFragment").commitAllowingStateLoss();
         } else {
-            fragTransation.show(loadingFragment).commitAllowingStateLoss();
+            transaction.show(loadingFragment).commitAllowingStateLoss();
         }
     }
 
