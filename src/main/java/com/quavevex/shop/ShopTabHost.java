@@ -71,11 +71,11 @@ public class ShopTabHost implements View.OnClickListener {
         setting.setSelected(position == 3);
     }
 
-    public void setActionVisibility(int visibility) {
+    public void setMineBadgeVisibility(int visibility) {
         mineBadge.setVisibility(visibility);
     }
 
-    public void setSettingVisibility(int visibility) {
+    public void setSettingBadgeVisibility(int visibility) {
         settingBadge.setVisibility(visibility);
     }
 

@@ -226,9 +226,9 @@ public class ThemeFragment extends PageFragment {
             toolbarHost.setPageMode(0);
             toolbarHost.setSelectedTab(0);
             boolean isLocalTheme = SettingsPrefs.getInstance().getBoolean("shop_local_theme");
-            // The action stays invisible, not gone, when local themes are used, so the toolbar
+            // The badge stays invisible, not gone, when local themes are used, so the toolbar
             // layout does not shift.
-            toolbarHost.setActionVisibility(isLocalTheme ? View.INVISIBLE : View.VISIBLE);
+            toolbarHost.setMineBadgeVisibility(isLocalTheme ? View.INVISIBLE : View.VISIBLE);
         }
 
         suppressBroadcast = false;

@@ -213,11 +213,11 @@ public class KeyToneFragment extends PageFragment implements ThemeAdapter.Listen
             toolbarHost.setPageMode(3);
             toolbarHost.setMenuType(0);
             toolbarHost.setIcon(getResources().getDrawable(R.drawable.keysound_setting_icon));
-            toolbarHost.setActionVisibility(View.GONE);
+            toolbarHost.setMineBadgeVisibility(View.GONE);
             boolean settingEnabled = SettingsPrefs.getInstance().getBoolean("key_sound_setting");
-            // When "key_sound_setting" is true, the settings icon is INVISIBLE, so it still keeps
+            // When "key_sound_setting" is true, the settings badge is INVISIBLE, so it still keeps
             // its space in the toolbar.
-            toolbarHost.setSettingVisibility(settingEnabled ? View.INVISIBLE : View.VISIBLE);
+            toolbarHost.setSettingBadgeVisibility(settingEnabled ? View.INVISIBLE : View.VISIBLE);
         }
         isPaused = false;
         restoreKeySoundType();
