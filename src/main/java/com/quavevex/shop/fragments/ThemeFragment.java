@@ -225,10 +225,10 @@ public class ThemeFragment extends PageFragment {
             toolbarHost.setTitle(getString(R.string.settings_screen_theme));
             toolbarHost.setPageMode(0);
             toolbarHost.setSelectedTab(0);
-            boolean isLocalTheme = SettingsPrefs.getInstance().getBoolean("shop_local_theme");
-            // The badge stays invisible, not gone, when local themes are used, so the toolbar
+            boolean localThemesSeen = SettingsPrefs.getInstance().getBoolean("shop_local_theme");
+            // The badge stays invisible, not gone, once my themes was opened, so the toolbar
             // layout does not shift.
-            toolbarHost.setMineBadgeVisibility(isLocalTheme ? View.INVISIBLE : View.VISIBLE);
+            toolbarHost.setMineBadgeVisibility(localThemesSeen ? View.INVISIBLE : View.VISIBLE);
         }
 
         suppressBroadcast = false;

@@ -214,10 +214,10 @@ public class KeyToneFragment extends PageFragment implements ThemeAdapter.Listen
             toolbarHost.setMenuType(0);
             toolbarHost.setIcon(getResources().getDrawable(R.drawable.keysound_setting_icon));
             toolbarHost.setMineBadgeVisibility(View.GONE);
-            boolean settingEnabled = SettingsPrefs.getInstance().getBoolean("key_sound_setting");
+            boolean settingSeen = SettingsPrefs.getInstance().getBoolean("key_sound_setting");
             // When "key_sound_setting" is true, the settings badge is INVISIBLE, so it still keeps
             // its space in the toolbar.
-            toolbarHost.setSettingBadgeVisibility(settingEnabled ? View.INVISIBLE : View.VISIBLE);
+            toolbarHost.setSettingBadgeVisibility(settingSeen ? View.INVISIBLE : View.VISIBLE);
         }
         isPaused = false;
         restoreKeySoundType();
