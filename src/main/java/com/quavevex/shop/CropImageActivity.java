@@ -86,9 +86,9 @@ public class CropImageActivity  extends FragmentActivity implements View.OnClick
             // With no fixed output size, or with scaling on, the crop is copied at its own size
             // and then resized.
             if (outputX == 0 || outputY == 0 || scale) {
-                Rect r = highlightView.getCropRect();
-                int width = r.width();
-                int height = r.height();
+                Rect cropRect = highlightView.getCropRect();
+                int width = cropRect.width();
+                int height = cropRect.height();
                 if (width > 0 && height > 0) {
                     try {
                         // RGB_565 has no alpha channel, so transparency in the source is lost.
@@ -104,7 +104,7 @@ public class CropImageActivity  extends FragmentActivity implements View.OnClick
                 }
                 Canvas canvas = new Canvas(bitmap);
                 Rect dstRect = new Rect(0, 0, width, height);
-                canvas.drawBitmap(sourceBitmap, r, dstRect,null);
+                canvas.drawBitmap(sourceBitmap, cropRect, dstRect,null);
 
                 if ( outputX != 0 &&  outputY != 0 && scale) {
                     bitmap = BitmapUtils.transform(new Matrix(), bitmap,  outputX,  outputY, CropImageActivity.this.scaleUp, true);
@@ -117,7 +117,7 @@ public class CropImageActivity  extends FragmentActivity implements View.OnClick
                 }
                 final Canvas canvas = new Canvas(bitmap);
 
-                final Rect r = highlightView.getCropRect();
+                final Rect cropRect = highlightView.getCropRect();
 
                 final Rect dstRect = new Rect(0, 0,  outputX,  outputY);
 
@@ -125,13 +125,13 @@ public class CropImageActivity  extends FragmentActivity implements View.OnClick
                 // shrinking the source to its middle 200x200. Crop 100x100 into 200x200 gives
                 // dx=-50, shrinking the destination to its middle 100x100 and leaving the border
                 // undrawn.
-                final int dx = (r.width() - dstRect.width()) / 2;
-                final int dy = (r.height() - dstRect.height()) / 2;
+                final int dx = (cropRect.width() - dstRect.width()) / 2;
+                final int dy = (cropRect.height() - dstRect.height()) / 2;
 
-                r.inset(Math.max(0, dx), Math.max(0, dy));
+                cropRect.inset(Math.max(0, dx), Math.max(0, dy));
                 dstRect.inset(Math.max(0, -dx), Math.max(0, -dy));
 
-                canvas.drawBitmap(sourceBitmap, r, dstRect, null);
+                canvas.drawBitmap(sourceBitmap, cropRect, dstRect, null);
             }
             return bitmap;
         }
@@ -277,9 +277,9 @@ public class CropImageActivity  extends FragmentActivity implements View.OnClick
             // throw IllegalArgumentException.
             this.outputUri = extras.getParcelable("output");
             if (this.outputUri != null) {
-                final String s = extras.getString("outputFormat");
-                if (s != null) {
-                    this.outputFormat = Bitmap.CompressFormat.valueOf(s);
+                final String format = extras.getString("outputFormat");
+                if (format != null) {
+                    this.outputFormat = Bitmap.CompressFormat.valueOf(format);
                 }
             }
             this.sourceBitmap = extras.getParcelable("data");
@@ -322,7 +322,7 @@ public class CropImageActivity  extends FragmentActivity implements View.OnClick
         final int width = sourceBitmap.getWidth();
         final int height = sourceBitmap.getHeight();
         final Rect imageRect = new Rect(0, 0, width, height);
-        Rect r;
+        Rect cropRect;
         // The initial box is 4/5 of the shorter side, centered, then narrowed to the aspect ratio.
         // For a 1000x800 image at 16:9: 640x360 at left 180, top 220. Integer division truncates.
         int outWidth = Math.min(width, height) * 4 / 5;
@@ -336,9 +336,9 @@ public class CropImageActivity  extends FragmentActivity implements View.OnClick
         }
         final int cropLeft = (width - outWidth) / 2;
         final int cropTop = (height - outHeight) / 2;
-        r = new Rect(cropLeft, cropTop, cropLeft + outWidth, cropTop + outHeight);
+        cropRect = new Rect(cropLeft, cropTop, cropLeft + outWidth, cropTop + outHeight);
         final boolean existAspect = this.aspectX != 0 && this.aspectY != 0;
-        highlight.setup(null, imageRect, new RectF(r), existAspect);
+        highlight.setup(null, imageRect, new RectF(cropRect), existAspect);
         highlight.setArrowDrawable(arrowDrawable);
         cropImageView.addHighlight(highlight);
     }
