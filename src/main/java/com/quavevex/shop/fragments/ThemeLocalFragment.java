@@ -41,7 +41,7 @@ public class ThemeLocalFragment extends PageFragment implements View.OnClickList
 
     private ThemeDialog themeDialog = null;
 
-    private FrameLayout dialogView;
+    private FrameLayout adContainer;
 
     private AdHelper adHelper = null ;
 
@@ -58,7 +58,7 @@ public class ThemeLocalFragment extends PageFragment implements View.OnClickList
         // dialogs.
         if(getActivity() != null && !getActivity().isFinishing() && (themeDialog == null || !themeDialog.isShowing())){
             if(themeDialog != null){
-                dialogView = themeDialog.getAdContainer();
+                adContainer = themeDialog.getAdContainer();
                 // The previous ad helper is released before it is replaced, so only one ad load is
                 // tied to this fragment at a time.
                 if ( adHelper != null ){
@@ -70,11 +70,11 @@ public class ThemeLocalFragment extends PageFragment implements View.OnClickList
 
             themeDialog = new ThemeDialog(getActivity(), true, true, getString(R.string.theme_apply_success), skinName, null);
 
-            dialogView = themeDialog.getAdContainer();
+            adContainer = themeDialog.getAdContainer();
             // Ads load only when the subscription check allows them; otherwise the dialog shows
             // with an empty ad container.
             if (SubscriptionChecker.getInstance(getContext()).shouldShowAd()){
-                adHelper.loadAd(getActivity(), dialogView, new AdCallback() {
+                adHelper.loadAd(getActivity(), adContainer, new AdCallback() {
                     @Override
                     public void callback(AdParams adParams) {
                         themeDialog.onAdFeedback(adParams);

@@ -59,7 +59,7 @@ public class KeyToneFragment extends PageFragment implements ThemeAdapter.Listen
     private int defaultType = 1;
     private int defaultPosition=1;
 
-    private FrameLayout dialogView;
+    private FrameLayout adContainer;
     private ThemeDialog dialog;
 //dialog中的广告
     private AdHelper adHelper;
@@ -105,10 +105,10 @@ public class KeyToneFragment extends PageFragment implements ThemeAdapter.Listen
             adHelper.release();
         adHelper = new AdHelper();
         dialog = new ThemeDialog(getActivity(), false, false, getString(R.string.sound_apply_title), "", null);
-        dialogView = dialog.getAdContainer();
+        adContainer = dialog.getAdContainer();
         // The ad goes into the dialog view only for users without a subscription.
         if (SubscriptionChecker.getInstance(getContext()).shouldShowAd())
-            adHelper.loadAd(getActivity(), dialogView, new ApplyDialogCallback(this));
+            adHelper.loadAd(getActivity(), adContainer, new ApplyDialogCallback(this));
         dialog.show();
     }
     /**
