@@ -21,7 +21,6 @@ public class KeyboardProvider extends ContentProvider {
     if (uri != null) {
       List<String> segs = uri.getPathSegments();
       if (segs != null && segs.size() == 1) {
-        String authority = segs.get(0);
       }
     }
 
@@ -39,8 +38,6 @@ public class KeyboardProvider extends ContentProvider {
     if (segs != null && segs.size() == 1) {
 
       if (values != null && values.size() > 0) {
-        String authority = segs.get(0);
-
         SharedPreferences.Editor editor = preferences.edit();
 
         for (Map.Entry<String, Object> entry : values.valueSet()) {
@@ -99,7 +96,6 @@ public class KeyboardProvider extends ContentProvider {
       List<String> segs = uri.getPathSegments();
       if (segs != null && segs.size() == 1) {
         if (projection != null) {
-          String authority = segs.get(0);
           if (TextUtils.equals(projection[0], "themename")) {
             return getThemeCursor();
           }
