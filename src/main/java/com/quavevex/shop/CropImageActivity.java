@@ -68,10 +68,10 @@ public class CropImageActivity  extends FragmentActivity implements View.OnClick
     /**
      * Message codes for mHandler. Values must stay distinct.
      */
-    private static final int LOADING_STATE_PAUSING = 4;
+    static final int LOADING_STATE_FAILED = 4;
     private static final int LOADING_STATE_SAVING = 3;
-    private static final int LOADING_STATE_STOP = 1;
-    private static final int LOADING_STATE_IDEL = 5;
+    static final int LOADING_STATE_STOP = 1;
+    static final int LOADING_STATE_IDLE = 5;
     private final Handler mHandler = new CropHandler(this);
 
 
@@ -82,43 +82,42 @@ public class CropImageActivity  extends FragmentActivity implements View.OnClick
             if (highlightView == null) {
                 return null;
             }
-            Bitmap b = null;
+            Bitmap bitmap = null;
             // With no fixed output size, or with scaling on, the crop is copied at its own size
             // and then resized.
             if (outputX == 0 || outputY == 0 || scale) {
-                Rect r = highlightView.getCropRect();
-                int width = r.width();
-                int height = r.height();
+                Rect cropRect = highlightView.getCropRect();
+                int width = cropRect.width();
+                int height = cropRect.height();
                 if (width > 0 && height > 0) {
                     try {
                         // RGB_565 has no alpha channel, so transparency in the source is lost.
-                        b = Bitmap.createBitmap(width,height, Bitmap.Config.RGB_565);
+                        bitmap = Bitmap.createBitmap(width,height, Bitmap.Config.RGB_565);
                     }catch (OutOfMemoryError e){
                         return null;
                     }
                 }
                 // A zero-sized crop or out-of-memory returns null, which run reports as
-                // LOADING_STATE_PAUSING.
-                if (b == null) {
+                // LOADING_STATE_FAILED.
+                if (bitmap == null) {
                     return null;
                 }
-                Canvas canvas = new Canvas(b);
+                Canvas canvas = new Canvas(bitmap);
                 Rect dstRect = new Rect(0, 0, width, height);
-                canvas.drawBitmap(sourceBitmap, r, dstRect,null);
+                canvas.drawBitmap(sourceBitmap, cropRect, dstRect,null);
 
                 if ( outputX != 0 &&  outputY != 0 && scale) {
-                    final Matrix m = new Matrix();
-                    b = BitmapUtils.transform(m, b,  outputX,  outputY, CropImageActivity.this.scaleUp, true);
+                    bitmap = BitmapUtils.transform(new Matrix(), bitmap,  outputX,  outputY, CropImageActivity.this.scaleUp, true);
                 }
             } else {
                 try {
-                    b = Bitmap.createBitmap( outputX,  outputY, Bitmap.Config.RGB_565);
+                    bitmap = Bitmap.createBitmap( outputX,  outputY, Bitmap.Config.RGB_565);
                 }catch (OutOfMemoryError e){
                     return null;
                 }
-                final Canvas canvas = new Canvas(b);
+                final Canvas canvas = new Canvas(bitmap);
 
-                final Rect r = highlightView.getCropRect();
+                final Rect cropRect = highlightView.getCropRect();
 
                 final Rect dstRect = new Rect(0, 0,  outputX,  outputY);
 
@@ -126,37 +125,36 @@ public class CropImageActivity  extends FragmentActivity implements View.OnClick
                 // shrinking the source to its middle 200x200. Crop 100x100 into 200x200 gives
                 // dx=-50, shrinking the destination to its middle 100x100 and leaving the border
                 // undrawn.
-                final int dx = (r.width() - dstRect.width()) / 2;
-                final int dy = (r.height() - dstRect.height()) / 2;
+                final int dx = (cropRect.width() - dstRect.width()) / 2;
+                final int dy = (cropRect.height() - dstRect.height()) / 2;
 
-                r.inset(Math.max(0, dx), Math.max(0, dy));
+                cropRect.inset(Math.max(0, dx), Math.max(0, dy));
                 dstRect.inset(Math.max(0, -dx), Math.max(0, -dy));
 
-                canvas.drawBitmap(sourceBitmap, r, dstRect, null);
+                canvas.drawBitmap(sourceBitmap, cropRect, dstRect, null);
             }
-            return b;
+            return bitmap;
         }
 
         @Override
         public void run() {
 
-            Bitmap b = createCroppedBitmap();
-            if( b == null || outputUri == null){
-                CropImageActivity.this.mHandler.sendEmptyMessage(LOADING_STATE_PAUSING);
+            Bitmap bitmap = createCroppedBitmap();
+            if( bitmap == null || outputUri == null){
+                CropImageActivity.this.mHandler.sendEmptyMessage(LOADING_STATE_FAILED);
                 return;
             }
-            final Message msg = CropImageActivity.this.mHandler.obtainMessage(LOADING_STATE_SAVING,b);
+            final Message msg = CropImageActivity.this.mHandler.obtainMessage(LOADING_STATE_SAVING,bitmap);
             CropImageActivity.this.mHandler.sendMessage(msg);
-            // A write failure is logged and reported as LOADING_STATE_PAUSING, like a failed crop.
+            // A write failure is logged and reported as LOADING_STATE_FAILED, like a failed crop.
             try {
-                BitmapSaver.save(b, outputUri,contentResolver,outputFormat);
+                BitmapSaver.save(bitmap, outputUri,contentResolver,outputFormat);
             } catch (final IOException e) {
                 e.printStackTrace();
-                CropImageActivity.this.mHandler.sendEmptyMessage(LOADING_STATE_PAUSING);
+                CropImageActivity.this.mHandler.sendEmptyMessage(LOADING_STATE_FAILED);
                 return;
             }
-            String previewUri = outputUri.getPath().replace("file://","")+ "_preview";
-            FileUtils.delete(previewUri);
+            FileUtils.delete(outputUri.getPath().replace("file://","")+ "_preview");
 
             CropImageActivity.this.mHandler.sendEmptyMessage(LOADING_STATE_STOP);
         }
@@ -279,9 +277,9 @@ public class CropImageActivity  extends FragmentActivity implements View.OnClick
             // throw IllegalArgumentException.
             this.outputUri = extras.getParcelable("output");
             if (this.outputUri != null) {
-                final String s = extras.getString("outputFormat");
-                if (s != null) {
-                    this.outputFormat = Bitmap.CompressFormat.valueOf(s);
+                final String format = extras.getString("outputFormat");
+                if (format != null) {
+                    this.outputFormat = Bitmap.CompressFormat.valueOf(format);
                 }
             }
             this.sourceBitmap = extras.getParcelable("data");
@@ -301,14 +299,11 @@ public class CropImageActivity  extends FragmentActivity implements View.OnClick
     @SuppressLint("NewApi")
     private void initViews() {
         cropImageView = (CropImageView) findViewById(R.id.image);
-        if (Build.VERSION.SDK_INT >= 11) {
-            // 1 is the software layer type, available from API 11.
-            cropImageView.setLayerType(1, null);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            cropImageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        final View discardBtn = findViewById(R.id.discard);
-        discardBtn.setOnClickListener(this);
-        final View saveBtn = findViewById(R.id.save);
-        saveBtn.setOnClickListener(this);
+        findViewById(R.id.discard).setOnClickListener(this);
+        findViewById(R.id.save).setOnClickListener(this);
         showLoading();
 
     }
@@ -327,7 +322,7 @@ public class CropImageActivity  extends FragmentActivity implements View.OnClick
         final int width = sourceBitmap.getWidth();
         final int height = sourceBitmap.getHeight();
         final Rect imageRect = new Rect(0, 0, width, height);
-        Rect r;
+        Rect cropRect;
         // The initial box is 4/5 of the shorter side, centered, then narrowed to the aspect ratio.
         // For a 1000x800 image at 16:9: 640x360 at left 180, top 220. Integer division truncates.
         int outWidth = Math.min(width, height) * 4 / 5;
@@ -341,9 +336,9 @@ public class CropImageActivity  extends FragmentActivity implements View.OnClick
         }
         final int cropLeft = (width - outWidth) / 2;
         final int cropTop = (height - outHeight) / 2;
-        r = new Rect(cropLeft, cropTop, cropLeft + outWidth, cropTop + outHeight);
+        cropRect = new Rect(cropLeft, cropTop, cropLeft + outWidth, cropTop + outHeight);
         final boolean existAspect = this.aspectX != 0 && this.aspectY != 0;
-        highlight.setup(null, imageRect, new RectF(r), existAspect);
+        highlight.setup(null, imageRect, new RectF(cropRect), existAspect);
         highlight.setArrowDrawable(arrowDrawable);
         cropImageView.addHighlight(highlight);
     }
@@ -366,14 +361,14 @@ public class CropImageActivity  extends FragmentActivity implements View.OnClick
 
     private void showLoading() {
         final FragmentManager fm = getSupportFragmentManager();
-        final FragmentTransaction fragTransation = fm.beginTransaction();
+        final FragmentTransaction transaction = fm.beginTransaction();
         // Reuses the tagged fragment so repeated calls do not add a second one.
         loadingFragment = (LoadingFragment) fm.findFragmentByTag("LoadingFragment");
         if (loadingFragment == null) {
             loadingFragment = LoadingFragment.newInstance(getString(R.string.common_loading));
-            fragTransation.add(R.id.crop_image_content, loadingFragment, "LoadingFragment").commitAllowingStateLoss();
+            transaction.add(R.id.crop_image_content, loadingFragment, "LoadingFragment").commitAllowingStateLoss();
         } else {
-            fragTransation.show(loadingFragment).commitAllowingStateLoss();
+            transaction.show(loadingFragment).commitAllowingStateLoss();
         }
     }
 
@@ -404,7 +399,7 @@ public class CropImageActivity  extends FragmentActivity implements View.OnClick
             initHighlight();
             highlightView = cropImageView.highlightViews.get(0);
             highlightView.setFocus(true);
-            mHandler.sendEmptyMessage(LOADING_STATE_IDEL);
+            mHandler.sendEmptyMessage(LOADING_STATE_IDLE);
         }
     }
 

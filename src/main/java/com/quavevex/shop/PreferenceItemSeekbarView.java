@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -30,13 +29,13 @@ public class PreferenceItemSeekbarView extends RelativeLayout{
     private Context context;
     int maxValue;
     /**
-     * Attribute indexes below must follow the attribute order of R.styleable.n; a shifted index
-     * silently reads a different attribute or its default.
+     * Attribute indexes below must follow the attribute order of R.styleable.PreferenceItemView; a
+     * shifted index silently reads a different attribute or its default.
      */
     public PreferenceItemSeekbarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.n);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PreferenceItemView);
         CharSequence title = a.getText(22);
         int titleColor = a.getColor(23, getResources().getColor(R.color.keyboard_background_item_title_default_color));
         CharSequence key = a.getText(14);
@@ -83,7 +82,7 @@ public class PreferenceItemSeekbarView extends RelativeLayout{
 		// In image mode the value text is hidden and the key text, size and color attributes are
 		// not applied.
 		if(showImage){
-			((LinearLayout)contentView.findViewById(R.id.seekbar_image_layout)).setVisibility(View.VISIBLE);
+			contentView.findViewById(R.id.seekbar_image_layout).setVisibility(View.VISIBLE);
 			imageView = (ImageView) contentView.findViewById(R.id.seekbar_image);
 			setValueVisible(false);
 		}else{
@@ -146,8 +145,7 @@ public class PreferenceItemSeekbarView extends RelativeLayout{
 	 * value.
 	 */
 	public void setProgress(int progress){
-		int p = progress *100/maxValue;
-		seekBar.setProgress(p);
+		seekBar.setProgress(progress *100/maxValue);
 		if(progressListener != null){
 			progressListener.onProgressChanged(this, progress);
 		}	

@@ -61,14 +61,6 @@ public class ShopTabHost implements View.OnClickListener {
         setting.setVisibility(mode == 3 ? View.VISIBLE : View.GONE);
     }
 
-    public void setToolbarStyle(int style) {
-        setPageMode(style);
-    }
-
-    public void setNavigationType(int type) {
-        setPageMode(type);
-    }
-
     /** Menu type 0 adds the "my themes" entry. */
     public void setMenuType(int type) {
         mine.setVisibility(type == 0 ? View.VISIBLE : View.GONE);
@@ -79,11 +71,11 @@ public class ShopTabHost implements View.OnClickListener {
         setting.setSelected(position == 3);
     }
 
-    public void setActionVisibility(int visibility) {
+    public void setMineBadgeVisibility(int visibility) {
         mineBadge.setVisibility(visibility);
     }
 
-    public void setSettingVisibility(int visibility) {
+    public void setSettingBadgeVisibility(int visibility) {
         settingBadge.setVisibility(visibility);
     }
 

@@ -4,6 +4,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 
 import com.quavevex.inputmethod.latin.R;
+import com.quavevex.shop.fragments.KeyboardBackgroundHomeFragment;
 import com.quavevex.shop.fragments.PageFragment;
 import com.quavevex.shop.fragments.ThemeFragment;
 import com.quavevex.shop.fragments.ThemeLocalFragment;
@@ -35,12 +36,12 @@ public class ThemeShopController {
     }
 
     /** The custom keyboard background page. */
-    public void showAlbum(boolean clear) {
-        showPage(com.quavevex.shop.fragments.KeyboardBackgroundHomeFragment.newInstance(tabHost), clear);
+    public void showCustomBackground(boolean clear) {
+        showPage(KeyboardBackgroundHomeFragment.newInstance(tabHost), clear);
     }
 
     /** The key tone page. */
-    public void showThemeDetail(boolean clear) {
+    public void showKeyTones(boolean clear) {
         showPage(KeyToneFragment.newInstance(tabHost), clear);
     }
 

@@ -135,7 +135,7 @@ public class CustomBackgroundFragment extends BaseFragment implements
     private AdManager2 adManager;
 
     public interface BackgroundCallback {
-        void onOrientationChanged(int orientation);
+        void onBackgroundChanged(int orientation);
     }
 
     /**
@@ -417,12 +417,10 @@ public class CustomBackgroundFragment extends BaseFragment implements
                 // The camera is launched at most once, on the first granted entry.
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        if (Build.VERSION.SDK_INT >= 23 && !isGranted) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !isGranted) {
                             launchCameraWithFile();
                             isGranted = true;
                         }
-                    } else {
-                        int result = grantResults[i];
                     }
 
                 }
@@ -623,7 +621,7 @@ public class CustomBackgroundFragment extends BaseFragment implements
         if (this.background != null) {
             detectorLayout.setVisibility(View.GONE);
             if (callback != null) {
-                callback.onOrientationChanged(orientation);
+                callback.onBackgroundChanged(orientation);
             }
             if (backgroundView == null) {
                 if (backgroundCreator == null) {
@@ -763,7 +761,7 @@ public class CustomBackgroundFragment extends BaseFragment implements
                         "background_no_content");
                 fragment.background = null;
                 if (fragment.callback != null) {
-                    fragment.callback.onOrientationChanged(Configuration.ORIENTATION_LANDSCAPE);
+                    fragment.callback.onBackgroundChanged(Configuration.ORIENTATION_LANDSCAPE);
                 }
             } else {
                 PreferenceHelper.putString(fragment
@@ -773,7 +771,7 @@ public class CustomBackgroundFragment extends BaseFragment implements
                         "background_no_content");
                 fragment.background = null;
                 if (fragment.callback != null) {
-                    fragment.callback.onOrientationChanged(Configuration.ORIENTATION_PORTRAIT);
+                    fragment.callback.onBackgroundChanged(Configuration.ORIENTATION_PORTRAIT);
                 }
             }
             fragment.setBackground(fragment.background);

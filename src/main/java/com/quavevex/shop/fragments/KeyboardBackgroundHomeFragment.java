@@ -1,5 +1,7 @@
 package com.quavevex.shop.fragments;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -12,6 +14,7 @@ import android.widget.AdapterView;
 import com.quavevex.inputmethod.latin.R;
 import com.quavevex.shop.PreferenceHelper;
 import com.quavevex.shop.ShopTabHost;
+import com.quavevex.shop.adapter.TabFragmentAdapter;
 import com.quavevex.shop.view.PluginTabContainer;
 
 import ddj.AnalyticsLogger;
@@ -31,7 +34,7 @@ public class KeyboardBackgroundHomeFragment
 	private boolean portraitBackgroundSet;
 	private boolean landscapeEntered;
 	private SharedPreferences preferences;
-	private com.quavevex.shop.adapter.TabFragmentAdapter pagerAdapter;
+	private TabFragmentAdapter pagerAdapter;
 	private boolean firstClickCameraIcon = true;
 
 	public static KeyboardBackgroundHomeFragment newInstance(ShopTabHost toolbarHost) {
@@ -43,7 +46,7 @@ public class KeyboardBackgroundHomeFragment
 
 	// Shows the tip on the landscape tab until it has been opened after a portrait background was set.
 	private void updateLandscapeTip() {
-		// These two preference keys are also written by onOrientationChanged and onPageSelected,
+		// These two preference keys are also written by onBackgroundChanged and onPageSelected,
 		// so they persist across instances.
 		this.portraitBackgroundSet = this.preferences.getBoolean("setPortraitBackground", false);
 		this.landscapeEntered = this.preferences.getBoolean("enterLandscapeBackground", false);
@@ -78,9 +81,9 @@ public class KeyboardBackgroundHomeFragment
 
 	@Override
 	protected void loadData() {
-		// preferences must be assigned here before updateLandscapeTip, onOrientationChanged or
-		// onPageSelected read it. Mode 0 is a private preference file.
-		preferences = this.getActivity().getSharedPreferences("StorePreference", 0);
+		// preferences must be assigned here before updateLandscapeTip, onBackgroundChanged or
+		// onPageSelected read it.
+		preferences = this.getActivity().getSharedPreferences("StorePreference", Context.MODE_PRIVATE);
 		List<Fragment> fragments = new ArrayList<>();
 		List<String> titles = new ArrayList<>();
 		// Index 0 is portrait (type 1) and index 1 landscape (type 2). The titles must stay in the
@@ -89,7 +92,7 @@ public class KeyboardBackgroundHomeFragment
 		titles.add(this.getActivity().getResources().getString(R.string.custom_background_portrait));
 		fragments.add(CustomBackgroundFragment.newInstance(2, getActivity(), this, true));
 		titles.add(this.getActivity().getResources().getString(R.string.custom_background_landscape));
-		pagerAdapter = new com.quavevex.shop.adapter.TabFragmentAdapter(this.getChildFragmentManager(), fragments, titles);
+		pagerAdapter = new TabFragmentAdapter(this.getChildFragmentManager(), fragments, titles);
 		this.setupPager(this.pagerAdapter);
 		this.updateLandscapeTip();
 		// setupPager always selects page 0, so currentPage is reset to match.
@@ -115,7 +118,7 @@ public class KeyboardBackgroundHomeFragment
 		// as 3. Any last digit other than 1 selects landscape.
 		requestCode /= 10;
 		// A result code of 0 (cancelled) is not forwarded to either page.
-		if (resultCode != 0) {
+		if (resultCode != Activity.RESULT_CANCELED) {
 			if (page == 1) {
 				if (this.pagerAdapter != null)
 					this.pagerAdapter.getItem(0).onActivityResult(requestCode, resultCode, data);
@@ -135,7 +138,7 @@ public class KeyboardBackgroundHomeFragment
 	}
 
 	@Override
-	public void onOrientationChanged(int orientation) {
+	public void onBackgroundChanged(int orientation) {
 		// This runs at most once: both flags are persisted, so after the first portrait report or
 		// landscape visit the condition stays false.
 		if (orientation == 1 && !this.portraitBackgroundSet && !this.landscapeEntered) {

@@ -34,7 +34,7 @@ public abstract class PageFragment extends Fragment
 	protected ViewGroup contentContainer;
 	protected ShopTabHost toolbarHost;
 	protected LoadingController presenter;
-	protected ShopActionManager analytics;
+	protected ShopActionManager actionManager;
 	public boolean destroyed = false;
 	private Handler handler = new PageFragmentHandler(this);
 
@@ -52,10 +52,6 @@ public abstract class PageFragment extends Fragment
 	public PageFragment() {
 		Bundle arguments = new Bundle();
 		this.setArguments(arguments);
-	}
-
-	static void access$1000(PageFragment fragment) {
-		fragment.onRetry();
 	}
 
 	/**
@@ -120,8 +116,8 @@ public abstract class PageFragment extends Fragment
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		this.analytics = ShopActionManager.getInstance();
-		this.analytics.attach(activity);
+		this.actionManager = ShopActionManager.getInstance();
+		this.actionManager.attach(activity);
 	}
 
 	@Override
@@ -197,7 +193,7 @@ public abstract class PageFragment extends Fragment
 		deactivate();
 	}
 
-	private void onRetry() {
+	void onRetry() {
 	}
 
 	@Override

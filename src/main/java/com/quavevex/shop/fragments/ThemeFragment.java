@@ -12,6 +12,7 @@ import com.quavevex.shop.KeyboardPackageManager;
 import com.quavevex.shop.ShopTabHost;
 import com.quavevex.shop.bean.PageBean;
 import com.quavevex.shop.bean.PageSource;
+import com.quavevex.shop.imageload.ImageLoaderConfig;
 import com.quavevex.shop.view.ContentFactory;
 import com.quavevex.shop.view.PageHost;
 import com.quavevex.shop.view.TabView;
@@ -65,7 +66,7 @@ public class ThemeFragment extends PageFragment {
             return;
         }
 
-        analytics.beginLoad(cacheKey);
+        actionManager.beginLoad(cacheKey);
         InputStream inputStream = null;
         if (ShopConfig.getInstance().isOppoDevice(this.context)) {
             inputStream = this.getResources().openRawResource(R.raw.theme_shop_data_oppo);
@@ -77,8 +78,7 @@ public class ThemeFragment extends PageFragment {
             byte[] data = FileUtils.readBytes(inputStream);
             // The raw file must be GBK encoded. Parsing happens off this call in ThemeDataTask. On
             // an IOException nothing is posted and the page is left as it was.
-            String s = new String(data, "GBK");
-            TaskExecutor.post(new ThemeDataTask(this, s));
+            TaskExecutor.post(new ThemeDataTask(this, new String(data, "GBK")));
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -116,7 +116,7 @@ public class ThemeFragment extends PageFragment {
         }
         this.onDestroyView();
         contentContainer.removeAllViews();
-        analytics.setLoaded(cacheKey, false);
+        actionManager.setLoaded(cacheKey, false);
         // The container is emptied and the loading indicator is shown at once, not delayed, before
         // the base class calls loadContent.
         showLoadingNow();
@@ -126,23 +126,21 @@ public class ThemeFragment extends PageFragment {
     @Override
     protected void loadContent() {
         if (!ClickUtils.isNetworkAvailable(context)) {
-            // Both branches schedule message 1. Only the other branch starts the analytics load.
+            // Both branches schedule message 1. Only the other branch starts the load.
             // Turning animation off here also hides the badge in showThemeSet.
             uiHandler.sendEmptyMessageDelayed(1, 1);
             useAnimation = false;
         } else {
-            analytics.beginLoad(cacheKey);
+            actionManager.beginLoad(cacheKey);
             uiHandler.sendEmptyMessageDelayed(1, 1);
         }
 
-        new com.quavevex.shop.imageload.ImageLoaderConfig().apply(context);
+        new ImageLoaderConfig().apply(context);
         return;
     }
 
     protected boolean hasCachedData() {
-        boolean hasData = analytics.hasData(cacheKey);
-
-        return hasData;
+        return actionManager.hasData(cacheKey);
     }
 
     @Override
@@ -173,8 +171,7 @@ public class ThemeFragment extends PageFragment {
         // messages, including the delayed message 1, are dropped. Otherwise a queued message could
         // reach the fragment after super.onDestroy.
         int childCount = contentContainer.getChildCount();
-        int i = 0;
-        for(; i < childCount; i++) {
+        for(int i = 0; i < childCount; i++) {
             View child = contentContainer.getChildAt(i);
             if(child != null && (child instanceof PageHost)) {
                 ((PageHost)child).onDestroy();
@@ -212,18 +209,11 @@ public class ThemeFragment extends PageFragment {
         }
 
         int childCount = contentContainer.getChildCount();
-        int i = 0;
-        while(true) {
-            if(i >= childCount) {
-                return;
-            }
-
+        for(int i = 0; i < childCount; i++) {
             View child = contentContainer.getChildAt(i);
             if(child != null && (child instanceof PageHost)) {
                 ((PageHost)child).onPause();
             }
-
-            ++i;
         }
     }
 
@@ -235,10 +225,10 @@ public class ThemeFragment extends PageFragment {
             toolbarHost.setTitle(getString(R.string.settings_screen_theme));
             toolbarHost.setPageMode(0);
             toolbarHost.setSelectedTab(0);
-            boolean isLocalTheme = SettingsPrefs.getInstance().getBoolean("shop_local_theme");
-            // The action stays invisible, not gone, when local themes are used, so the toolbar
+            boolean localThemesSeen = SettingsPrefs.getInstance().getBoolean("shop_local_theme");
+            // The badge stays invisible, not gone, once my themes was opened, so the toolbar
             // layout does not shift.
-            toolbarHost.setActionVisibility(isLocalTheme ? View.INVISIBLE : View.VISIBLE);
+            toolbarHost.setMineBadgeVisibility(localThemesSeen ? View.INVISIBLE : View.VISIBLE);
         }
 
         suppressBroadcast = false;
@@ -247,18 +237,11 @@ public class ThemeFragment extends PageFragment {
         }
 
         int childCount = contentContainer.getChildCount();
-        int i = 0;
-        while(true) {
-            if(i >= childCount) {
-                return;
-            }
-
+        for(int i = 0; i < childCount; i++) {
             View child = contentContainer.getChildAt(i);
             if(child != null && (child instanceof PageHost)) {
                 ((PageHost)child).onResume();
             }
-
-            ++i;
         }
     }
 
@@ -271,18 +254,11 @@ public class ThemeFragment extends PageFragment {
         }
 
         int childCount = contentContainer.getChildCount();
-        int i = 0;
-        while(true) {
-            if(i >= childCount) {
-                return;
-            }
-
+        for(int i = 0; i < childCount; i++) {
             View child = contentContainer.getChildAt(i);
             if(child != null && (child instanceof PageHost)) {
                 ((PageHost)child).onStop();
             }
-
-            ++i;
         }
     }
 
@@ -320,7 +296,7 @@ public class ThemeFragment extends PageFragment {
         // content is fetched.
         if(hasCachedData()) {
             if(themeSet == null) {
-                themeSet = analytics.getData(cacheKey);
+                themeSet = actionManager.getData(cacheKey);
             }
 
             loadData();
@@ -352,8 +328,7 @@ public class ThemeFragment extends PageFragment {
             if(pageHost != null) {
                 contentContainer.removeAllViews();
                 View pageView = pageHost.getView();
-                // -1 is MATCH_PARENT in both directions.
-                contentContainer.addView(pageView, new TableLayout.LayoutParams(-1, -1));
+                contentContainer.addView(pageView, new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.MATCH_PARENT));
                 if(pageView != null && (pageView instanceof TabView)) {
                     ((TabView)pageView).setUserVisible(showBadge && useAnimation);
                 }

@@ -41,7 +41,7 @@ public class ThemeLocalFragment extends PageFragment implements View.OnClickList
 
     private ThemeDialog themeDialog = null;
 
-    private FrameLayout dialogView;
+    private FrameLayout adContainer;
 
     private AdHelper adHelper = null ;
 
@@ -58,7 +58,7 @@ public class ThemeLocalFragment extends PageFragment implements View.OnClickList
         // dialogs.
         if(getActivity() != null && !getActivity().isFinishing() && (themeDialog == null || !themeDialog.isShowing())){
             if(themeDialog != null){
-                dialogView = themeDialog.getAdContainer();
+                adContainer = themeDialog.getAdContainer();
                 // The previous ad helper is released before it is replaced, so only one ad load is
                 // tied to this fragment at a time.
                 if ( adHelper != null ){
@@ -70,11 +70,11 @@ public class ThemeLocalFragment extends PageFragment implements View.OnClickList
 
             themeDialog = new ThemeDialog(getActivity(), true, true, getString(R.string.theme_apply_success), skinName, null);
 
-            dialogView = themeDialog.getAdContainer();
+            adContainer = themeDialog.getAdContainer();
             // Ads load only when the subscription check allows them; otherwise the dialog shows
             // with an empty ad container.
             if (SubscriptionChecker.getInstance(getContext()).shouldShowAd()){
-                adHelper.loadAd(getActivity(), dialogView, new AdCallback() {
+                adHelper.loadAd(getActivity(), adContainer, new AdCallback() {
                     @Override
                     public void callback(AdParams adParams) {
                         themeDialog.onAdFeedback(adParams);
@@ -205,12 +205,12 @@ public class ThemeLocalFragment extends PageFragment implements View.OnClickList
 
         if (toolbarHost != null) {
             toolbarHost.setTitle(getString(R.string.shop_home_tab_view_mine));
-            toolbarHost.setToolbarStyle(4);
+            toolbarHost.setPageMode(4);
         }
 
         // Falls back to the default skin when none was saved; the list refreshes only when the
         // saved skin differs from the one the controller marks.
-        final String curPackage = PreferenceHelper.getString(context, "SkinPackName", "theme_phone", "com.quavevex.inputmethod.latin:default");
+        final String curPackage = PreferenceHelper.getString(context, "SkinPackName", "theme_phone", ThemeListController.DEFAULT_THEME);
         if ( !TextUtils.equals(curPackage,themeController.getCurrentSkin()) ){
             themeController.setCurrentSkin(context, curPackage);
             if ( themeController != null )

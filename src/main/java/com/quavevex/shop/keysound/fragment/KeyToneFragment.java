@@ -59,7 +59,7 @@ public class KeyToneFragment extends PageFragment implements ThemeAdapter.Listen
     private int defaultType = 1;
     private int defaultPosition=1;
 
-    private FrameLayout dialogView;
+    private FrameLayout adContainer;
     private ThemeDialog dialog;
 //dialog中的广告
     private AdHelper adHelper;
@@ -79,7 +79,7 @@ public class KeyToneFragment extends PageFragment implements ThemeAdapter.Listen
         String type = PreferenceHelper.getString(context.getApplicationContext(), "KeySoundType", "theme_phone", getResources().getString(R.string.KEY_DEFAULT_KeySoundType));
         keyToneManager.setCurrent(type);
     }
-    Handler handler5 = new KeyToneHandler(this);
+    Handler handler = new KeyToneHandler(this);
 
     final void refreshList() {
         if (headerList != null) {
@@ -105,10 +105,10 @@ public class KeyToneFragment extends PageFragment implements ThemeAdapter.Listen
             adHelper.release();
         adHelper = new AdHelper();
         dialog = new ThemeDialog(getActivity(), false, false, getString(R.string.sound_apply_title), "", null);
-        dialogView = dialog.getAdContainer();
+        adContainer = dialog.getAdContainer();
         // The ad goes into the dialog view only for users without a subscription.
         if (SubscriptionChecker.getInstance(getContext()).shouldShowAd())
-            adHelper.loadAd(getActivity(), dialogView, new ApplyDialogCallback(this));
+            adHelper.loadAd(getActivity(), adContainer, new ApplyDialogCallback(this));
         dialog.show();
     }
     /**
@@ -124,7 +124,7 @@ public class KeyToneFragment extends PageFragment implements ThemeAdapter.Listen
             initConfig();
         }
         keyToneConfig.setItems(keyToneManager.getItems());
-        keyToneBean.setPageConfig(keyToneConfig);
+        keyToneBean.addPage(keyToneConfig);
         PageBean content = keyToneBean.getPage(keyToneBean.getCurrentPage());
 //根据当前的bean 设置 content的样式
         if (content != null) {
@@ -210,14 +210,14 @@ public class KeyToneFragment extends PageFragment implements ThemeAdapter.Listen
         super.onResume();
         if (toolbarHost != null) {
             toolbarHost.setTitle(getString(R.string.keytone_main));
-            toolbarHost.setNavigationType(3);
+            toolbarHost.setPageMode(3);
             toolbarHost.setMenuType(0);
             toolbarHost.setIcon(getResources().getDrawable(R.drawable.keysound_setting_icon));
-            toolbarHost.setActionVisibility(View.GONE);
-            boolean settingEnabled = SettingsPrefs.getInstance().getBoolean("key_sound_setting");
-            // When "key_sound_setting" is true, the settings icon is INVISIBLE, so it still keeps
+            toolbarHost.setMineBadgeVisibility(View.GONE);
+            boolean settingSeen = SettingsPrefs.getInstance().getBoolean("key_sound_setting");
+            // When "key_sound_setting" is true, the settings badge is INVISIBLE, so it still keeps
             // its space in the toolbar.
-            toolbarHost.setSettingVisibility(settingEnabled ? View.INVISIBLE : View.VISIBLE);
+            toolbarHost.setSettingBadgeVisibility(settingSeen ? View.INVISIBLE : View.VISIBLE);
         }
         isPaused = false;
         restoreKeySoundType();
@@ -383,15 +383,13 @@ public class KeyToneFragment extends PageFragment implements ThemeAdapter.Listen
      * with mapId 7, the value is "abc,localresources,7".
      */
     private void downloadKeySound(KeyToneDataBean bean, int position, View anchor) {
-        bean.setState(2);
+        bean.setState(KeyToneDataBean.DOWNING);
         String downloadUrl = bean.getDownUrl();
         String[] splitArr = downloadUrl.split("\\/");
         String fileName = splitArr[splitArr.length - 1];
-        String destUrl = "/data/data/com.quavevex.inputmethod.latin/files/data/" + fileName;
         String setType = fileName.split("_")[0];
         String mapID = "" + bean.getMapId();
-        String value = setType + "," + "localresources" + "," + mapID;
-        bean.setValue(value);
+        bean.setValue(setType + "," + "localresources" + "," + mapID);
     }
 
     /**
@@ -478,20 +476,18 @@ public class KeyToneFragment extends PageFragment implements ThemeAdapter.Listen
      */
     @Override
     public void onApplyClick(int position, View button) {
-        KeyToneManager manager = keyToneManager;
-        KeyToneDataBean bean = manager.getItem(position);
-        View anchor = button;
+        KeyToneDataBean bean = keyToneManager.getItem(position);
         AnalyticsLogger.logEvent("applykeysound", "applykeysound");
         if (bean != null) {
-            if (manager.isCurrent(bean)) {
-                applyAndRefresh(manager.getCurrentValue());
-            } else if (bean.getState() == 1) {
-                applyKeySound(bean, position, anchor);
-            } else if (bean.getState() == 0) {//sound没有下载
+            if (keyToneManager.isCurrent(bean)) {
+                applyAndRefresh(keyToneManager.getCurrentValue());
+            } else if (bean.getState() == KeyToneDataBean.DOWNED) {
+                applyKeySound(bean, position, button);
+            } else if (bean.getState() == KeyToneDataBean.NO_DOWNED) {//sound没有下载
                 if (!ClickUtils.isNetworkAvailable(context)) {
                     Toast.makeText(context, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                 } else {
-                    downloadKeySound(bean, position, anchor);
+                    downloadKeySound(bean, position, button);
                 }
             }
         }
