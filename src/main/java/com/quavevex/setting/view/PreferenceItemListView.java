@@ -34,27 +34,25 @@ public class PreferenceItemListView extends PreferenceItemBaseView implements On
 		
 		// define the attrs for this list item view
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PreferenceItemView);
-		String mTitle = a.getString(3);
-		CharSequence[] textValues = a.getTextArray(10);
-		CharSequence[] textEntries = a.getTextArray(11);
+		String dialogTitle = a.getString(3);
+		CharSequence[] entries = a.getTextArray(10);
+		CharSequence[] entryValues = a.getTextArray(11);
 		updateSummary = a.getBoolean(0, true);
 		boolean isAutoDismiss = a.getBoolean(1, true);
 		// 0: single choice dialog, 1: multi choice dialog
 		dialogType = a.getInt(4, -1);
 		if(dialogType == 0){
 			singleChoiceConfig = new SingleChoiceConfig();
-			// The array at index 10 becomes the entries and index 11 the entry values, whatever
-			// the local names suggest.
-			singleChoiceConfig.setEntries(textValues);
-			singleChoiceConfig.setEntryValues(textEntries);
-			singleChoiceConfig.setTitle(mTitle);
+			singleChoiceConfig.setEntries(entries);
+			singleChoiceConfig.setEntryValues(entryValues);
+			singleChoiceConfig.setTitle(dialogTitle);
 			singleChoiceConfig.setAutoDismiss(isAutoDismiss);
 		}
 		else if(dialogType == 1){
 			multiChoiceConfig = new MultiChoiceConfig();
-			multiChoiceConfig.setTitle(mTitle);
-			multiChoiceConfig.setEntries(textValues);
-			multiChoiceConfig.setEntryValues(textEntries);
+			multiChoiceConfig.setTitle(dialogTitle);
+			multiChoiceConfig.setEntries(entries);
+			multiChoiceConfig.setEntryValues(entryValues);
 		}
 		else{
 			// When the attribute is missing, the type defaults to -1 and ends up here.
@@ -166,14 +164,14 @@ public class PreferenceItemListView extends PreferenceItemBaseView implements On
 		}
 	}
 	
-	public void setEntryValues(String[] textEntries){
+	public void setEntryValues(String[] entryValues){
 		if(dialogType == 0){
 			if(singleChoiceConfig != null)
-				singleChoiceConfig.setEntryValues(textEntries);
+				singleChoiceConfig.setEntryValues(entryValues);
 		}
 		else if(dialogType == 1){
 			if(multiChoiceConfig != null)
-				multiChoiceConfig.setEntryValues(textEntries);
+				multiChoiceConfig.setEntryValues(entryValues);
 		}
 	}
 	
