@@ -14,8 +14,6 @@ import com.quavevex.inputmethod.latin.R;
  */
 public class PreferenceItemCheckBoxNewView extends PreferenceItemBaseView {
 
-	// context
-	private Context context2;
 	private boolean useButtonWidth;
 	MaterialToggleView toggle;
 	OnPreferenceChangeListener checkChangeListener;
@@ -25,7 +23,6 @@ public class PreferenceItemCheckBoxNewView extends PreferenceItemBaseView {
 	public PreferenceItemCheckBoxNewView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		this.context2 = context;
 		// define the attrs for this list item view
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PreferenceItemView);
 		
@@ -97,8 +94,8 @@ public class PreferenceItemCheckBoxNewView extends PreferenceItemBaseView {
 			widthLayoutParam = (int)getResources().getDimension(R.dimen.preference_checkbox_button_width);
 		}
 		else{
-			widthLayoutParam = (int) context2.getResources().getDimension(R.dimen.preference_checkbox_width);
-			checkboxPaddingRight = (int) context2.getResources().getDimension(R.dimen.preference_checkbox_padding_right);
+			widthLayoutParam = (int) context.getResources().getDimension(R.dimen.preference_checkbox_width);
+			checkboxPaddingRight = (int) context.getResources().getDimension(R.dimen.preference_checkbox_padding_right);
 		}
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(widthLayoutParam, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		final LinearLayout leftContent = (LinearLayout) findViewById(R.id.checkbox_layout);
@@ -111,7 +108,7 @@ public class PreferenceItemCheckBoxNewView extends PreferenceItemBaseView {
 			leftContent.setPadding(0, 0, checkboxPaddingRight, 0);
 		}
 		
-		toggle = new MaterialToggleView(context2);
+		toggle = new MaterialToggleView(context);
 		leftContent.addView(toggle, params);
 		toggle.setClickable(false);
 	}

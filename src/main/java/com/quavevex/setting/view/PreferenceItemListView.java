@@ -18,8 +18,7 @@ import com.quavevex.setting.dialog.SettingDialog;
  */
 public class PreferenceItemListView extends PreferenceItemBaseView implements OnDialogValueListener {
 	
-	private Context context3 = null;
-	private Handler handler2 = new Handler();
+	private Handler handler = new Handler();
 	private OnPreferenceChangeListener listener = null;
 	private int dialogType;
 	private SingleChoiceConfig singleChoiceConfig = null;
@@ -30,7 +29,6 @@ public class PreferenceItemListView extends PreferenceItemBaseView implements On
 
 	public PreferenceItemListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.context3 = context;
 		
 		// define the attrs for this list item view
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PreferenceItemView);
@@ -70,9 +68,9 @@ public class PreferenceItemListView extends PreferenceItemBaseView implements On
 	 */
 	final void showDialog(){
 		if(dialogType == 0)
-			dialog = DialogFactory.createDialog(context3, singleChoiceConfig, this);
+			dialog = DialogFactory.createDialog(context, singleChoiceConfig, this);
 		else if(dialogType == 1)
-			dialog = DialogFactory.createDialog(context3, multiChoiceConfig, this);
+			dialog = DialogFactory.createDialog(context, multiChoiceConfig, this);
 		if(dialog != null && dialog.canShow()){
 			dialog.show();
 		}
@@ -88,7 +86,7 @@ public class PreferenceItemListView extends PreferenceItemBaseView implements On
 			return;
 		}
 		// The dialog opens 250 ms after the click.
-		handler2.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				showDialog();
 			}
