@@ -240,7 +240,7 @@ public class MaterialToggleView extends View {
 	}
 
 	public boolean isChecked() {
-		return checked == true ? true: false;
+		return checked;
 	}
 
 	public void setChecked(boolean toChecked) {

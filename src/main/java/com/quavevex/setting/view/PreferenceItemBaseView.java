@@ -87,7 +87,7 @@ public class PreferenceItemBaseView extends RelativeLayout implements
 		// this view itself.
 		itemView = inflater.inflate(
 				R.layout.preference_base_item_view, this);
-		View rootView = (View) itemView.findViewById(R.id.rootView);		
+		View rootView = itemView.findViewById(R.id.rootView);		
 		itemView.setBackgroundDrawable(getResources().getDrawable(R.drawable.preference_dialog_item_selector));
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rootView.getLayoutParams();
 		if(preferHeight != -1){

@@ -46,7 +46,7 @@ public class PreferenceItemCheckBoxNewView extends PreferenceItemBaseView {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		if (clickGuard.isThrottled()) return;
 		
 		// The listener always receives the inverse of the state before the click, whether or not

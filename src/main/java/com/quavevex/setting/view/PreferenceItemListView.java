@@ -77,7 +77,7 @@ public class PreferenceItemListView extends PreferenceItemBaseView implements On
 	}
 	
 	@Override
-	public void onClick(android.view.View v) {
+	public void onClick(View v) {
 		if(clickGuard.isThrottled()) return;
 		if(externalClickListener != null)
 			externalClickListener.onClick(this);

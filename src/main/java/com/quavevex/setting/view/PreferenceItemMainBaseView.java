@@ -121,7 +121,7 @@ public class PreferenceItemMainBaseView extends RelativeLayout implements
 		}
 
 		newImageView = (ImageView) itemView.findViewById(R.id.new_image);
-		bottomLineView = (View) itemView.findViewById(R.id.bottomLine);
+		bottomLineView = itemView.findViewById(R.id.bottomLine);
 		
 		if(isHideBottomLine){
 			// The layout may have no bottomLine view, so a null check comes before hiding.
@@ -145,7 +145,7 @@ public class PreferenceItemMainBaseView extends RelativeLayout implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		if(intent != null){
 			// startActivityForResult is used only when a request code was set and the context is
 			// an Activity.
