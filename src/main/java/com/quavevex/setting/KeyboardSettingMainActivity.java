@@ -352,7 +352,7 @@ public class KeyboardSettingMainActivity extends PreferenceMainActivity
 		
 		// All three placements are loaded whether or not the shop is enabled.
 		AdManager.getInstance().loadAd(AdPlacement.PLACEMENT_START);
-		AdManager.getInstance().loadAd(this, AdPlacement.PLACEMENT_BANNER, getString(com.qq.e.R.string.app_name));
+		AdManager.getInstance().loadAd(this, AdPlacement.PLACEMENT_BANNER, getString(R.string.app_name));
 		AdManager.getInstance().loadAd(this, AdPlacement.PLACEMENT_POPUP);
 
 		// With the shop enabled, the ad type is set to NONE and initAds is skipped. Otherwise

@@ -95,7 +95,7 @@ public class PreferenceItemBaseView extends RelativeLayout implements
 		}
 	
 		// load UI from selected layout
-		titleView = (TextView) itemView.findViewById(android.support.v4.R.id.title);
+		titleView = (TextView) itemView.findViewById(R.id.title);
 
 		// personalize title
 		titleView.setTextColor(titleTextColor);
