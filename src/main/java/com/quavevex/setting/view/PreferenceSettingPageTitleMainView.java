@@ -29,28 +29,28 @@ public class PreferenceSettingPageTitleMainView extends RelativeLayout implement
 		super(context, attrs);
         this.context = context;
 
-        Resources mRes= context.getResources();
+        Resources res= context.getResources();
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.n);
 
-        boolean sShowCheckBoxOnLeft = getContext().getResources().getBoolean(R.bool.checkbox_on_left);
+        boolean showCheckBoxOnLeft = getContext().getResources().getBoolean(R.bool.checkbox_on_left);
 
-        int sIconWidth = a.getDimensionPixelSize(25, -1);
+        int iconWidth = a.getDimensionPixelSize(25, -1);
 
         Drawable showBackground = a.getDrawable(18);
 
-		Drawable backDrawable = a.getDrawable(20);
+		Drawable logoImage = a.getDrawable(20);
 
 		final int textColor = a.getColor(23,
-                mRes.getColor(android.R.color.white));
+                res.getColor(android.R.color.white));
 
 		final float titleSize = a.getDimension(26,
-                mRes.getDimension(R.dimen.preference_setting_page_title_text_size));
+                res.getDimension(R.dimen.preference_setting_page_title_text_size));
 
-        final int sPageHeight = (int) a.getDimension(19,
-                mRes.getDimension(R.dimen.preference_pagetitle_height));
+        final int pageHeight = (int) a.getDimension(19,
+                res.getDimension(R.dimen.preference_pagetitle_height));
 
-		final boolean showBackArrowWhenInput = a.getBoolean(21, false);
+		final boolean showLogo = a.getBoolean(21, false);
 
 		// Every attribute read above must come before recycle; the TypedArray cannot be read
 		// afterwards.
@@ -74,9 +74,9 @@ public class PreferenceSettingPageTitleMainView extends RelativeLayout implement
 		final View containView = view.findViewById(R.id.containView);
 		// A negative height is never applied. The cast requires containView's parent to be a
 		// LinearLayout.
-		if( containView != null && sPageHeight >= 0){
+		if( containView != null && pageHeight >= 0){
 			final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) containView.getLayoutParams();
-			layoutParams.height = sPageHeight;
+			layoutParams.height = pageHeight;
 		}
 
         // Read raw by namespace. 0 means absent or not a resource reference, and is skipped below.
