@@ -59,8 +59,8 @@ public class AdvancedSettingsActivity extends PreferenceOldActivity implements V
             finish();
             return;
         }
-        final boolean emojiAltPhysicalKety = SettingsHolder.getInstance().getCurrent().enableEmojiAltPhysicalKey;
-        emojiAltPhysicalKeyView.setToggleChecked(emojiAltPhysicalKety);
+        final boolean emojiAltPhysicalKey = SettingsHolder.getInstance().getCurrent().enableEmojiAltPhysicalKey;
+        emojiAltPhysicalKeyView.setToggleChecked(emojiAltPhysicalKey);
 
         // Setup preference "popup_preview_delay"
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -82,11 +82,11 @@ public class AdvancedSettingsActivity extends PreferenceOldActivity implements V
             final String[] entryValues = { "0", defaultLingerTimeout };
             previewPopupDelayView.setEntries(entries);
             previewPopupDelayView.setEntryValues(entryValues);
-            String lingerTiemOut =Integer.toString(SettingsHolder.getInstance().getCurrent().keyPreviewPopupDismissDelay);
-            if(lingerTiemOut == null){
+            String lingerTimeout =Integer.toString(SettingsHolder.getInstance().getCurrent().keyPreviewPopupDismissDelay);
+            if(lingerTimeout == null){
                 previewPopupDelayView.setValue(defaultLingerTimeout);
             }else {
-                previewPopupDelayView.setValue(lingerTiemOut);
+                previewPopupDelayView.setValue(lingerTimeout);
             }
             final boolean enablePopupDelay = SettingsHolder.isKeyPreviewPopupEnabled(prefs, res);
             previewPopupDelayView.setEnabled(enablePopupDelay);

@@ -53,8 +53,8 @@ public class CorrectionSettingsActivity extends PreferenceOldActivity implements
             finish();
             return;
         }
-        final boolean check = SettingsHolder.getInstance().getCurrent().blockPotentiallyOffensive;
-        offensiveWordsCheckBox.setToggleChecked(check);
+        final boolean blockOffensive = SettingsHolder.getInstance().getCurrent().blockPotentiallyOffensive;
+        offensiveWordsCheckBox.setToggleChecked(blockOffensive);
 
         final boolean autoCorrection = SettingsHolder.getInstance().getCurrent().isAutoCorrectionEnabled();
         autoCorrectionCheckBox.setToggleChecked(autoCorrection);

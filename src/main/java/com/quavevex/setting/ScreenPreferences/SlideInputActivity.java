@@ -34,8 +34,8 @@ public class SlideInputActivity extends PreferenceOldActivity implements OnPrefe
             finish();
             return;
         }
-        final boolean isGestureInputEnbaled = SettingsHolder.getInstance().getCurrent().gestureInputEnabled;
-        gestureInputCheckBox.setToggleChecked(isGestureInputEnbaled);
+        final boolean gestureInputEnabled = SettingsHolder.getInstance().getCurrent().gestureInputEnabled;
+        gestureInputCheckBox.setToggleChecked(gestureInputEnabled);
 
         final boolean floatingPreview = SettingsHolder.getInstance().getCurrent().gestureFloatingPreviewTextEnabled;
         floatingPreviewCheckBox.setToggleChecked(floatingPreview);
