@@ -75,6 +75,7 @@ public class KeyboardSettingMainActivity extends PreferenceMainActivity
 	private PreferenceItemMainBaseView correctionSettingsItem;
 	private PreferenceItemMainBaseView advancedSettingsItem;
 	private PreferenceItemMainBaseView friendShareItem;//分享有礼
+	private PreferenceItemMainBaseView aboutItem;
 	
 	private PreferenceItemMainBaseView subscriptionItem;//订阅
 	
@@ -152,8 +153,8 @@ public class KeyboardSettingMainActivity extends PreferenceMainActivity
 		friendShareItem  =  (PreferenceItemMainBaseView)this.findViewById(R.id.setting_friend_share);
 		friendShareItem.setOnClickListener(this);
 		
-		friendShareItem = (PreferenceItemMainBaseView)this.findViewById(R.id.setting_about);
-		friendShareItem.setOnClickListener(this);
+		aboutItem = (PreferenceItemMainBaseView)this.findViewById(R.id.setting_about);
+		aboutItem.setOnClickListener(this);
 
         giftBoxIcon = (ImageView)findViewById(R.id.gift_box_icon);
         giftBoxIcon.setOnClickListener(this);
@@ -188,9 +189,9 @@ public class KeyboardSettingMainActivity extends PreferenceMainActivity
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return true;
 		}
-		int p = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		int permissionState = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		List<String> requests = new ArrayList<>();
-		if (p != PackageManager.PERMISSION_GRANTED) {
+		if (permissionState != PackageManager.PERMISSION_GRANTED) {
 			requests.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		}
 
@@ -338,8 +339,7 @@ public class KeyboardSettingMainActivity extends PreferenceMainActivity
 				
 			}
 		}
-		String output = builder.toString();
-		return output;
+		return builder.toString();
 	}
 	
 	@Override
@@ -501,11 +501,11 @@ public class KeyboardSettingMainActivity extends PreferenceMainActivity
      */
     private static class BannerAdListener implements AdListener {
 
-        private WeakReference<KeyboardSettingMainActivity> refRef;
+        private WeakReference<KeyboardSettingMainActivity> activityRef;
 
         @Override
         public void onAdSucceed(AdShowWrapper adShowWrapper, AbsAdWrapper adWrapper) {
-            KeyboardSettingMainActivity ref = refRef.get();
+            KeyboardSettingMainActivity ref = activityRef.get();
             if (ref == null) {
                 return;
             }
@@ -516,7 +516,7 @@ public class KeyboardSettingMainActivity extends PreferenceMainActivity
 
         @Override
         public void onAdFailed(AdShowWrapper adShowWrapper, AbsAdWrapper adWrapper) {
-            KeyboardSettingMainActivity ref = refRef.get();
+            KeyboardSettingMainActivity ref = activityRef.get();
             if (ref == null) {
                 return;
             }
@@ -536,7 +536,7 @@ public class KeyboardSettingMainActivity extends PreferenceMainActivity
         }
 
         public BannerAdListener(KeyboardSettingMainActivity activity) {
-            refRef = new WeakReference<>(activity);
+            activityRef = new WeakReference<>(activity);
         }
     }
 
@@ -545,7 +545,7 @@ public class KeyboardSettingMainActivity extends PreferenceMainActivity
      */
     private static class PopupAdListener implements AdListener {
 
-        private WeakReference<KeyboardSettingMainActivity> ref;
+        private WeakReference<KeyboardSettingMainActivity> activityRef;
 
         @Override
         public void onAdSucceed(AdShowWrapper adShowWrapper, final AbsAdWrapper adWrapper) {
@@ -564,8 +564,8 @@ public class KeyboardSettingMainActivity extends PreferenceMainActivity
 
         }
 
-        public PopupAdListener(KeyboardSettingMainActivity imeService) {
-           ref = new WeakReference<>(imeService);
+        public PopupAdListener(KeyboardSettingMainActivity activity) {
+           activityRef = new WeakReference<>(activity);
         }
 
     }
