@@ -243,7 +243,7 @@ public class KeyboardSettingMainActivity extends PreferenceMainActivity
 			languageSelectedItem.setNewImageVisibility(View.GONE);
 			SettingsPrefs.getInstance().putBoolean("key_language_setting", true);
 			Intent intent = new Intent(this, InputMethodAndSubtypeEnablerActivity.class);
-			intent.addCategory("android.intent.category.DEFAULT");
+			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			startActivity(intent);
 		} break;
 		case R.id.setting_slide_input: {
@@ -252,22 +252,22 @@ public class KeyboardSettingMainActivity extends PreferenceMainActivity
     			return;
     		}
     		Intent intent = new Intent(this, SlideInputActivity.class);
-			intent.addCategory("android.intent.category.DEFAULT");
+			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			startActivity(intent);
 		} break;
 		case R.id.setting_screen_preferences: {
 			Intent intent = new Intent(this, ScreenPreferencesActivity.class);
-			intent.addCategory("android.intent.category.DEFAULT");
+			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			startActivity(intent);
 		} break;
 		case R.id.setting_correction_settings: {
 			Intent intent = new Intent(this, CorrectionSettingsActivity.class);
-			intent.addCategory("android.intent.category.DEFAULT");
+			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			startActivity(intent);
 		} break;
 		case R.id.setting_advancedSettings: {
 			Intent intent = new Intent(this, AdvancedSettingsActivity.class);
-			intent.addCategory("android.intent.category.DEFAULT");
+			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			startActivity(intent);
 		} break;
 		case R.id.setting_friend_share:{
@@ -275,7 +275,7 @@ public class KeyboardSettingMainActivity extends PreferenceMainActivity
 		} break;
 		case R.id.setting_about: {
 			Intent intent = new Intent(this, AboutActivity.class);
-			intent.addCategory("android.intent.category.DEFAULT");
+			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			startActivity(intent);
 		} break;
 		case R.id.setting_subscription: {

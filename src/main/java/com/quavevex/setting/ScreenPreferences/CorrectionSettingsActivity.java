@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 
 import com.quavevex.inputmethod.latin.R;
@@ -73,7 +74,7 @@ public class CorrectionSettingsActivity extends PreferenceOldActivity implements
 
         final PackageManager pm = getPackageManager();
         final Intent intent = new Intent();
-        intent.setAction("android.settings.USER_DICTIONARY_SETTINGS");
+        intent.setAction(Settings.ACTION_USER_DICTIONARY_SETTINGS);
         // MATCH_DEFAULT_ONLY restricts resolution to activities that accept an implicit intent
         // with the default category.
         final ResolveInfo resolveInfo = isLegacySdk ? null :
@@ -167,11 +168,11 @@ public class CorrectionSettingsActivity extends PreferenceOldActivity implements
             return;
         }
         final int itemId = v.getId();
-        // Opens the system user dictionary screen through its action string, or, where there is
+        // Opens the system user dictionary screen through its settings action, or, where there is
         // none, the spell checker's settings that kept the row shown.
         if(itemId == R.id.edit_personal_dictionary){
             final Intent intent = new Intent();
-            intent.setAction("android.settings.USER_DICTIONARY_SETTINGS");
+            intent.setAction(Settings.ACTION_USER_DICTIONARY_SETTINGS);
             final boolean resolved = !isLegacySdk
                     && getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null;
             startActivity(resolved ? intent : SpellCheckerUtils.getSettingsIntent(this));
