@@ -24,7 +24,7 @@ import util.ThemeUtils;
 
 /**
  * Settings row with a title, an optional summary, an icon and a bottom line, plus a press ripple.
- * Its attributes are read by raw index into R.styleable.PreferenceItemView.
+ * Its attributes come from R.styleable.PreferenceItemView.
  */
 @SuppressLint("ResourceAsColor")
 public class PreferenceItemBaseView extends RelativeLayout implements
@@ -46,36 +46,34 @@ public class PreferenceItemBaseView extends RelativeLayout implements
 	public PreferenceItemBaseView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		// Each index is a position in the PreferenceItemView styleable array, so reordering that
-		// array changes what every read below returns.
 		TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.PreferenceItemView);
 		
 
 		// mainview
-		a.getDrawable(6);
+		a.getDrawable(R.styleable.PreferenceItemView_pre_itemBackground);
 
 		// content icon
-		Drawable icon = a.getDrawable(5);
-		CharSequence title = a.getText(22);
-		int titleTextColor = a.getColor(23, getResources().getColor(R.color.preference_item_title_default_color));
-		float titleTextSize = a.getDimension(26,context.getResources().getDimension(R.dimen.preference_main_text_size));
+		Drawable icon = a.getDrawable(R.styleable.PreferenceItemView_pre_icon);
+		CharSequence title = a.getText(R.styleable.PreferenceItemView_pre_titleText);
+		int titleTextColor = a.getColor(R.styleable.PreferenceItemView_pre_titleTextColor, getResources().getColor(R.color.preference_item_title_default_color));
+		float titleTextSize = a.getDimension(R.styleable.PreferenceItemView_pre_titleTextSize,context.getResources().getDimension(R.dimen.preference_main_text_size));
 
 		// summary
-		CharSequence summary = a.getText(14);
-		int summaryTextColor = a.getColor(15, context.getResources().getColor(R.color.preference_item_summary_default_color));
-		float summaryTextSize = a.getDimension(17, context.getResources().getDimension(R.dimen.preference_item_summary_text_default_size));
+		CharSequence summary = a.getText(R.styleable.PreferenceItemView_pre_summaryText);
+		int summaryTextColor = a.getColor(R.styleable.PreferenceItemView_pre_summaryTextColor, context.getResources().getColor(R.color.preference_item_summary_default_color));
+		float summaryTextSize = a.getDimension(R.styleable.PreferenceItemView_pre_summaryTextSize, context.getResources().getDimension(R.dimen.preference_item_summary_text_default_size));
 
 		// bottom line
-		Boolean isHideBottomLine = a.getBoolean(7, false);
+		Boolean isHideBottomLine = a.getBoolean(R.styleable.PreferenceItemView_pre_lineHidden, false);
 
 		//title text bold
-		Boolean isBoldTitle = a.getBoolean(24, false);
+		Boolean isBoldTitle = a.getBoolean(R.styleable.PreferenceItemView_pre_titleTextFakeBold, false);
 
 		//hight
-		int preferHeight = (int)a.getDimension(9, -1.0f);
+		int preferHeight = (int)a.getDimension(R.styleable.PreferenceItemView_pre_rowHeight, -1.0f);
 
-		a.getBoolean(16, false);
+		a.getBoolean(R.styleable.PreferenceItemView_pre_summaryTextHidden, false);
 		
 		// Every attribute must be read before recycle. The array must not be touched afterwards.
 		a.recycle();

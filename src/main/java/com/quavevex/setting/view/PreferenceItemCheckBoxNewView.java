@@ -26,10 +26,10 @@ public class PreferenceItemCheckBoxNewView extends PreferenceItemBaseView {
 		// define the attrs for this list item view
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PreferenceItemView);
 		
-		useButtonWidth = a.getBoolean(8, false);
+		useButtonWidth = a.getBoolean(R.styleable.PreferenceItemView_pre_narrowToggle, false);
 		// With toggleOnClick false, a click still reports the inverted value but leaves the toggle
 		// unchanged. The owner then has to call setToggleChecked.
-		toggleOnClick = a.getBoolean(2, true);
+		toggleOnClick = a.getBoolean(R.styleable.PreferenceItemView_pre_checkOnClick, true);
 		
 		a.recycle();
 		

@@ -32,13 +32,13 @@ public class PreferenceItemListView extends PreferenceItemBaseView implements On
 		
 		// define the attrs for this list item view
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PreferenceItemView);
-		String dialogTitle = a.getString(3);
-		CharSequence[] entries = a.getTextArray(10);
-		CharSequence[] entryValues = a.getTextArray(11);
-		updateSummary = a.getBoolean(0, true);
-		boolean isAutoDismiss = a.getBoolean(1, true);
+		String dialogTitle = a.getString(R.styleable.PreferenceItemView_pre_dialogTitle);
+		CharSequence[] entries = a.getTextArray(R.styleable.PreferenceItemView_pre_selectEntries);
+		CharSequence[] entryValues = a.getTextArray(R.styleable.PreferenceItemView_pre_selectValues);
+		updateSummary = a.getBoolean(R.styleable.PreferenceItemView_pre_applySummary, true);
+		boolean isAutoDismiss = a.getBoolean(R.styleable.PreferenceItemView_pre_autoDismiss, true);
 		// 0: single choice dialog, 1: multi choice dialog
-		dialogType = a.getInt(4, -1);
+		dialogType = a.getInt(R.styleable.PreferenceItemView_pre_dialogType, -1);
 		if(dialogType == 0){
 			singleChoiceConfig = new SingleChoiceConfig();
 			singleChoiceConfig.setEntries(entries);

@@ -22,7 +22,7 @@ import util.ClickThrottle;
 import util.ThemeUtils;
 
 /**
- * Main-screen row variant. It uses the same attribute indices as PreferenceItemBaseView, but its
+ * Main-screen row variant. It reads the same attributes as PreferenceItemBaseView, but its
  * summary lives in title_summary with no container, and intents launch immediately.
  */
 @SuppressLint("ResourceAsColor")
@@ -50,24 +50,24 @@ public class PreferenceItemMainBaseView extends RelativeLayout implements
                 R.styleable.PreferenceItemView);
 
 		// content icon
-		Drawable icon = a.getDrawable(5);
-		CharSequence title = a.getText(22);
-		int titleTextColor = a.getColor(23, getResources().getColor(R.color.preference_item_title_default_color));
-		float titleTextSize = a.getDimension(26,context.getResources().getDimension(R.dimen.preference_main_text_size));
+		Drawable icon = a.getDrawable(R.styleable.PreferenceItemView_pre_icon);
+		CharSequence title = a.getText(R.styleable.PreferenceItemView_pre_titleText);
+		int titleTextColor = a.getColor(R.styleable.PreferenceItemView_pre_titleTextColor, getResources().getColor(R.color.preference_item_title_default_color));
+		float titleTextSize = a.getDimension(R.styleable.PreferenceItemView_pre_titleTextSize,context.getResources().getDimension(R.dimen.preference_main_text_size));
 
 		// summary
-		CharSequence summary = a.getText(14);
-		int summaryTextColor = a.getColor(15, context.getResources().getColor(R.color.preference_item_summary_default_color));
-		float summaryTextSize = a.getDimension(17, context.getResources().getDimension(R.dimen.preference_item_summary_text_default_size));
+		CharSequence summary = a.getText(R.styleable.PreferenceItemView_pre_summaryText);
+		int summaryTextColor = a.getColor(R.styleable.PreferenceItemView_pre_summaryTextColor, context.getResources().getColor(R.color.preference_item_summary_default_color));
+		float summaryTextSize = a.getDimension(R.styleable.PreferenceItemView_pre_summaryTextSize, context.getResources().getDimension(R.dimen.preference_item_summary_text_default_size));
 
 		// bottom line
-		Boolean isHideBottomLine = a.getBoolean(7, false);
+		Boolean isHideBottomLine = a.getBoolean(R.styleable.PreferenceItemView_pre_lineHidden, false);
 
 		//title text bold
-		Boolean isBoldTitle = a.getBoolean(24, false);
+		Boolean isBoldTitle = a.getBoolean(R.styleable.PreferenceItemView_pre_titleTextFakeBold, false);
 
 		//hight
-		int preferHeight = (int)a.getDimension(9, -1.0f);
+		int preferHeight = (int)a.getDimension(R.styleable.PreferenceItemView_pre_rowHeight, -1.0f);
 
 		a.recycle();
 

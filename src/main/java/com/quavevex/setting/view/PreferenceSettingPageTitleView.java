@@ -32,27 +32,27 @@ public class PreferenceSettingPageTitleView extends RelativeLayout implements Vi
 
         Resources res= context.getResources();
 
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.n);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PreferenceItemView);
 
         boolean showCheckBoxOnLeft = getContext().getResources().getBoolean(R.bool.checkbox_on_left);
 
-        int iconWidth = a.getDimensionPixelSize(25, -1);
+        int iconWidth = a.getDimensionPixelSize(R.styleable.PreferenceItemView_pre_titleTextIconWidth, -1);
 
-        Drawable showBackground = a.getDrawable(18);
+        Drawable showBackground = a.getDrawable(R.styleable.PreferenceItemView_pre_titleBarBackground);
 
-		Drawable logoImage = a.getDrawable(20);
+		Drawable logoImage = a.getDrawable(R.styleable.PreferenceItemView_pre_titleLogo);
 
-		final int textColor = a.getColor(23,
+		final int textColor = a.getColor(R.styleable.PreferenceItemView_pre_titleTextColor,
                 res.getColor(android.R.color.white));
 
-		final float titleSize = a.getDimension(26,
+		final float titleSize = a.getDimension(R.styleable.PreferenceItemView_pre_titleTextSize,
                 res.getDimension(R.dimen.preference_setting_page_title_text_size));
 
-        final int pageHeight = (int) a.getDimension(19,
+        final int pageHeight = (int) a.getDimension(R.styleable.PreferenceItemView_pre_titleBarHeight,
                 res.getDimension(R.dimen.preference_pagetitle_height));
 		
-		final boolean showLogo = a.getBoolean(21,false);
-		final boolean clickLayout = a.getBoolean(27,true);
+		final boolean showLogo = a.getBoolean(R.styleable.PreferenceItemView_pre_titleShowLogo,false);
+		final boolean clickLayout = a.getBoolean(R.styleable.PreferenceItemView_pre_titleTouchable,true);
         // All attribute reads must precede recycle; the TypedArray cannot be read afterwards.
         a.recycle();
 

@@ -39,13 +39,13 @@ public class PreferenceSettingTitleView extends RelativeLayout implements PageTi
 
     public PreferenceSettingTitleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.n);
+		TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.PreferenceItemView);
 
-		final float titleSize = a.getDimension(26,
+		final float titleSize = a.getDimension(R.styleable.PreferenceItemView_pre_titleTextSize,
                 context.getResources().getDimension(R.dimen.preference_item_title_text_size));
 		
-		final Boolean showLogo = a.getBoolean(21,false); 
-		final Drawable logoImage = a.getDrawable(20);
+		final Boolean showLogo = a.getBoolean(R.styleable.PreferenceItemView_pre_titleShowLogo,false); 
+		final Drawable logoImage = a.getDrawable(R.styleable.PreferenceItemView_pre_titleLogo);
 		// All attribute reads must precede recycle.
 		a.recycle();
 		
