@@ -29,7 +29,7 @@ import java.util.Set;
  * push of the same type overwrites the older one. The stored update is later shown as a dialog.
  */
 public class PushMessageManager {
-    public static Context mAppcationContext;
+    public static Context applicationContext;
     public static int APP_VERSIONCODE=1;
     public static final String TAG = "PushMessageManager";
     public static final String PUSH_MESSAGE_FILE_NAME = "push_message_file";
@@ -43,10 +43,10 @@ public class PushMessageManager {
      * code. Until then APP_VERSIONCODE stays 1.
      */
     public static void init(Context context,int AppVersionCode){
-        mAppcationContext=context;
+        applicationContext=context;
         APP_VERSIONCODE=AppVersionCode;
-        final PushAgent mPushAgent = PushAgent.getInstance(mAppcationContext);
-        mPushAgent.register(new IUmengRegisterCallback() {
+        final PushAgent pushAgent = PushAgent.getInstance(applicationContext);
+        pushAgent.register(new IUmengRegisterCallback() {
 
             @Override
             public void onSuccess(String deviceToken) {
@@ -64,7 +64,7 @@ public class PushMessageManager {
             public void dealWithCustomMessage(final Context context, final UMessage msg) {
                 // The payload is handled on the main looper of the stored context, not on the
                 // thread that delivered the message.
-                Handler handler = new Handler(mAppcationContext.getMainLooper());
+                Handler handler = new Handler(applicationContext.getMainLooper());
                 handler.post(new Runnable() {
 
                     @Override
@@ -78,14 +78,14 @@ public class PushMessageManager {
 
                             }
 
-                            String messageType_str = map.get("MessageType");
+                            String messageTypeText = map.get("MessageType");
 
                             // A missing or non-numeric MessageType makes parseInt throw. The throw
                             // is caught here, so the message is dropped without a log.
                             try {
-                                int messageType = Integer.parseInt(messageType_str);
+                                int messageType = Integer.parseInt(messageTypeText);
 
-                                dealWithPushMesage(mAppcationContext,messageType,msg);
+                                dealWithPushMessage(applicationContext,messageType,msg);
                             }catch (Throwable e){
 
                             }
@@ -95,17 +95,17 @@ public class PushMessageManager {
                 });
             }
         };
-        mPushAgent.setMessageHandler(messageHandler);
+        pushAgent.setMessageHandler(messageHandler);
 
     }
     public static void onAppStart(){
-        PushAgent.getInstance(mAppcationContext).onAppStart();
+        PushAgent.getInstance(applicationContext).onAppStart();
     }
 
     /**
      * A null message, a null extra map or an unknown type stores nothing.
      */
-    public static void dealWithPushMesage(Context appContext,int messageType,UMessage msg){
+    public static void dealWithPushMessage(Context appContext,int messageType,UMessage msg){
         if(null==msg){
             return;
         }
@@ -114,7 +114,7 @@ public class PushMessageManager {
             if(map!=null){
                 try {
                     String updatePkg = map.get("updatePkg");
-                    String updateMessge = map.get("updateMessage");
+                    String updateMessage = map.get("updateMessage");
                     String updateTitle = map.get("updateTitle");
                     String showPlace = map.get("showplace");
 
@@ -126,7 +126,7 @@ public class PushMessageManager {
                     int updateversionCode = Integer.parseInt(map.get("updateVersionCode"));
                     int notificationCount = Integer.parseInt(map.get("notificationCount"));
                     Log.i(TAG, "updateType = "+updateType+" versionCode = "+versionCode+" updateversionCode = "+updateversionCode+
-                                    " updateTitle = "+updateTitle+" updateMessge = "+updateMessge+" updatePkg = "+updatePkg
+                                    " updateTitle = "+updateTitle+" updateMessge = "+updateMessage+" updatePkg = "+updatePkg
                             +" notificationCount = "+notificationCount+" showPlace ="+showPlace+" pid = "+Process.myPid()
 
                     );
@@ -135,18 +135,18 @@ public class PushMessageManager {
                     // therefore starts a fresh limit, and its one-day gap is already met.
                     sharedPreferences.edit().putString("updatePkg",updatePkg)
                             .putString("updateTitle",updateTitle)
-                            .putString("updateMessage",updateMessge)
+                            .putString("updateMessage",updateMessage)
                             .putString("showplace",showPlace)
                             .putInt("updateType",updateType)
                             .putInt("versionCode",versionCode)
                             .putInt("updateVersionCode",updateversionCode)
                             .putInt("notificationCount",notificationCount)
                             .putInt(KEY_APP_UPDATE_HAS_SHOW_COUNT,0)
-                            .putLong(KEY_APP_UPDATE_SHOW_LAST_TIME,0l)
+                            .putLong(KEY_APP_UPDATE_SHOW_LAST_TIME,0L)
                             .commit();
 
-                    String showPlace2=sharedPreferences.getString("showplace","");
-                    Log.i(TAG,"showUpdateAppDialog showPlace"+showPlace2);
+                    String storedShowPlace=sharedPreferences.getString("showplace","");
+                    Log.i(TAG,"showUpdateAppDialog showPlace"+storedShowPlace);
                 }catch (Throwable e){
                     Log.e(TAG,e.getMessage());
                 }
@@ -231,7 +231,7 @@ public class PushMessageManager {
         }
         // Type 2 always forces. Type 1 decides by version, and any other value is a normal update.
         int updateType=sharedPreferences.getInt("updateType",0);
-        int latsetVersionCode= sharedPreferences.getInt("versionCode",0);
+        int latestVersionCode= sharedPreferences.getInt("versionCode",0);
         int updateVersionCode= sharedPreferences.getInt("updateVersionCode",0);
         int updateNotificationCount= sharedPreferences.getInt("notificationCount",0);
         int hasShowCount = sharedPreferences.getInt(KEY_APP_UPDATE_HAS_SHOW_COUNT,0);
@@ -242,7 +242,7 @@ public class PushMessageManager {
             Log.i(TAG,"强制升级");
         }else if(updateType==1){
             //如果当前的app版本号大于最新的版本号不需要升级 ,
-            if(APP_VERSIONCODE>=latsetVersionCode){
+            if(APP_VERSIONCODE>=latestVersionCode){
                 return;
             }
             //当前版本不高于强制升级版本号时强制升级
@@ -270,13 +270,13 @@ public class PushMessageManager {
             }
         }
 
-        String updateMessge = sharedPreferences.getString("updateMessage","");
+        String updateMessage = sharedPreferences.getString("updateMessage","");
         String updateTitle = sharedPreferences.getString("updateTitle","");
-        AlertDialog.Builder builder = new AlertDialog.Builder(mAppcationContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(applicationContext);
 		if(!TextUtils.isEmpty(updateTitle)){
             builder.setTitle(updateTitle);
         }
-		builder.setMessage(updateMessge);
+		builder.setMessage(updateMessage);
 		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				 // Google Play is tried first. If that start throws, the intent is sent again
@@ -289,9 +289,9 @@ public class PushMessageManager {
 					 context.startActivity(intent);
 				 }catch(Throwable e){
 					 try{
-						 Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+updatePkg));
-						 intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						 context.startActivity(intent2);
+						 Intent fallbackIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+updatePkg));
+						 fallbackIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						 context.startActivity(fallbackIntent);
 					 }catch (Throwable e2){
 					 }
 				 }
@@ -307,8 +307,8 @@ public class PushMessageManager {
         //强制升级消耗掉返回键买
         final boolean consumeBackKey =isForce;
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                if(consumeBackKey&&i == KeyEvent.KEYCODE_BACK){
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                if(consumeBackKey&&keyCode == KeyEvent.KEYCODE_BACK){
                     return true;
                 }else{
                     return false;
