@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
 /**
- * Main settings page. The content layout is inflated into the frame that PreferenceMainActivity
- * supplies. Each item opens a settings screen, the shop, the share sheet or the popup ad.
+ * Preference page built in code: an empty preference screen that a PreferenceHelper fills and
+ * refreshes on every resume.
  */
 public abstract class InputMethodSettingsActivity extends PreferenceActivity implements PreferenceHost {
 
