@@ -37,7 +37,7 @@ public class PreferenceSettingPageTitleMainView extends RelativeLayout implement
 
         int iconWidth = a.getDimensionPixelSize(R.styleable.PreferenceItemView_pre_titleTextIconWidth, -1);
 
-        Drawable showBackground = a.getDrawable(R.styleable.PreferenceItemView_pre_titleBarBackground);
+        Drawable titleBarBackground = a.getDrawable(R.styleable.PreferenceItemView_pre_titleBarBackground);
 
 		Drawable logoImage = a.getDrawable(R.styleable.PreferenceItemView_pre_titleLogo);
 
@@ -63,8 +63,8 @@ public class PreferenceSettingPageTitleMainView extends RelativeLayout implement
          // lookups search the inflated children.
          View view  = inflater.inflate(R.layout.preference_page_title_main_view, this);
 		View rootView =  view.findViewById(R.id.rootView);
-        if(showBackground !=null){
-            rootView.setBackgroundDrawable(showBackground);
+        if(titleBarBackground !=null){
+            rootView.setBackgroundDrawable(titleBarBackground);
         }
 		titleText = (TextView) view.findViewById(R.id.title_name);
         titleText.setTextColor(textColor);

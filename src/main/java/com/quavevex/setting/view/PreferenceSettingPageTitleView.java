@@ -38,7 +38,7 @@ public class PreferenceSettingPageTitleView extends RelativeLayout implements Vi
 
         int iconWidth = a.getDimensionPixelSize(R.styleable.PreferenceItemView_pre_titleTextIconWidth, -1);
 
-        Drawable showBackground = a.getDrawable(R.styleable.PreferenceItemView_pre_titleBarBackground);
+        Drawable titleBarBackground = a.getDrawable(R.styleable.PreferenceItemView_pre_titleBarBackground);
 
 		Drawable logoImage = a.getDrawable(R.styleable.PreferenceItemView_pre_titleLogo);
 
@@ -62,8 +62,8 @@ public class PreferenceSettingPageTitleView extends RelativeLayout implements Vi
          // Inflating with this as root attaches the layout as children of this view.
          View view  = inflater.inflate(R.layout.preference_page_title_view, this);
 		View rootView =  view.findViewById(R.id.rootView);
-        if(showBackground !=null){
-            rootView.setBackgroundDrawable(showBackground);
+        if(titleBarBackground !=null){
+            rootView.setBackgroundDrawable(titleBarBackground);
         }
 		this.logoView = (ImageView) view.findViewById(R.id.title_logo);
 		// The logo shows only when enabled. Without a drawable it keeps whatever image the layout
