@@ -40,7 +40,7 @@ public class CorrectionSettingsActivity extends PreferenceOldActivity implements
      * On SDK 18 or lower, the system user dictionary screen is treated as absent and is never
      * resolved.
      */
-    private static final boolean isLegacySdk = Build.VERSION.SDK_INT <= 18;
+    private static final boolean isLegacySdk = Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2;
 
     private void loadPreferences() {
         // With no current settings, the user is sent to setup and this screen closes. A failed

@@ -28,7 +28,7 @@ public class ScreenPreferencesActivity extends PreferenceOldActivity implements 
     private PreferenceItemCheckBoxNewView doubleSpacePeriodCheckBox;
     private PreferenceItemCheckBoxNewView popupOnCheckBox;
     private PreferenceItemCheckBoxNewView voiceInputKeyCheckBox;
-    private static final boolean isApi16OrLater = Build.VERSION.SDK_INT >= 16;
+    private static final boolean isApi16OrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
 
     private void loadPreferences() {
         if(SettingsHolder.getInstance().getCurrent() == null){

@@ -30,7 +30,7 @@ public class RippleView extends TextView {
     private void initAttributes(final AttributeSet attrs, final int defStyle) {
         // attrs is null from the one-argument constructor, so rippleColor falls back to black.
         final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.v, defStyle, 0);
-        final int rippleColor = a.getColor(0, Color.BLACK);
+        final int rippleColor = a.getColor(R.styleable.v_rippleColor, Color.BLACK);
         a.recycle();
         effect = new RippleEffect(getContext(), this, null, rippleColor);
     }
