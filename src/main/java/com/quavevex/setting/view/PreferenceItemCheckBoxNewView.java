@@ -98,18 +98,18 @@ public class PreferenceItemCheckBoxNewView extends PreferenceItemBaseView {
 			checkboxPaddingRight = (int) context.getResources().getDimension(R.dimen.preference_checkbox_padding_right);
 		}
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(widthLayoutParam, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		final LinearLayout leftContent = (LinearLayout) findViewById(R.id.checkbox_layout);
-		leftContent.setVisibility(View.VISIBLE);
+		final LinearLayout checkboxLayout = (LinearLayout) findViewById(R.id.checkbox_layout);
+		checkboxLayout.setVisibility(View.VISIBLE);
 		// The padding goes on the side facing away from the row edge that holds the checkbox.
 		if(isCheckboxOnLeft){
-			leftContent.setPadding(checkboxPaddingRight, 0, 0, 0);
+			checkboxLayout.setPadding(checkboxPaddingRight, 0, 0, 0);
 		}
 		else{
-			leftContent.setPadding(0, 0, checkboxPaddingRight, 0);
+			checkboxLayout.setPadding(0, 0, checkboxPaddingRight, 0);
 		}
 		
 		toggle = new MaterialToggleView(context);
-		leftContent.addView(toggle, params);
+		checkboxLayout.addView(toggle, params);
 		toggle.setClickable(false);
 	}
 
