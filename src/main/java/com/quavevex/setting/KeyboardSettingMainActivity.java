@@ -75,6 +75,7 @@ public class KeyboardSettingMainActivity extends PreferenceMainActivity
 	private PreferenceItemMainBaseView correctionSettingsItem;
 	private PreferenceItemMainBaseView advancedSettingsItem;
 	private PreferenceItemMainBaseView friendShareItem;//分享有礼
+	private PreferenceItemMainBaseView aboutItem;
 	
 	private PreferenceItemMainBaseView subscriptionItem;//订阅
 	
@@ -152,8 +153,8 @@ public class KeyboardSettingMainActivity extends PreferenceMainActivity
 		friendShareItem  =  (PreferenceItemMainBaseView)this.findViewById(R.id.setting_friend_share);
 		friendShareItem.setOnClickListener(this);
 		
-		friendShareItem = (PreferenceItemMainBaseView)this.findViewById(R.id.setting_about);
-		friendShareItem.setOnClickListener(this);
+		aboutItem = (PreferenceItemMainBaseView)this.findViewById(R.id.setting_about);
+		aboutItem.setOnClickListener(this);
 
         giftBoxIcon = (ImageView)findViewById(R.id.gift_box_icon);
         giftBoxIcon.setOnClickListener(this);
@@ -188,9 +189,9 @@ public class KeyboardSettingMainActivity extends PreferenceMainActivity
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return true;
 		}
-		int p = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		int permissionState = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		List<String> requests = new ArrayList<>();
-		if (p != PackageManager.PERMISSION_GRANTED) {
+		if (permissionState != PackageManager.PERMISSION_GRANTED) {
 			requests.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		}
 
@@ -242,7 +243,7 @@ public class KeyboardSettingMainActivity extends PreferenceMainActivity
 			languageSelectedItem.setNewImageVisibility(View.GONE);
 			SettingsPrefs.getInstance().putBoolean("key_language_setting", true);
 			Intent intent = new Intent(this, InputMethodAndSubtypeEnablerActivity.class);
-			intent.addCategory("android.intent.category.DEFAULT");
+			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			startActivity(intent);
 		} break;
 		case R.id.setting_slide_input: {
@@ -251,22 +252,22 @@ public class KeyboardSettingMainActivity extends PreferenceMainActivity
     			return;
     		}
     		Intent intent = new Intent(this, SlideInputActivity.class);
-			intent.addCategory("android.intent.category.DEFAULT");
+			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			startActivity(intent);
 		} break;
 		case R.id.setting_screen_preferences: {
 			Intent intent = new Intent(this, ScreenPreferencesActivity.class);
-			intent.addCategory("android.intent.category.DEFAULT");
+			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			startActivity(intent);
 		} break;
 		case R.id.setting_correction_settings: {
 			Intent intent = new Intent(this, CorrectionSettingsActivity.class);
-			intent.addCategory("android.intent.category.DEFAULT");
+			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			startActivity(intent);
 		} break;
 		case R.id.setting_advancedSettings: {
 			Intent intent = new Intent(this, AdvancedSettingsActivity.class);
-			intent.addCategory("android.intent.category.DEFAULT");
+			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			startActivity(intent);
 		} break;
 		case R.id.setting_friend_share:{
@@ -274,7 +275,7 @@ public class KeyboardSettingMainActivity extends PreferenceMainActivity
 		} break;
 		case R.id.setting_about: {
 			Intent intent = new Intent(this, AboutActivity.class);
-			intent.addCategory("android.intent.category.DEFAULT");
+			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			startActivity(intent);
 		} break;
 		case R.id.setting_subscription: {
@@ -338,8 +339,7 @@ public class KeyboardSettingMainActivity extends PreferenceMainActivity
 				
 			}
 		}
-		String output = builder.toString();
-		return output;
+		return builder.toString();
 	}
 	
 	@Override
@@ -352,7 +352,7 @@ public class KeyboardSettingMainActivity extends PreferenceMainActivity
 		
 		// All three placements are loaded whether or not the shop is enabled.
 		AdManager.getInstance().loadAd(AdPlacement.PLACEMENT_START);
-		AdManager.getInstance().loadAd(this, AdPlacement.PLACEMENT_BANNER, getString(com.qq.e.R.string.app_name));
+		AdManager.getInstance().loadAd(this, AdPlacement.PLACEMENT_BANNER, getString(R.string.app_name));
 		AdManager.getInstance().loadAd(this, AdPlacement.PLACEMENT_POPUP);
 
 		// With the shop enabled, the ad type is set to NONE and initAds is skipped. Otherwise
@@ -501,11 +501,11 @@ public class KeyboardSettingMainActivity extends PreferenceMainActivity
      */
     private static class BannerAdListener implements AdListener {
 
-        private WeakReference<KeyboardSettingMainActivity> refRef;
+        private WeakReference<KeyboardSettingMainActivity> activityRef;
 
         @Override
         public void onAdSucceed(AdShowWrapper adShowWrapper, AbsAdWrapper adWrapper) {
-            KeyboardSettingMainActivity ref = refRef.get();
+            KeyboardSettingMainActivity ref = activityRef.get();
             if (ref == null) {
                 return;
             }
@@ -516,7 +516,7 @@ public class KeyboardSettingMainActivity extends PreferenceMainActivity
 
         @Override
         public void onAdFailed(AdShowWrapper adShowWrapper, AbsAdWrapper adWrapper) {
-            KeyboardSettingMainActivity ref = refRef.get();
+            KeyboardSettingMainActivity ref = activityRef.get();
             if (ref == null) {
                 return;
             }
@@ -536,7 +536,7 @@ public class KeyboardSettingMainActivity extends PreferenceMainActivity
         }
 
         public BannerAdListener(KeyboardSettingMainActivity activity) {
-            refRef = new WeakReference<>(activity);
+            activityRef = new WeakReference<>(activity);
         }
     }
 
@@ -545,7 +545,7 @@ public class KeyboardSettingMainActivity extends PreferenceMainActivity
      */
     private static class PopupAdListener implements AdListener {
 
-        private WeakReference<KeyboardSettingMainActivity> ref;
+        private WeakReference<KeyboardSettingMainActivity> activityRef;
 
         @Override
         public void onAdSucceed(AdShowWrapper adShowWrapper, final AbsAdWrapper adWrapper) {
@@ -564,8 +564,8 @@ public class KeyboardSettingMainActivity extends PreferenceMainActivity
 
         }
 
-        public PopupAdListener(KeyboardSettingMainActivity imeService) {
-           ref = new WeakReference<>(imeService);
+        public PopupAdListener(KeyboardSettingMainActivity activity) {
+           activityRef = new WeakReference<>(activity);
         }
 
     }

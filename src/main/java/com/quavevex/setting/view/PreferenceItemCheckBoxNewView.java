@@ -14,8 +14,6 @@ import com.quavevex.inputmethod.latin.R;
  */
 public class PreferenceItemCheckBoxNewView extends PreferenceItemBaseView {
 
-	// context
-	private Context context2;
 	private boolean useButtonWidth;
 	MaterialToggleView toggle;
 	OnPreferenceChangeListener checkChangeListener;
@@ -25,14 +23,13 @@ public class PreferenceItemCheckBoxNewView extends PreferenceItemBaseView {
 	public PreferenceItemCheckBoxNewView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		this.context2 = context;
 		// define the attrs for this list item view
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PreferenceItemView);
 		
-		useButtonWidth = a.getBoolean(8, false);
+		useButtonWidth = a.getBoolean(R.styleable.PreferenceItemView_pre_narrowToggle, false);
 		// With toggleOnClick false, a click still reports the inverted value but leaves the toggle
 		// unchanged. The owner then has to call setToggleChecked.
-		toggleOnClick = a.getBoolean(2, true);
+		toggleOnClick = a.getBoolean(R.styleable.PreferenceItemView_pre_checkOnClick, true);
 		
 		a.recycle();
 		
@@ -49,7 +46,7 @@ public class PreferenceItemCheckBoxNewView extends PreferenceItemBaseView {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		if (clickGuard.isThrottled()) return;
 		
 		// The listener always receives the inverse of the state before the click, whether or not
@@ -97,22 +94,22 @@ public class PreferenceItemCheckBoxNewView extends PreferenceItemBaseView {
 			widthLayoutParam = (int)getResources().getDimension(R.dimen.preference_checkbox_button_width);
 		}
 		else{
-			widthLayoutParam = (int) context2.getResources().getDimension(R.dimen.preference_checkbox_width);
-			checkboxPaddingRight = (int) context2.getResources().getDimension(R.dimen.preference_checkbox_padding_right);
+			widthLayoutParam = (int) context.getResources().getDimension(R.dimen.preference_checkbox_width);
+			checkboxPaddingRight = (int) context.getResources().getDimension(R.dimen.preference_checkbox_padding_right);
 		}
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(widthLayoutParam, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		final LinearLayout leftContent = (LinearLayout) findViewById(R.id.checkbox_layout);
-		leftContent.setVisibility(View.VISIBLE);
+		final LinearLayout checkboxLayout = (LinearLayout) findViewById(R.id.checkbox_layout);
+		checkboxLayout.setVisibility(View.VISIBLE);
 		// The padding goes on the side facing away from the row edge that holds the checkbox.
 		if(isCheckboxOnLeft){
-			leftContent.setPadding(checkboxPaddingRight, 0, 0, 0);
+			checkboxLayout.setPadding(checkboxPaddingRight, 0, 0, 0);
 		}
 		else{
-			leftContent.setPadding(0, 0, checkboxPaddingRight, 0);
+			checkboxLayout.setPadding(0, 0, checkboxPaddingRight, 0);
 		}
 		
-		toggle = new MaterialToggleView(context2);
-		leftContent.addView(toggle, params);
+		toggle = new MaterialToggleView(context);
+		checkboxLayout.addView(toggle, params);
 		toggle.setClickable(false);
 	}
 

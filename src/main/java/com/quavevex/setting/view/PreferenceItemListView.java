@@ -18,8 +18,7 @@ import com.quavevex.setting.dialog.SettingDialog;
  */
 public class PreferenceItemListView extends PreferenceItemBaseView implements OnDialogValueListener {
 	
-	private Context context3 = null;
-	private Handler handler2 = new Handler();
+	private Handler handler = new Handler();
 	private OnPreferenceChangeListener listener = null;
 	private int dialogType;
 	private SingleChoiceConfig singleChoiceConfig = null;
@@ -30,31 +29,28 @@ public class PreferenceItemListView extends PreferenceItemBaseView implements On
 
 	public PreferenceItemListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.context3 = context;
 		
 		// define the attrs for this list item view
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PreferenceItemView);
-		String mTitle = a.getString(3);
-		CharSequence[] textValues = a.getTextArray(10);
-		CharSequence[] textEntries = a.getTextArray(11);
-		updateSummary = a.getBoolean(0, true);
-		boolean isAutoDismiss = a.getBoolean(1, true);
+		String dialogTitle = a.getString(R.styleable.PreferenceItemView_pre_dialogTitle);
+		CharSequence[] entries = a.getTextArray(R.styleable.PreferenceItemView_pre_selectEntries);
+		CharSequence[] entryValues = a.getTextArray(R.styleable.PreferenceItemView_pre_selectValues);
+		updateSummary = a.getBoolean(R.styleable.PreferenceItemView_pre_applySummary, true);
+		boolean isAutoDismiss = a.getBoolean(R.styleable.PreferenceItemView_pre_autoDismiss, true);
 		// 0: single choice dialog, 1: multi choice dialog
-		dialogType = a.getInt(4, -1);
+		dialogType = a.getInt(R.styleable.PreferenceItemView_pre_dialogType, -1);
 		if(dialogType == 0){
 			singleChoiceConfig = new SingleChoiceConfig();
-			// The array at index 10 becomes the entries and index 11 the entry values, whatever
-			// the local names suggest.
-			singleChoiceConfig.setEntries(textValues);
-			singleChoiceConfig.setEntryValues(textEntries);
-			singleChoiceConfig.setTitle(mTitle);
+			singleChoiceConfig.setEntries(entries);
+			singleChoiceConfig.setEntryValues(entryValues);
+			singleChoiceConfig.setTitle(dialogTitle);
 			singleChoiceConfig.setAutoDismiss(isAutoDismiss);
 		}
 		else if(dialogType == 1){
 			multiChoiceConfig = new MultiChoiceConfig();
-			multiChoiceConfig.setTitle(mTitle);
-			multiChoiceConfig.setEntries(textValues);
-			multiChoiceConfig.setEntryValues(textEntries);
+			multiChoiceConfig.setTitle(dialogTitle);
+			multiChoiceConfig.setEntries(entries);
+			multiChoiceConfig.setEntryValues(entryValues);
 		}
 		else{
 			// When the attribute is missing, the type defaults to -1 and ends up here.
@@ -72,16 +68,16 @@ public class PreferenceItemListView extends PreferenceItemBaseView implements On
 	 */
 	final void showDialog(){
 		if(dialogType == 0)
-			dialog = DialogFactory.createDialog(context3, singleChoiceConfig, this);
+			dialog = DialogFactory.createDialog(context, singleChoiceConfig, this);
 		else if(dialogType == 1)
-			dialog = DialogFactory.createDialog(context3, multiChoiceConfig, this);
+			dialog = DialogFactory.createDialog(context, multiChoiceConfig, this);
 		if(dialog != null && dialog.canShow()){
 			dialog.show();
 		}
 	}
 	
 	@Override
-	public void onClick(android.view.View v) {
+	public void onClick(View v) {
 		if(clickGuard.isThrottled()) return;
 		if(externalClickListener != null)
 			externalClickListener.onClick(this);
@@ -90,7 +86,7 @@ public class PreferenceItemListView extends PreferenceItemBaseView implements On
 			return;
 		}
 		// The dialog opens 250 ms after the click.
-		handler2.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				showDialog();
 			}
@@ -166,14 +162,14 @@ public class PreferenceItemListView extends PreferenceItemBaseView implements On
 		}
 	}
 	
-	public void setEntryValues(String[] textEntries){
+	public void setEntryValues(String[] entryValues){
 		if(dialogType == 0){
 			if(singleChoiceConfig != null)
-				singleChoiceConfig.setEntryValues(textEntries);
+				singleChoiceConfig.setEntryValues(entryValues);
 		}
 		else if(dialogType == 1){
 			if(multiChoiceConfig != null)
-				multiChoiceConfig.setEntryValues(textEntries);
+				multiChoiceConfig.setEntryValues(entryValues);
 		}
 	}
 	

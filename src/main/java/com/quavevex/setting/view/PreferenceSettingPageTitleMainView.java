@@ -29,28 +29,28 @@ public class PreferenceSettingPageTitleMainView extends RelativeLayout implement
 		super(context, attrs);
         this.context = context;
 
-        Resources mRes= context.getResources();
+        Resources res= context.getResources();
 
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.n);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PreferenceItemView);
 
-        boolean sShowCheckBoxOnLeft = getContext().getResources().getBoolean(R.bool.checkbox_on_left);
+        boolean showCheckBoxOnLeft = getContext().getResources().getBoolean(R.bool.checkbox_on_left);
 
-        int sIconWidth = a.getDimensionPixelSize(25, -1);
+        int iconWidth = a.getDimensionPixelSize(R.styleable.PreferenceItemView_pre_titleTextIconWidth, -1);
 
-        Drawable showBackground = a.getDrawable(18);
+        Drawable titleBarBackground = a.getDrawable(R.styleable.PreferenceItemView_pre_titleBarBackground);
 
-		Drawable backDrawable = a.getDrawable(20);
+		Drawable logoImage = a.getDrawable(R.styleable.PreferenceItemView_pre_titleLogo);
 
-		final int textColor = a.getColor(23,
-                mRes.getColor(android.R.color.white));
+		final int textColor = a.getColor(R.styleable.PreferenceItemView_pre_titleTextColor,
+                res.getColor(android.R.color.white));
 
-		final float titleSize = a.getDimension(26,
-                mRes.getDimension(R.dimen.preference_setting_page_title_text_size));
+		final float titleSize = a.getDimension(R.styleable.PreferenceItemView_pre_titleTextSize,
+                res.getDimension(R.dimen.preference_setting_page_title_text_size));
 
-        final int sPageHeight = (int) a.getDimension(19,
-                mRes.getDimension(R.dimen.preference_pagetitle_height));
+        final int pageHeight = (int) a.getDimension(R.styleable.PreferenceItemView_pre_titleBarHeight,
+                res.getDimension(R.dimen.preference_pagetitle_height));
 
-		final boolean showBackArrowWhenInput = a.getBoolean(21, false);
+		final boolean showLogo = a.getBoolean(R.styleable.PreferenceItemView_pre_titleShowLogo, false);
 
 		// Every attribute read above must come before recycle; the TypedArray cannot be read
 		// afterwards.
@@ -63,8 +63,8 @@ public class PreferenceSettingPageTitleMainView extends RelativeLayout implement
          // lookups search the inflated children.
          View view  = inflater.inflate(R.layout.preference_page_title_main_view, this);
 		View rootView =  view.findViewById(R.id.rootView);
-        if(showBackground !=null){
-            rootView.setBackgroundDrawable(showBackground);
+        if(titleBarBackground !=null){
+            rootView.setBackgroundDrawable(titleBarBackground);
         }
 		titleText = (TextView) view.findViewById(R.id.title_name);
         titleText.setTextColor(textColor);
@@ -74,9 +74,9 @@ public class PreferenceSettingPageTitleMainView extends RelativeLayout implement
 		final View containView = view.findViewById(R.id.containView);
 		// A negative height is never applied. The cast requires containView's parent to be a
 		// LinearLayout.
-		if( containView != null && sPageHeight >= 0){
+		if( containView != null && pageHeight >= 0){
 			final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) containView.getLayoutParams();
-			layoutParams.height = sPageHeight;
+			layoutParams.height = pageHeight;
 		}
 
         // Read raw by namespace. 0 means absent or not a resource reference, and is skipped below.
