@@ -3,24 +3,26 @@ package com.quavevex.inputmethod.latin.speech;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.chad.library.adapter.base.provider.BaseNodeProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.quavevex.inputmethod.latin.R;
 
-public class GroupProvider extends com.chad.library.adapter.base.provider.a {
+public class GroupProvider extends BaseNodeProvider {
 
     @Override
-    public int d() {
+    public int getItemViewType() {
         // Must equal the view type LanguageAdapter returns for LanguageGroupEntity.
         return 2;
     }
 
     @Override
-    public int e() {
+    public int getLayoutId() {
         return 2130969090;
     }
 
     @Override
-    public void a(BaseViewHolder helper, ddj.ListItem data) {
+    public void convert(BaseViewHolder helper, BaseNode data) {
         LanguageGroupEntity item = (LanguageGroupEntity)data;
         helper.setText(R.id.group_title, item.getTitle());
         if (item.isExpanded()) {
@@ -34,13 +36,13 @@ public class GroupProvider extends com.chad.library.adapter.base.provider.a {
     }
 
     @Override
-    public void c(BaseViewHolder helper, View view, ddj.ListItem data, int position) {
+    public void onClick(BaseViewHolder helper, View view, BaseNode data, int position) {
         LanguageGroupEntity item = (LanguageGroupEntity)data;
         // Which call is made depends on the group's current expanded state.
         if (item.isExpanded()) {
-            a_4().e(position);
+            getAdapter().collapse(position);
         } else {
-            a_4().f(position);
+            getAdapter().expand(position);
         }
     }
 }

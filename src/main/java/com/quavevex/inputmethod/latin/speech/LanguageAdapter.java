@@ -1,8 +1,8 @@
 package com.quavevex.inputmethod.latin.speech;
 
+import com.chad.library.adapter.base.BaseNodeAdapter;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.quavevex.inputmethod.latin.R;
-
-import ddj.ListItem;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Both option providers report clicks here, and the adapter forwards them to the listener set by
  * the dialog.
  */
-public class LanguageAdapter extends com.chad.library.adapter.base.a implements SelectionListener {
+public class LanguageAdapter extends BaseNodeAdapter implements SelectionListener {
 
     private SelectionListener listener;
 
@@ -23,20 +23,20 @@ public class LanguageAdapter extends com.chad.library.adapter.base.a implements 
         LanguageProvider provider = new LanguageProvider();
         provider.setListener(this);
         // Makes clicks on the check button arrive as child clicks.
-        provider.a(new int[]{R.id.item_check});
-        a(provider);
+        provider.addChildClickViewIds(new int[]{R.id.item_check});
+        addNodeProvider(provider);
         ///语言组
-        a(new GroupProvider());
+        addNodeProvider(new GroupProvider());
         ///子语言选项
         LanguageProvider2 provider2 = new LanguageProvider2();
         provider2.setListener(this);
-        provider2.a(new int[]{R.id.item_sub_check});
-        a(provider2);
+        provider2.addChildClickViewIds(new int[]{R.id.item_sub_check});
+        addNodeProvider(provider2);
     }
 
     @Override
-    protected int a(List<? extends ListItem> data, int position) {
-        ListItem item = data.get(position);
+    protected int getItemType(List<? extends BaseNode> data, int position) {
+        BaseNode item = data.get(position);
         if (item instanceof DefaultLanguageEntity) {
             return 1;
         }else if(item instanceof LanguageGroupEntity) {
@@ -48,7 +48,7 @@ public class LanguageAdapter extends com.chad.library.adapter.base.a implements 
     }
 
     @Override
-    public void onItemSelected(ListItem data) {
+    public void onItemSelected(BaseNode data) {
         if (listener!=null) {
             listener.onItemSelected(data);
         }

@@ -1,8 +1,10 @@
 package com.quavevex.inputmethod.latin.speech;
 
+import com.chad.library.adapter.base.entity.node.BaseNode;
+
 import java.util.List;
 
-public class LanguageEntity extends ddj.ListItem {
+public class LanguageEntity extends BaseNode {
     /// 语言名称，如普通话
     public String title;
     /// 口音，如mandarin
@@ -14,7 +16,7 @@ public class LanguageEntity extends ddj.ListItem {
      * A language option has no children, so this returns null.
      */
     @Override
-    public List<ddj.ListItem> getChildNode() {
+    public List<BaseNode> getChildNode() {
         return null;
     }
 }

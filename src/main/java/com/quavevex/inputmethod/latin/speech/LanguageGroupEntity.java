@@ -1,15 +1,16 @@
 package com.quavevex.inputmethod.latin.speech;
 
-import ddj.ExpandableListItem;
+import com.chad.library.adapter.base.entity.node.BaseExpandNode;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 
 import java.util.List;
 
-public class LanguageGroupEntity extends ExpandableListItem {
+public class LanguageGroupEntity extends BaseExpandNode {
 
     /**
      * Groups start collapsed. The child list is stored as passed in.
      */
-    public LanguageGroupEntity(List<ddj.ListItem> childNode, String title) {
+    public LanguageGroupEntity(List<BaseNode> childNode, String title) {
         super();
         this.children = childNode;
         this.title   = title;
@@ -20,10 +21,10 @@ public class LanguageGroupEntity extends ExpandableListItem {
         return title;
     }
 
-    private List<ddj.ListItem> children;
+    private List<BaseNode> children;
     private String title;
     @Override
-    public List<ddj.ListItem> getChildNode() {
+    public List<BaseNode> getChildNode() {
         return children;
     }
 }

@@ -3,12 +3,12 @@ package com.quavevex.inputmethod.latin.speech;
 import android.view.View;
 import android.widget.RadioButton;
 
+import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.chad.library.adapter.base.provider.BaseNodeProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.quavevex.inputmethod.latin.R;
 
-import ddj.ListItem;
-
-public class LanguageProvider extends com.chad.library.adapter.base.provider.a {
+public class LanguageProvider extends BaseNodeProvider {
 
     private SelectionListener listener;
 
@@ -17,18 +17,18 @@ public class LanguageProvider extends com.chad.library.adapter.base.provider.a {
     }
 
     @Override
-    public int d() {
+    public int getItemViewType() {
         // Must equal the view type LanguageAdapter returns for DefaultLanguageEntity.
         return 1;
     }
 
     @Override
-    public int e() {
+    public int getLayoutId() {
         return 2130969080;
     }
 
     @Override
-    public void a(BaseViewHolder helper, ddj.ListItem data) {
+    public void convert(BaseViewHolder helper, BaseNode data) {
         LanguageEntity item = (LanguageEntity)data;
         helper.setText(R.id.item_title, item.title);
         RadioButton radioButton = (RadioButton) helper.findView(R.id.item_check);
@@ -48,7 +48,7 @@ public class LanguageProvider extends com.chad.library.adapter.base.provider.a {
     }
 
     @Override
-    public void c(BaseViewHolder helper, View view, ddj.ListItem data, int position) {
+    public void onClick(BaseViewHolder helper, View view, BaseNode data, int position) {
         if(listener!=null) {
             listener.onItemSelected(data);
         }
@@ -58,8 +58,8 @@ public class LanguageProvider extends com.chad.library.adapter.base.provider.a {
      * A click on the check button takes the same path as a row click.
      */
     @Override
-    public void a(BaseViewHolder helper, View view, ListItem data, int position) {
-        c(helper, view, data, position);
+    public void onChildClick(BaseViewHolder helper, View view, BaseNode data, int position) {
+        onClick(helper, view, data, position);
     }
 
 }

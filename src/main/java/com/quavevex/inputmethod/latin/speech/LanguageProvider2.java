@@ -3,25 +3,26 @@ package com.quavevex.inputmethod.latin.speech;
 import android.view.View;
 import android.widget.RadioButton;
 
+import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.chad.library.adapter.base.provider.BaseNodeProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.quavevex.inputmethod.latin.R;
 
-import ddj.ListItem;
 import common.PreferenceUtils;
 
-public class LanguageProvider2 extends com.chad.library.adapter.base.provider.a{
+public class LanguageProvider2 extends BaseNodeProvider {
     @Override
-    public int d() {
+    public int getItemViewType() {
         return 3;
     }
 
     @Override
-    public int e() {
+    public int getLayoutId() {
         return R.layout.item_language;
     }
 
     @Override
-    public void a(BaseViewHolder baseViewHolder, ListItem listItem) {
+    public void convert(BaseViewHolder baseViewHolder, BaseNode listItem) {
         // The cast requires every item bound here to be a LanguageEntity2.
         LanguageEntity2 languageEntity = (LanguageEntity2)listItem;
         baseViewHolder.setText(R.id.tv_name, languageEntity.title);
@@ -40,16 +41,16 @@ public class LanguageProvider2 extends com.chad.library.adapter.base.provider.a{
     }
 
     @Override
-    public void c(BaseViewHolder helper, View view, ListItem data, int position) {
+    public void onClick(BaseViewHolder helper, View view, BaseNode data, int position) {
         if (listener != null) {
             listener.onItemSelected(data);
         }
     }
 
     @Override
-    public void a(BaseViewHolder baseViewHolder, View view, ListItem listItem, int i) {
-        // Both click paths report through c, so the listener gets one notification per click.
-        c(baseViewHolder, view, listItem, i);
+    public void onChildClick(BaseViewHolder baseViewHolder, View view, BaseNode listItem, int position) {
+        // Both click paths report through onClick, so the listener gets one notification per click.
+        onClick(baseViewHolder, view, listItem, position);
     }
 
     private SelectionListener listener;

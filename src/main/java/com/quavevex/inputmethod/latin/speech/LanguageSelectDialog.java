@@ -12,6 +12,7 @@ import androidx.annotation.RequiresApi;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.quavevex.inputmethod.latin.R;
 
 import java.io.BufferedReader;
@@ -60,10 +61,10 @@ public class LanguageSelectDialog extends Dialog implements View.OnClickListener
         recyclerView.setAdapter(adapter);
         // The list is built once, when the dialog is created. A new dialog is needed to pick up
         // later preference changes.
-        adapter.a(buildLanguageList());
+        adapter.setList(buildLanguageList());
         adapter.setListener(new SelectionListener() {
             @Override
-            public void onItemSelected(ddj.ListItem data) {
+            public void onItemSelected(BaseNode data) {
                 if (data instanceof LanguageEntity) {
                     LanguageEntity entity = (LanguageEntity) data;
                     // All three keys are written together. LanguageProvider matches on accent and
@@ -83,8 +84,8 @@ public class LanguageSelectDialog extends Dialog implements View.OnClickListener
      * Order of the list is the built-in Mandarin row, then the stored choice if it differs, then
      * one group per entry in the JSON asset.
      */
-    private List<ddj.ListItem> buildLanguageList() {
-        List<ddj.ListItem> list = new ArrayList<>();
+    private List<BaseNode> buildLanguageList() {
+        List<BaseNode> list = new ArrayList<>();
 
         ///添加默认的语言选项
         DefaultLanguageEntity defaultLanguageEntity = new DefaultLanguageEntity();
@@ -132,7 +133,7 @@ public class LanguageSelectDialog extends Dialog implements View.OnClickListener
                 JSONObject object = array.getJSONObject(i);
                 String groupTitle = object.getString("name");
                 JSONArray speechArray = object.getJSONArray("speech");
-                List<ddj.ListItem> subList = new ArrayList<>();
+                List<BaseNode> subList = new ArrayList<>();
                 for (int j = 0; j < speechArray.length(); j++) {
                     JSONObject speechObject = speechArray.getJSONObject(j);
                     String subTitle = speechObject.getString("name");
