@@ -108,7 +108,7 @@ public class SpeechManager {
             }
 
             @Override
-            public void onError2(Error error) {
+            public void onError(Error error) {
                 popupWindow.dismiss();
                 Toast.makeText(context, error.getMessage(),Toast.LENGTH_SHORT).show();
             }

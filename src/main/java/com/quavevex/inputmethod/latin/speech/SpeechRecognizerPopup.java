@@ -68,7 +68,7 @@ public class SpeechRecognizerPopup extends PopupWindow implements View.OnClickLi
     }
 
     public interface SpeechResultListener {
-        void onError2(Error error);
+        void onError(Error error);
         void onPartialResult(String result);
         void onFinished();
     }
@@ -199,7 +199,7 @@ public class SpeechRecognizerPopup extends PopupWindow implements View.OnClickLi
 
     private void notifyError(Error error) {
         if (listener != null) {
-            listener.onError2(error);
+            listener.onError(error);
         }
     }
 
@@ -240,9 +240,9 @@ public class SpeechRecognizerPopup extends PopupWindow implements View.OnClickLi
         }
 
         @Override
-        public void onResult(RecognizerResult results, boolean isLast) {
-            Log.d(TAG, results.getResultString());
-            handleResult(results, isLast);
+        public void onResult(RecognizerResult result, boolean isLast) {
+            Log.d(TAG, result.getResultString());
+            handleResult(result, isLast);
         }
 
         @Override
@@ -274,12 +274,12 @@ public class SpeechRecognizerPopup extends PopupWindow implements View.OnClickLi
         recognizer.setParameter("asr_ptt", "0");
     }
 
-    private void handleResult(RecognizerResult results, boolean isLast) {
-        String text = JsonParser.parseResult(results.getResultString());
+    private void handleResult(RecognizerResult result, boolean isLast) {
+        String text = JsonParser.parseResult(result.getResultString());
         String sn = null;
         // 读取json结果中的sn字段
         try {
-            JSONObject resultJson = new JSONObject(results.getResultString());
+            JSONObject resultJson = new JSONObject(result.getResultString());
             // A parse failure leaves sn null; LinkedHashMap accepts null, so such fragments share
             // one slot.
             sn = resultJson.optString("sn");
