@@ -162,8 +162,7 @@ public class SpeechRecognizerPopup extends PopupWindow implements View.OnClickLi
     public void start() {
         recognizer = SpeechRecognizer.createRecognizer(context, initListener);
         if (recognizer == null) {
-            Error error = new Error("初始化失败，打开应用的录音权限");
-            notifyError(error);
+            notifyError(new Error("初始化失败，打开应用的录音权限"));
             return;
         }
 
@@ -192,8 +191,7 @@ public class SpeechRecognizerPopup extends PopupWindow implements View.OnClickLi
         // A non-zero return means the session did not start; it is reported once, with no retry.
         errorCode = recognizer.startListening(recognizerListener);
         if (errorCode != 0) {
-            Error error = new Error("听写失败,错误码: " + errorCode);
-            notifyError(error);
+            notifyError(new Error("听写失败,错误码: " + errorCode));
         }
     }
 
@@ -212,8 +210,7 @@ public class SpeechRecognizerPopup extends PopupWindow implements View.OnClickLi
         public void onInit(int code) {
             Log.d(TAG, "SpeechRecognizer init() code = " + code);
             if (code != 0) {
-                Error error = new Error("听写失败，错误码: " + code);
-                notifyError(error);
+                notifyError(new Error("听写失败，错误码: " + code));
             }
         }
     };
@@ -231,8 +228,7 @@ public class SpeechRecognizerPopup extends PopupWindow implements View.OnClickLi
 
         @Override
         public void onError(SpeechError error) {
-            Error err = new Error(error.getPlainDescription(true));
-            notifyError(err);
+            notifyError(new Error(error.getPlainDescription(true)));
         }
 
         @Override
