@@ -170,10 +170,10 @@ public class CandidateView extends View {
 
     private void updateMetrics() {
         paint.setTextSize(textSize);
-        int pye = (int) paint.descent();
+        int descent = (int) paint.descent();
         // Centres the text vertically. descent is positive, so textSize 40, height 135 and descent
         // 10 give a baseline of (40 + 135 - 10) / 2 = 82.
-        textBaseline = (textSize + candidateHeight - pye) / 2;
+        textBaseline = (textSize + candidateHeight - descent) / 2;
         highlightBottom = candidateHeight - Y_GAP;
     }
 
@@ -289,10 +289,10 @@ public class CandidateView extends View {
         highlightedWord = "";
 
         for (int i = 0; i < count; i++) {
-            SuggestedWords.SuggestedWord suggestedWords = suggestions.getInfo(i);
-            if (suggestedWords == null) continue;
+            SuggestedWords.SuggestedWord suggestedWord = suggestions.getInfo(i);
+            if (suggestedWord == null) continue;
 
-            final CharSequence word = suggestedWords.getWord();
+            final CharSequence word = suggestedWord.getWord();
             if (word == null) continue;
 
             paint.setColor(normalColor);
@@ -349,7 +349,7 @@ public class CandidateView extends View {
 
                     // This is recorded even on the measuring pass with a null canvas, so
                     // commitPendingWord can still pick the word.
-                    pressedWord = suggestedWords;
+                    pressedWord = suggestedWord;
                     pressedIndex = i;
                     paint.setColor(recommendedColor);
                     paint.setShadowLayer(5, 0, 0, highlightShadowColor);
@@ -603,7 +603,7 @@ public class CandidateView extends View {
         return true;
     }
 
-    public void scrollPrevious(boolean noScroll) {
+    public void scrollPrevious(boolean animate) {
         if (useAltLayout) {
             return;
         }
@@ -637,7 +637,7 @@ public class CandidateView extends View {
         }
 
         focusAtOffset(scrollTarget, true);
-        setScrollTarget(scrollTarget, noScroll);
+        setScrollTarget(scrollTarget, animate);
     }
 
     void notifyFocusChanged() {
@@ -651,34 +651,34 @@ public class CandidateView extends View {
     }
 
     public void loadSettings() {
-        Skin mDictionaryResources = SkinManager.getInstance().getCurrentSkin();
+        Skin skin = SkinManager.getInstance().getCurrentSkin();
 
-        otherColor = mDictionaryResources.getColor(
+        otherColor = skin.getColor(
                 "candidate_other",
                 "candidate_other",
                 false);
 
-        recommendedColor = mDictionaryResources.getColor(
+        recommendedColor = skin.getColor(
                 "candidate_recommended",
                 "candidate_recommended",
                 false);
 
-        normalColor = mDictionaryResources.getColor(
+        normalColor = skin.getColor(
                 "candidate_normal",
                 "candidate_normal",
                 false);
 
-        shadowColor = mDictionaryResources.getColor(
+        shadowColor = skin.getColor(
                 "candidate_text_shadow_color",
                 "default_shadow_color",
                 true);
 
-        highlightShadowColor = mDictionaryResources.getColor(
+        highlightShadowColor = skin.getColor(
                 "candidate_highlight_text_shadow_color",
                 "default_shadow_color",
                 true);
 
-        pressedBackground = mDictionaryResources.getDrawable(
+        pressedBackground = skin.getDrawable(
                 "list_selector_background_pressed",
                 "list_selector_background_pressed",
                 false);
@@ -698,20 +698,20 @@ public class CandidateView extends View {
         // layouts pass the offset plus half the width.
         paint.setTextAlign(Paint.Align.CENTER);
 
-        normalTypeface = mDictionaryResources.getTypeface();
-        boldTypeface = mDictionaryResources.getBoldTypeface();
+        normalTypeface = skin.getTypeface();
+        boldTypeface = skin.getBoldTypeface();
 
         candidateGap = (int) getContext().getResources().getDimension(R.dimen.candidate_gap_interval);
     }
 
     /**
-     * With flag set, onDraw animates the change; otherwise the view jumps at once. Nothing happens
-     * when the target equals the current scroll.
+     * With animate set, onDraw animates the change; otherwise the view jumps at once. Nothing
+     * happens when the target equals the current scroll.
      */
-    private void setScrollTarget(int i, boolean flag) {
-        if (i != getScrollX()) {
-            scrollTarget = i;
-            if (!flag) {
+    private void setScrollTarget(int target, boolean animate) {
+        if (target != getScrollX()) {
+            scrollTarget = target;
+            if (!animate) {
                 scrollTo(scrollTarget, getScrollY());
             }
 
@@ -1019,19 +1019,19 @@ public class CandidateView extends View {
         this.listener = listener;
     }
 
-    public void setSuggestions(SuggestedWords stack, Locale curLocale, boolean curr) {
+    public void setSuggestions(SuggestedWords suggestedWords, Locale locale, boolean rtlLanguage) {
         // reset runs first so widths cached for the previous list are not reused.
         reset();
 
-        if (stack == null) {
+        if (suggestedWords == null) {
             hasMoreSuggestions = false;
             return;
         }
 
-        reverseOrder = curr;
-        useAltLayout = !LocaleHelper.usesScrollingStrip(curLocale);
+        reverseOrder = rtlLanguage;
+        useAltLayout = !LocaleHelper.usesScrollingStrip(locale);
 
-        suggestions = stack;
+        suggestions = suggestedWords;
         hasMoreSuggestions = suggestions.size() > 3;
 
         scrollTo(0, getScrollY());
