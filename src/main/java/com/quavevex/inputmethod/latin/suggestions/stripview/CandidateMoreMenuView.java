@@ -150,12 +150,12 @@ public class CandidateMoreMenuView extends View {
             int action = ev.getAction();
 
             switch(action) {
-                // 0 is ACTION_DOWN and 1 is ACTION_UP. Events the gesture detector takes never
-                // reach this switch, and every event is consumed.
-                case 0:
+                // Events the gesture detector takes never reach this switch, and every event is
+                // consumed.
+                case MotionEvent.ACTION_DOWN:
                     this.scrolling = false;
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     this.touchedIndex = this.findCandidateAt((int)ev.getX());
                     this.touchHandler.sendEmptyMessage(999);
                     break;

@@ -457,10 +457,10 @@ public class CandidateView extends View {
         int offsetX = getScrollX() + getWidth();
 
         wasClicked = false;
-        // Key codes 23, 22 and 21 are the D-pad centre, right and left keys. A break passes the
-        // key to the default handling, so at either end the key is not consumed.
+        // A break passes the key to the default handling, so at either end the key is not
+        // consumed.
         switch (keyCode) {
-            case 23:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
                 if (useAltLayout) {
                     if (singleCandidate) {
                         x = 0;
@@ -482,7 +482,7 @@ public class CandidateView extends View {
 
                 listener.onSuggestionPicked(useAltLayout ? visibleEntries[x].word : suggestions.getInfo(x));
                 return true;
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 if (useAltLayout) {
                     if (singleCandidate && keyFocusIndex != -1) {
                         break;
@@ -517,7 +517,7 @@ public class CandidateView extends View {
                 }
 
                 return true;
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 if (useAltLayout) {
                     if (singleCandidate && keyFocusIndex != 1) {
                         break;
@@ -573,19 +573,18 @@ public class CandidateView extends View {
         touchX = x;
         touchY = y;
         touchTime = event.getEventTime();
-        // Actions 0 to 3 are down, up, move and cancel. Returning true keeps the rest of the
-        // stream coming to this view.
+        // Returning true keeps the rest of the stream coming to this view.
         switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 gestureActive = false;
                 userScrolled = false;
                 touchState = -1;
                 invalidate();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 commitPendingWord();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // A gesture keeps its claim only while the finger stays on the word it began on.
                 // commitPendingWord refuses to commit while that claim holds.
                 if (pressedIndex != activeGestureIndex) {
@@ -594,7 +593,7 @@ public class CandidateView extends View {
 
                 invalidate();
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 pressedWord = null;
                 pressedIndex = -1;
                 clearTouch();
