@@ -98,24 +98,22 @@ public class CandidateMoreMenuView extends View {
 
         // Centres the text vertically: (textSize + viewHeight - descent) / 2. For example, (40 +
         // 120 - 10) / 2 = 75.
-        int baseline = (int)this.textPaint.descent();
-        int descent = CandidateMoreMenuView.textSize;
-        this.textBaseline = (descent + this.viewHeight - baseline) / 2;
+        int descent = (int)this.textPaint.descent();
+        this.textBaseline = (CandidateMoreMenuView.textSize + this.viewHeight - descent) / 2;
         this.highlightBottom = this.viewHeight - 1;
         Paint paint = this.textPaint;
         int totalWidth = 0;
-        int candidateWidth = 0;
 
         // Null words get no entry and add no width, and their array slots keep older values.
-        for(; candidateWidth < this.candidateCount; ++candidateWidth) {
-            CharSequence item = suggestions.getWord(candidateWidth);
+        for(int i = 0; i < this.candidateCount; ++i) {
+            CharSequence item = suggestions.getWord(i);
             if(item != null) {
                 float itemWidth = paint.measureText(item, 0, item.length());
                 // Width is the text plus padding on both sides, never below minItemWidth. Text 50
                 // with padding 10 gives 70, which is raised to 98.
                 int width = Math.max(this.minItemWidth, (int)itemWidth + this.candidatePadding * 2);
-                this.candidateWidths[candidateWidth] = width;
-                this.candidateOffsets[candidateWidth] = totalWidth;
+                this.candidateWidths[i] = width;
+                this.candidateOffsets[i] = totalWidth;
                 totalWidth = totalWidth + width;
             }
         }
@@ -225,13 +223,12 @@ public class CandidateMoreMenuView extends View {
         int start = 0;
         int i = 0;
 
-        label37:
         while(true) {
             // This looks for the candidate that starts left of the current scrollX and reaches it.
             // If there is none, candidate 0 is used.
             if (i < this.candidateCount) {
                 if (this.candidateOffsets[i] < this.getScrollX() && this.candidateOffsets[i] + this.candidateWidths[i] >= this.getScrollX() - 1) {
-                    break label37;
+                    break;
                 }
 
                 ++i;
@@ -273,7 +270,7 @@ public class CandidateMoreMenuView extends View {
     }
 
     public boolean isScrollIdle() {
-        boolean isIdle = this.scrolling == false;
+        boolean isIdle = !this.scrolling;
         // Side effect: every idle check also requests a layout.
         this.requestLayout();
         return isIdle;
