@@ -47,10 +47,10 @@ public class CandidateMoreContainer extends LinearLayout implements View.OnClick
     int textColor;
     int fontSize = 26;
     
-    public void init(Context pContext)
+    public void init(Context context)
     {
-        appContext = pContext.getApplicationContext();
-        popupWindow = new PopupWindow(pContext.getApplicationContext());
+        appContext = context.getApplicationContext();
+        popupWindow = new PopupWindow(context.getApplicationContext());
         
         popupWindow.setBackgroundDrawable(null);
 
@@ -106,16 +106,16 @@ public class CandidateMoreContainer extends LinearLayout implements View.OnClick
         // SuggestedWordInfo. Other clicks are ignored.
         if (view.getId() != R.id.candidate_table_return)
         {
-            Object obj = view.getTag();
+            Object tag = view.getTag();
             
-            if (obj != null && (obj instanceof SuggestedWordInfo))
+            if (tag != null && (tag instanceof SuggestedWordInfo))
             {
                 SuggestionStripView.Listener listener = this.listener;
                 
                 // This check also filters out a null listener.
                 if (listener instanceof SuggestionStripView.Listener)
                 {
-                    listener.pickSuggestionManually((SuggestedWordInfo)obj);
+                    listener.pickSuggestionManually((SuggestedWordInfo)tag);
                 }
             }
         }
@@ -182,18 +182,18 @@ public class CandidateMoreContainer extends LinearLayout implements View.OnClick
 
     boolean pendingReset = false;
 
-    public void show(View pView,int height)
+    public void show(View anchor,int height)
     {
         int[] xy = new int[2];
 
-        pView.getLocationInWindow(xy);
+        anchor.getLocationInWindow(xy);
 
         // The popup matches the anchor's width, and the adapter gets the same size before showing.
-        popupWindow.setWidth(pView.getWidth());
+        popupWindow.setWidth(anchor.getWidth());
         popupWindow.setHeight(height);
-        adapter.setSize(pView.getWidth(),height);
+        adapter.setSize(anchor.getWidth(),height);
 
-        IBinder token = pView.getWindowToken();
+        IBinder token = anchor.getWindowToken();
 
         // Only show the popup while the anchor's window is still alive.
         if (token != null && token.isBinderAlive())
@@ -202,7 +202,7 @@ public class CandidateMoreContainer extends LinearLayout implements View.OnClick
             {
                 // Gravity 0 places the popup at the anchor's window coordinates. A failing show
                 // returns before the adapter refresh.
-                popupWindow.showAtLocation(pView, 0, xy[0], xy[1]);
+                popupWindow.showAtLocation(anchor, 0, xy[0], xy[1]);
             }
             catch (Throwable t)
             {
