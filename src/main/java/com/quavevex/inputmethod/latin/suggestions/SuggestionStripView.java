@@ -159,7 +159,7 @@ public final class SuggestionStripView extends RelativeLayout implements View.On
         if (moreContainer == null) {
             moreContainer = (CandidateMoreContainer) LayoutInflater.from(getContext()).inflate(
                     R.layout.candidate_table_listview, null);
-            moreContainer.initialize(getContext());
+            moreContainer.init(getContext());
         }
     }
 
@@ -321,7 +321,7 @@ public final class SuggestionStripView extends RelativeLayout implements View.On
         if (moreContainer != null) {
             if (moreContainer.isShowing()) {
                 if (size > 0) {
-                    moreContainer.setCandidates(suggestedWords);
+                    moreContainer.setSuggestions(suggestedWords);
                 } else {
                     moreContainer.dismiss();
                 }
@@ -435,7 +435,7 @@ public final class SuggestionStripView extends RelativeLayout implements View.On
 
         }
         if (view == moreKey) {
-            moreContainer.setCandidates(suggestions);
+            moreContainer.setSuggestions(suggestions);
 
             int candHeight = keyboardView.getHeight();
             int padding = getResources().getDimensionPixelOffset(R.dimen.config_suggestions_strip_height);
@@ -446,7 +446,7 @@ public final class SuggestionStripView extends RelativeLayout implements View.On
                 CurrentSettingsValues currentSettings = SettingsHolder.getInstance().getCurrent();
                 candHeight = ResourceUtils.getKeyboardHeight(getResources(), currentSettings);
             }
-            moreContainer.showAtView(this, candHeight + padding);
+            moreContainer.show(this, candHeight + padding);
             return;
         }
 

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 
 import com.quavevex.inputmethod.latin.R;
 import com.quavevex.inputmethod.latin.SuggestedWords;
-import com.quavevex.inputmethod.latin.SuggestedWords.SuggestedWordInfo;
+import com.quavevex.inputmethod.latin.SuggestedWords.SuggestedWord;
 import com.quavevex.inputmethod.latin.suggestions.SuggestionStripView;
 
 import common.ColorPalette;
@@ -103,19 +103,19 @@ public class CandidateMoreContainer extends LinearLayout implements View.OnClick
     public void onClick(View view)
     {
         // Any view other than the return button is treated as a candidate only when its tag is a
-        // SuggestedWordInfo. Other clicks are ignored.
+        // SuggestedWord. Other clicks are ignored.
         if (view.getId() != R.id.candidate_table_return)
         {
             Object tag = view.getTag();
             
-            if (tag != null && (tag instanceof SuggestedWordInfo))
+            if (tag != null && (tag instanceof SuggestedWord))
             {
                 SuggestionStripView.Listener listener = this.listener;
                 
                 // This check also filters out a null listener.
                 if (listener instanceof SuggestionStripView.Listener)
                 {
-                    listener.pickSuggestionManually((SuggestedWordInfo)tag);
+                    listener.onSuggestionPicked((SuggestedWord)tag);
                 }
             }
         }
