@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.IBinder;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -72,7 +73,7 @@ public class CandidateMoreContainer extends LinearLayout implements View.OnClick
         popupWindow.setContentView(this);
 
         // setSuggestions later replaces this with the ColorPalette text size.
-        fontSize = (int)appContext.getResources().getDimensionPixelOffset(R.dimen.candidate_table_font_size);
+        fontSize = appContext.getResources().getDimensionPixelOffset(R.dimen.candidate_table_font_size);
         adapter = new CandidateListAdapter(appContext);
         adapter.setContainer(this);
         this.candidateList.setAdapter(adapter);
@@ -200,9 +201,9 @@ public class CandidateMoreContainer extends LinearLayout implements View.OnClick
         {
             try
             {
-                // Gravity 0 places the popup at the anchor's window coordinates. A failing show
+                // No gravity places the popup at the anchor's window coordinates. A failing show
                 // returns before the adapter refresh.
-                popupWindow.showAtLocation(anchor, 0, xy[0], xy[1]);
+                popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, xy[0], xy[1]);
             }
             catch (Throwable t)
             {

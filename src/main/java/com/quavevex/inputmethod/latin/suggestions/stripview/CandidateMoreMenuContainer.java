@@ -163,12 +163,12 @@ public class CandidateMoreMenuContainer extends LinearLayout implements View.OnT
             // There is 5 px of slack. With range 1000, scrollX 0 and width 996, only 4 px remain,
             // so no right button is shown.
             this.canScrollRight = horizontalScrollRange - (scrollX + measuredWidth) > 5;
-            int visibility = this.canScrollLeft ? android.view.View.VISIBLE : android.view.View.GONE;
+            int visibility = this.canScrollLeft ? View.VISIBLE : View.GONE;
             if (this.leftButton != null && visibility != this.leftButton.getVisibility()) {
                 this.leftButton.setVisibility(visibility);
             }
 
-            int nextVisibility = this.canScrollRight ? android.view.View.VISIBLE : android.view.View.GONE;
+            int nextVisibility = this.canScrollRight ? View.VISIBLE : View.GONE;
             if (this.rightButton != null) {
                 this.rightButton.setVisibility(nextVisibility);
             }

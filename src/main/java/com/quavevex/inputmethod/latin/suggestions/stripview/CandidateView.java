@@ -896,7 +896,7 @@ public class CandidateView extends View {
 
             drawHighlight = false;
 
-            if (wasClicked == false) {
+            if (!wasClicked) {
                 int left = touchX;
                 int right = singleCandidate ? contentWidth
                         : visibleWords.size() * candidateWidth;
