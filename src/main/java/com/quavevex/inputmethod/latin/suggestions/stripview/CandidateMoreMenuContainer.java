@@ -105,8 +105,8 @@ public class CandidateMoreMenuContainer extends LinearLayout implements View.OnT
 
         // Example: screen 1080, scroll buttons 60 each, return button 100, both scroll buttons
         // shown. The menu view gets 1080 - 220 = 860 px.
-        int menuViewWidth = buttonsWidth + this.returnWidth;
-        int measuredWidth = this.containerWidth - menuViewWidth;
+        int buttonsAndReturnWidth = buttonsWidth + this.returnWidth;
+        int measuredWidth = this.containerWidth - buttonsAndReturnWidth;
 
         if (this.menuView != null) {
             this.menuView.setViewHeight(this.containerHeight);
@@ -163,14 +163,14 @@ public class CandidateMoreMenuContainer extends LinearLayout implements View.OnT
             // There is 5 px of slack. With range 1000, scrollX 0 and width 996, only 4 px remain,
             // so no right button is shown.
             this.canScrollRight = horizontalScrollRange - (scrollX + measuredWidth) > 5;
-            int visibility = this.canScrollLeft ? View.VISIBLE : View.GONE;
-            if (this.leftButton != null && visibility != this.leftButton.getVisibility()) {
-                this.leftButton.setVisibility(visibility);
+            int leftVisibility = this.canScrollLeft ? View.VISIBLE : View.GONE;
+            if (this.leftButton != null && leftVisibility != this.leftButton.getVisibility()) {
+                this.leftButton.setVisibility(leftVisibility);
             }
 
-            int nextVisibility = this.canScrollRight ? View.VISIBLE : View.GONE;
+            int rightVisibility = this.canScrollRight ? View.VISIBLE : View.GONE;
             if (this.rightButton != null) {
-                this.rightButton.setVisibility(nextVisibility);
+                this.rightButton.setVisibility(rightVisibility);
             }
 
             if (horizontalScrollRange < measuredWidth) {
