@@ -284,11 +284,11 @@ public final class SuggestionStripView extends RelativeLayout implements View.On
         // Clearing first detaches old views and closes the panel before the new layout runs.
         clearSuggestions();
         // A null list is treated as empty, so suggestions is never null after this call.
-        SuggestedWords tempSuggestedWords = suggestedWords == null ?
+        SuggestedWords words = suggestedWords == null ?
                 SuggestedWords.getEmptyInstance() : suggestedWords;
-        int size = tempSuggestedWords.size();
+        int size = words.size();
         noticeController.setRightToLeft(rtlLanguage);
-        suggestions = tempSuggestedWords;
+        suggestions = words;
         suggestionCount = layoutHelper.layoutSuggestions(getContext(), suggestions,
                 suggestionsContainer, this);
         // The theme key is hidden whenever there is at least one suggestion.
@@ -345,11 +345,11 @@ public final class SuggestionStripView extends RelativeLayout implements View.On
     private void removeSuggestionViews() {
         // Each measuring view is detached from any parent. Android throws if a view that already
         // has a parent is added to another group.
-        for (final TextView divider : measureViews) {
-            final ViewParent parent = divider.getParent();
+        for (final TextView measureView : measureViews) {
+            final ViewParent parent = measureView.getParent();
             if (parent instanceof ViewGroup) {
                 final ViewGroup parentGroup = (ViewGroup) parent;
-                parentGroup.removeView(divider);
+                parentGroup.removeView(measureView);
             }
         }
     }
@@ -481,8 +481,8 @@ public final class SuggestionStripView extends RelativeLayout implements View.On
         if (index >= suggestions.size()) {
             return;
         }
-        final SuggestedWords.SuggestedWord display = suggestions.getWord(index);
-        listener.onSuggestionPicked(display);
+        final SuggestedWords.SuggestedWord word = suggestions.getWord(index);
+        listener.onSuggestionPicked(word);
     }
 
     @Override
