@@ -165,7 +165,7 @@ public class KeyboardPackageManager extends BroadcastReceiver {
     intentFilter.addAction("android.intent.action.PACKAGE_REPLACED");
     intentFilter.addDataScheme("package");
 
-    KeyboardApplication.getInstance().registerReceiver(getInstance(), intentFilter);
+    KeyboardApplication.getContext().registerReceiver(getInstance(), intentFilter);
   }
 
   @Override

@@ -79,7 +79,7 @@ public class ThemeShopActivity extends FragmentActivity implements ShopTabHost.O
             // Falls back to the application context so theme loading has a context even when none
             // was set earlier.
             if (ThemeManager.getInstance().getContext() == null) {
-                ThemeManager.getInstance().setContext(KeyboardApplication.getInstance());
+                ThemeManager.getInstance().setContext(KeyboardApplication.getContext());
             }
         }
 

@@ -16,10 +16,6 @@ public final class KeyboardApplication {
     KeyboardPackageManager.getInstance().start(applicationContext, true);
   }
 
-  public static Context getInstance() {
-    return context;
-  }
-
   public static Context getContext() {
     return context;
   }

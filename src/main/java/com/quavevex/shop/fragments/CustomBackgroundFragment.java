@@ -438,7 +438,7 @@ public class CustomBackgroundFragment extends BaseFragment implements
         if (context == null) {
             // Falls back to the application context when the fragment was not built through
             // newInstance.
-            context = KeyboardApplication.getInstance();
+            context = KeyboardApplication.getContext();
         }
         // Needs transparentSeekbar, which initViews sets during onViewCreated, before onResume.
         restoreTransparency();

@@ -199,7 +199,7 @@ public final class SuggestionStripView extends RelativeLayout implements View.On
         int keyTextColor = rc.getColor("keyTextColor", "keyTextColor", false);
         // Fall back to the built-in settings icon when the theme's icons differ too much in size
         if (Math.abs(gap) > 10) {
-            Resources res = KeyboardApplication.getInstance().getResources();
+            Resources res = KeyboardApplication.getContext().getResources();
             settingsDrawable = res.getDrawable(R.drawable.topmenu_setting);
             settingsDrawable = DrawableTinter.tint(settingsDrawable, keyTextColor);
         }

@@ -38,7 +38,7 @@ public class PinyinAppTest {
 
   @Test
   public void hostStartsTheApp() {
-    assertSame(app, KeyboardApplication.getInstance());
+    assertSame(app, KeyboardApplication.getContext());
     assertTrue(preferences().getBoolean(app.getString(R.string.pref_key_contacts_dictionary), false));
     assertTrue(preferences().getBoolean(app.getString(R.string.pref_key_new_words_update), false));
     assertFalse(preferences().getBoolean(app.getString(R.string.pref_key_sync_dictionary), true));
