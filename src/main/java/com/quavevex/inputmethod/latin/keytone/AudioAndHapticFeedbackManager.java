@@ -123,8 +123,8 @@ public final class AudioAndHapticFeedbackManager {
         int keyCode = primaryCode;
         // The value is "name" or "name,source". Only the app's own package or "localresources" as
         // the source plays anything; any other source is silent.
-        String[] ks = currentKeySoundType.split(",");
-        if (ks.length == 1 || "com.quavevex.inputmethod.latin".equals(ks[1]) || "localresources".equals(ks[1])) {
+        String[] fields = currentKeySoundType.split(",");
+        if (fields.length == 1 || "com.quavevex.inputmethod.latin".equals(fields[1]) || "localresources".equals(fields[1])) {
             if (isDefaultSound) {
                 Log.i("AudioAndHapticFeedbackManager", "playKeyClick mIsDefaultSound code " + keyCode);
                 if (audioManager == null) return;
@@ -248,10 +248,10 @@ public final class AudioAndHapticFeedbackManager {
         }
         currentKeySoundType = keySoundType;
 
-        String[] ks = keySoundType.split(",");
-        if (ks.length == 1 || "com.quavevex.inputmethod.latin".equals(ks[1]) || "localresources".equals(ks[1])) {
-            if (ks.length == 1 || "com.quavevex.inputmethod.latin".equals(ks[1])) {
-                loadKeySounds(KeyboardApplication.getContext(), ks[0], false);
+        String[] fields = keySoundType.split(",");
+        if (fields.length == 1 || "com.quavevex.inputmethod.latin".equals(fields[1]) || "localresources".equals(fields[1])) {
+            if (fields.length == 1 || "com.quavevex.inputmethod.latin".equals(fields[1])) {
+                loadKeySounds(KeyboardApplication.getContext(), fields[0], false);
             } else {
                 // The whole value is passed because loadKeySounds rebuilds the folder name from
                 // fields 0 and 2. Local values therefore need at least three fields, e.g.
@@ -275,7 +275,7 @@ public final class AudioAndHapticFeedbackManager {
      * leaves soundPool null and falls back to system effects. The method returns true even when an
      * asset fails to open.
      */
-    public final boolean loadKeySounds(Context context, String id, boolean isLocalResouces) {
+    public final boolean loadKeySounds(Context context, String id, boolean isLocalResources) {
         if (soundPool != null) {
             soundPool.release();
             soundPool = null;
@@ -290,7 +290,7 @@ public final class AudioAndHapticFeedbackManager {
         if (soundPool == null) {
             return false;
         }
-        KeySoundSet ks = findKeySoundSet(context, id, isLocalResouces);
+        KeySoundSet ks = findKeySoundSet(context, id, isLocalResources);
         // Falls back to system effects, but the new pool stays allocated until the next load.
         if (ks == null) {
             Log.i("AudioAndHapticFeedbackManager", "loadKeySoundByID id = " + id + " ks == null");
@@ -304,10 +304,10 @@ public final class AudioAndHapticFeedbackManager {
                 " sound_spacebar = " + ks.soundSpacebar +
                 " sound_return = " + ks.soundReturn +
                 " multi = " + ks.multiplier);
-        if (isLocalResouces) {
-            String[] str = id.split(",");
-            String path = "/data/data/com.quavevex.inputmethod.latin" + "/files/data/" + str[0] + ","
-                + str[2] + File.separator;
+        if (isLocalResources) {
+            String[] fields = id.split(",");
+            String path = "/data/data/com.quavevex.inputmethod.latin" + "/files/data/" + fields[0] + ","
+                + fields[2] + File.separator;
             commonSoundId = soundPool.load(path + ks.soundCommon, 1);
             deleteSoundId = soundPool.load(path + ks.soundDel, 1);
             returnSoundId = soundPool.load(path + ks.soundReturn, 1);
@@ -377,11 +377,11 @@ public final class AudioAndHapticFeedbackManager {
                     if (fileList == null) {
                         return null;
                     }
-                    String[] str = id.split(",");
+                    String[] fields = id.split(",");
                     //遍历文件夹
                     for (int i = 0; i < fileList.length; i++) {
                         // "abc,localresources,7" matches folder "abc,7" only.
-                        if (fileList[i].equals(str[0] + "," + str[2])) {
+                        if (fileList[i].equals(fields[0] + "," + fields[2])) {
                             File keyToneFile = new File("/data/data/com.quavevex.inputmethod.latin" + "/files/data/"
                                 + fileList[i] + File.separator);
                             if (keyToneFile.isDirectory()) {
