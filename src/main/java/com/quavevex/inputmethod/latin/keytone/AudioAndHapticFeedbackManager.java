@@ -190,13 +190,11 @@ public final class AudioAndHapticFeedbackManager {
     }
 
     public static boolean isSoundEnabled(SharedPreferences sp) {
-        boolean r = sp.getBoolean("pref_enable_sound_switch_key", true);
-        return r;
+        return sp.getBoolean("pref_enable_sound_switch_key", true);
     }
 
     public static float getKeypressVolume(SharedPreferences sp) {
-        float r = sp.getFloat("pref_keypress_sound_volume", 0.4F);
-        return r;
+        return sp.getFloat("pref_keypress_sound_volume", 0.4F);
     }
 
     public static void setKeypressVolume(Context context, float volume) {
@@ -365,7 +363,7 @@ public final class AudioAndHapticFeedbackManager {
         if (isLocalResources) {
             try {
                 KeySoundSet ks = new KeySoundSet();
-                ks.multiplier = Float.parseFloat("1");
+                ks.multiplier = 1f;
                 File file = new File("/data/data/com.quavevex.inputmethod.latin" + "/files/data/");
                 //不存在则创建文件夹
                 if (!file.exists()) {
@@ -419,8 +417,7 @@ public final class AudioAndHapticFeedbackManager {
 
         // The returned set has null file names and multiplier 0.
         if (TextUtils.equals(id, "Default")) {
-            KeySoundSet ks = new KeySoundSet();
-            return ks;
+            return new KeySoundSet();
         }
 
         // Asset sets come from the <sound> element in key_sound_set.xml whose id attribute equals
@@ -436,11 +433,9 @@ public final class AudioAndHapticFeedbackManager {
                 event = parser.next();
                 // getName is null for text events, which TextUtils.equals accepts.
                 if (TextUtils.equals(parser.getName(), "sound") && (event == XmlResourceParser.START_TAG)) {
-                    String str = parser.getAttributeValue(null, "id");
-                    if (TextUtils.equals(str, id)) {
+                    if (TextUtils.equals(parser.getAttributeValue(null, "id"), id)) {
                         KeySoundSet ks = new KeySoundSet();
-                        String multi = parser.getAttributeValue(null, "multi");
-                        ks.multiplier = Float.parseFloat(multi);
+                        ks.multiplier = Float.parseFloat(parser.getAttributeValue(null, "multi"));
                         ks.soundDel = parser.getAttributeValue(null, "del");
                         ks.soundReturn = parser.getAttributeValue(null, "return");
                         ks.soundCommon = parser.getAttributeValue(null, "standard");
