@@ -213,14 +213,6 @@ public final class AudioAndHapticFeedbackManager {
     }
 
     /**
-     * Reads the same key and default as getKeypressVolume.
-     */
-    public static float readKeypressVolume(SharedPreferences prefs) {
-        float r = prefs.getFloat("pref_keypress_sound_volume", 0.4F);
-        return r;
-    }
-
-    /**
      * A value without a comma gets the app package as its source, e.g. "abc" is stored as
      * "abc,com.quavevex.inputmethod.latin".
      */
