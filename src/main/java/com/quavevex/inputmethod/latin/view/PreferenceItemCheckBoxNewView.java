@@ -24,11 +24,11 @@ public class PreferenceItemCheckBoxNewView extends PreferenceItemBaseView{
     /**
      * Kept here because the base class's context field is private; addToggle reads it.
      */
-    private Context context2;
+    private Context viewContext;
 
     public PreferenceItemCheckBoxNewView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.context2 = context;
+        this.viewContext = context;
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.PreferenceItemView);
@@ -56,9 +56,9 @@ public class PreferenceItemCheckBoxNewView extends PreferenceItemBaseView{
             widthDimen = (int) getResources().getDimension(  //设置开关的宽度
                     R.dimen.ps_item_checkbox_width_compact);
         } else {
-            widthDimen = (int) context2.getResources().getDimension(
+            widthDimen = (int) viewContext.getResources().getDimension(
                     R.dimen.ps_item_checkbox_width_expanded);
-            padding = (int) context2.getResources().getDimension(
+            padding = (int) viewContext.getResources().getDimension(
                     R.dimen.item_view_margin_new);
         }
         params = new RelativeLayout.LayoutParams(widthDimen,
@@ -73,7 +73,7 @@ public class PreferenceItemCheckBoxNewView extends PreferenceItemBaseView{
             checkBoxLayout.setPadding(0, 0, padding, 0);
         }
 
-        toggle = new MaterialToggleView(context2);
+        toggle = new MaterialToggleView(viewContext);
         checkBoxLayout.addView(toggle, params);
         toggle.setClickable(false);
     }
