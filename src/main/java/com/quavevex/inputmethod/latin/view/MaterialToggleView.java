@@ -196,7 +196,7 @@ public class MaterialToggleView extends View {
     }
 
     public boolean isChecked(){
-        return checked != false;
+        return checked;
     }
 
     public void disable() {
@@ -219,11 +219,11 @@ public class MaterialToggleView extends View {
             drawBitmapPart(canvas, null, null, offThumb);
             return;
         }
-        if (checked == false) {
+        if (!checked) {
             drawBitmapPart(canvas, null, null, offBackground);
             bounds.set((int) position, 0, (int)(position + thumbWidth), thumbHeight);
             drawBitmapPart(canvas, null, bounds, offThumb);
-        } else if (checked == true) {
+        } else if (checked) {
             drawBitmapPart(canvas, null, null, onBackground);
             bounds.set((int) position, 0, (int)(position + thumbWidth), thumbHeight);
             drawBitmapPart(canvas, null, bounds, onThumb);
