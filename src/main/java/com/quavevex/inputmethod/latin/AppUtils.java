@@ -34,23 +34,23 @@ public final class AppUtils {
     }
 
     /**
-     * Pass new_task as true when context is not an Activity, because starting an activity from
+     * Pass newTask as true when context is not an Activity, because starting an activity from
      * other contexts needs FLAG_ACTIVITY_NEW_TASK. Any failure to start the chooser is caught and
      * only printed.
      */
-    public static void shareText(Context context, String title, String shareContent, boolean new_task) {
+    public static void shareText(Context context, String title, String shareContent, boolean newTask) {
         if (context == null) {
             return;
         }
-        Intent mIntent = new Intent(Intent.ACTION_SEND);
-        mIntent.setType("text/plain");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
         // add share content
-        mIntent.putExtra(Intent.EXTRA_TEXT, shareContent);
-        mIntent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.share_file_email_subject));
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareContent);
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.share_file_email_subject));
         try {
             // setFlags replaces the chooser's flags, so NEW_TASK must be added afterwards.
-            Intent intent = Intent.createChooser(mIntent, title).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            if(new_task) {
+            Intent intent = Intent.createChooser(shareIntent, title).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            if(newTask) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
 
