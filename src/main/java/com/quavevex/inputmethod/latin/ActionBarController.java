@@ -18,8 +18,8 @@ public class ActionBarController implements View.OnClickListener {
      * customView must contain navBack, iconView and navTitle. The icon starts hidden until setIcon
      * gives it an image. Clicks on both the back key and the icon come back to this controller.
      */
-    public ActionBarController(View customView, ActionBarCallback iActionBarCallBack, String title) {
-        callback = iActionBarCallBack;
+    public ActionBarController(View customView, ActionBarCallback callback, String title) {
+        this.callback = callback;
         actionBarView = customView;
         backButton = actionBarView.findViewById(R.id.navBack);
         iconView = (ImageView) actionBarView.findViewById(R.id.iconView);
