@@ -70,7 +70,7 @@ public class InputMethodAndSubtypeEnablerActivity extends Activity {
             SubtypeListAdapter.Item subtypeItem = new SubtypeListAdapter.Item();
             subtypeItem.label = SubtypeLabels.getDisplayName(this, subtype, imi.getPackageName(), imi.getServiceInfo().applicationInfo);
             String locale = subtype.getLocale();
-            Locale locale1 = locale != null ? LocaleUtils.parseLocale(locale) : null;
+            Locale subtypeLocale = locale != null ? LocaleUtils.parseLocale(locale) : null;
 
             // True when the subtype locale matches the app locale exactly, or only shares its
             // language code.
@@ -80,9 +80,9 @@ public class InputMethodAndSubtypeEnablerActivity extends Activity {
 
             // A locale counts as having a dictionary if one is installed or the store lists it as
             // supported.
-            subtypeItem.hasDictionary = new LocaleDictionaryInfo(this, locale1).getDictionaryCount() != 0 ||
-                    EnabledSubtypeStore.isLocaleSupported(locale1);
-            subtypeItem.localeName = LocaleDictionaryInfo.getLocaleName(locale1);
+            subtypeItem.hasDictionary = new LocaleDictionaryInfo(this, subtypeLocale).getDictionaryCount() != 0 ||
+                    EnabledSubtypeStore.isLocaleSupported(subtypeLocale);
+            subtypeItem.localeName = LocaleDictionaryInfo.getLocaleName(subtypeLocale);
             subtypeItem.subtypeId = getSubtypeId(subtype);
             subtypeItem.enabled = enabledSubtypeIds.contains(subtypeItem.subtypeId);
             subtypeItem.isSystemLanguage = isCurrentInputLanguage;
