@@ -10,6 +10,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.quavevex.inputmethod.keyboard.Key;
 import com.quavevex.inputmethod.latin.R;
 
 import java.util.HashSet;
@@ -54,7 +55,7 @@ public class KeyPreviewView extends TextView {
         setGravity(Gravity.CENTER);
     }
 
-    public void updateFromKey(com.quavevex.inputmethod.keyboard.Key key,
+    public void updateFromKey(Key key,
             final KeyboardIconsSet iconsSet, final KeyDrawParams params) {
         // A key with an icon shows only the icon, and its text is cleared so no earlier label
         // remains.
