@@ -30,7 +30,7 @@ public class GroupProvider extends BaseNodeProvider {
         }else{
             helper.setImageResource(R.id.group_icon, 2130838199);
         }
-        TextView textView = (TextView) helper.findView(R.id.group_num);
+        TextView textView = helper.findView(R.id.group_num);
         // Concatenated to a String because setText with an int would be read as a resource id.
         textView.setText(""+item.getChildNode().size());
     }

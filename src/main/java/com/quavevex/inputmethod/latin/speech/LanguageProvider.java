@@ -31,7 +31,7 @@ public class LanguageProvider extends BaseNodeProvider {
     public void convert(BaseViewHolder helper, BaseNode data) {
         LanguageEntity item = (LanguageEntity)data;
         helper.setText(R.id.item_title, item.title);
-        RadioButton radioButton = (RadioButton) helper.findView(R.id.item_check);
+        RadioButton radioButton = helper.findView(R.id.item_check);
 
         // These defaults match the built-in Mandarin row, so that row shows as checked when
         // nothing is stored.
