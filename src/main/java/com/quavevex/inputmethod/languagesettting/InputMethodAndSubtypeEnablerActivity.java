@@ -112,8 +112,8 @@ public class InputMethodAndSubtypeEnablerActivity extends Activity {
         // longer enabled, the first id in HashSet order is used instead. With an empty set the old
         // default is written back unchanged.
         if (!enabledSubtypeIds.contains(defaultSubtypeId + "")) {
-            for (Iterator iterator = enabledSubtypeIds.iterator(); iterator.hasNext(); ) {
-                String enabledSubtypeId = (String) iterator.next();
+            for (Iterator<String> iterator = enabledSubtypeIds.iterator(); iterator.hasNext(); ) {
+                String enabledSubtypeId = iterator.next();
                 // The ids come from getSubtypeId as decimal numbers, so they parse as ints.
                 defaultSubtypeId = Integer.parseInt(enabledSubtypeId);
                 break;
@@ -128,9 +128,6 @@ public class InputMethodAndSubtypeEnablerActivity extends Activity {
      * The id is the subtype's hashCode as a decimal string, or "-1" for null.
      */
     public String getSubtypeId(final InputMethodSubtype subtype) {
-        StringBuilder builder = new StringBuilder();
-        builder.append("");
-        builder.append(subtype == null ? -1 : subtype.hashCode());
-        return builder.toString();
+        return String.valueOf(subtype == null ? -1 : subtype.hashCode());
     }
 }
