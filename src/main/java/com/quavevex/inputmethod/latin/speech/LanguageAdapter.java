@@ -28,10 +28,10 @@ public class LanguageAdapter extends BaseNodeAdapter implements SelectionListene
         ///语言组
         addNodeProvider(new GroupProvider());
         ///子语言选项
-        LanguageProvider2 provider2 = new LanguageProvider2();
-        provider2.setListener(this);
-        provider2.addChildClickViewIds(new int[]{R.id.item_sub_check});
-        addNodeProvider(provider2);
+        SubLanguageProvider subProvider = new SubLanguageProvider();
+        subProvider.setListener(this);
+        subProvider.addChildClickViewIds(new int[]{R.id.item_sub_check});
+        addNodeProvider(subProvider);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class LanguageAdapter extends BaseNodeAdapter implements SelectionListene
             return 1;
         }else if(item instanceof LanguageGroupEntity) {
             return 2;
-        }else if(item instanceof LanguageEntity2) {
+        }else if(item instanceof SubLanguageEntity) {
             return 3;
         }
         return 1;

@@ -140,8 +140,8 @@ public class LanguageSelectDialog extends Dialog implements View.OnClickListener
                     String subAccent = speechObject.getString("accent");
                     String subLanguage = speechObject.getString("language");
 
-                    // LanguageEntity2 makes the adapter use view type 3 for rows inside a group.
-                    LanguageEntity entity = new LanguageEntity2();
+                    // SubLanguageEntity makes the adapter use view type 3 for rows inside a group.
+                    LanguageEntity entity = new SubLanguageEntity();
                     entity.title = subTitle;
                     entity.accent = subAccent;
                     entity.language = subLanguage;

@@ -179,7 +179,7 @@ public class SpeechRecognizerPopup extends PopupWindow implements View.OnClickLi
         // Cleared per session so fragments from an earlier session do not prefix the new text.
         results.clear();
         // Read on every start, so a language picked in the dialog applies to the session restarted
-        // when it closes. These keys and defaults match the ones LanguageProvider2 uses to mark
+        // when it closes. These keys and defaults match the ones SubLanguageProvider uses to mark
         // the selected row.
         String accent = PreferenceUtils.getString("Language_Accent_Key", "mandarin");
         recognizer.setParameter("accent", accent);

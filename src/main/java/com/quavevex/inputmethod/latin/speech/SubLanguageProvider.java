@@ -10,7 +10,7 @@ import com.quavevex.inputmethod.latin.R;
 
 import common.PreferenceUtils;
 
-public class LanguageProvider2 extends BaseNodeProvider {
+public class SubLanguageProvider extends BaseNodeProvider {
     @Override
     public int getItemViewType() {
         return 3;
@@ -23,8 +23,8 @@ public class LanguageProvider2 extends BaseNodeProvider {
 
     @Override
     public void convert(BaseViewHolder baseViewHolder, BaseNode listItem) {
-        // The cast requires every item bound here to be a LanguageEntity2.
-        LanguageEntity2 languageEntity = (LanguageEntity2)listItem;
+        // The cast requires every item bound here to be a SubLanguageEntity.
+        SubLanguageEntity languageEntity = (SubLanguageEntity)listItem;
         baseViewHolder.setText(R.id.tv_name, languageEntity.title);
         RadioButton button = baseViewHolder.findView(R.id.radio_button);
         // Same keys and defaults as SpeechRecognizerPopup.startListening, so the checked row is
