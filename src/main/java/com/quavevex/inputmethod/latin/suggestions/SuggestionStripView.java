@@ -224,9 +224,8 @@ public final class SuggestionStripView extends RelativeLayout implements View.On
         // dividerViews and measureViews always refers to the same slot. The layout helper receives
         // all three lists and relies on them having equal length.
         for (int pos = 0; pos < 410; pos++) {
-            LayoutInflater layoutInflater = LayoutInflater.from(context);
             final TextView word =
-                    (TextView) layoutInflater.inflate(R.layout.suggestionview, null);
+                    (TextView) inflater.inflate(R.layout.suggestionview, null);
             word.setOnTouchListener(new SuggestionTouchListener(this, word, rc));
             word.setContentDescription(getResources()
                     .getString(R.string.spoken_empty_suggestion));

@@ -848,9 +848,9 @@ public class CandidateView extends View {
 
                 // Shrink the text until it fits; a focused primary new word that gets too small
                 // takes the whole strip instead.
-                for (; textWidth > availableWidth
+                while (textWidth > availableWidth
                              && candidateWidth > 0
-                             && targetTextSize > 0; ) {
+                             && targetTextSize > 0) {
                     targetTextSize -= newtypeAdjustTextSize;
 
                     // Breaking here leaves the paint at the last positive size tried, so a word
@@ -892,9 +892,7 @@ public class CandidateView extends View {
             }
 
             paint.setTypeface(normalTypeface);
-            boolean drawHighlight;
-
-            drawHighlight = false;
+            boolean drawHighlight = false;
 
             if (!wasClicked) {
                 int left = touchX;
