@@ -779,7 +779,7 @@ public class CandidateView extends View {
         // The primary word sits in slot 1, the middle of the three. The others fill slot 2 then
         // slot 0, or slot 0 then slot 2 when reverseOrder is set, skipping the slot the first
         // entry holds. Collection stops at three entries.
-        int slot2 = reverseOrder ? 0 : 2;
+        int nextSlot = reverseOrder ? 0 : 2;
         for (int i = 0; i < suggestions.size() && visibleWords.size() < 3; i++) {
             if (index == i) {
                 continue;
@@ -790,10 +790,10 @@ public class CandidateView extends View {
                 continue;
             }
 
-            visibleWords.add(new CandidateEntry(word, false, i, slot2, false));
-            slot2 += (reverseOrder ? 1 : -1);
-            if (visibleWords.get(0).slot == slot2) {
-                slot2 += (reverseOrder ? 1 : -1);
+            visibleWords.add(new CandidateEntry(word, false, i, nextSlot, false));
+            nextSlot += (reverseOrder ? 1 : -1);
+            if (visibleWords.get(0).slot == nextSlot) {
+                nextSlot += (reverseOrder ? 1 : -1);
             }
         }
 
