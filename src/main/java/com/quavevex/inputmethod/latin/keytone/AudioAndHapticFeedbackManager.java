@@ -361,7 +361,7 @@ public final class AudioAndHapticFeedbackManager {
                 if (!file.exists()) {
                     file.mkdirs();//创建文件夹
                 }
-                boolean find = false;
+                boolean found = false;
                 if (file.isDirectory()) {//判断是文件还是文件夹
                     String[] fileList = file.list();
                     if (fileList == null) {
@@ -375,7 +375,7 @@ public final class AudioAndHapticFeedbackManager {
                             File keyToneFile = new File("/data/data/com.quavevex.inputmethod.latin" + "/files/data/"
                                 + fileList[i] + File.separator);
                             if (keyToneFile.isDirectory()) {
-                                find = true;
+                                found = true;
                                 String[] keyToneList = keyToneFile.list();
                                 if (keyToneList == null) {
                                     break;
@@ -396,7 +396,7 @@ public final class AudioAndHapticFeedbackManager {
                         }
                     }
                 }
-                if (find) {
+                if (found) {
                     return ks;
                 } else {
                     return null;
