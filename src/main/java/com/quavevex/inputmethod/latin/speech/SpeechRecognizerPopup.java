@@ -246,8 +246,8 @@ public class SpeechRecognizerPopup extends PopupWindow implements View.OnClickLi
             for(int i=0;i<data.length;i++){
                 // Each raw byte is widened to a short, keeping its sign, and fed to the wave as
                 // one sample.
-                short polValue = (short) data[i];
-                waveView.addSample(polValue);
+                short sample = data[i];
+                waveView.addSample(sample);
             }
         }
 
