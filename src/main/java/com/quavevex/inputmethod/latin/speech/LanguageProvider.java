@@ -8,6 +8,8 @@ import com.chad.library.adapter.base.provider.BaseNodeProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.quavevex.inputmethod.latin.R;
 
+import common.PreferenceUtils;
+
 public class LanguageProvider extends BaseNodeProvider {
 
     private SelectionListener listener;
@@ -35,8 +37,8 @@ public class LanguageProvider extends BaseNodeProvider {
 
         // These defaults match the built-in Mandarin row, so that row shows as checked when
         // nothing is stored.
-        String currentAccent = ddj.PreferenceUtils.getString("Language_Accent_Key", "mandarin");
-        String currentLang   = ddj.PreferenceUtils.getString("Language_Key", "zh_cn");
+        String currentAccent = PreferenceUtils.getString("Language_Accent_Key", "mandarin");
+        String currentLang   = PreferenceUtils.getString("Language_Key", "zh_cn");
 
         // A row is checked only when both accent and language match. The same accent with a
         // different language stays unchecked.

@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.quavevex.inputmethod.latin.R;
 
+import common.PreferenceUtils;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -69,9 +71,9 @@ public class LanguageSelectDialog extends Dialog implements View.OnClickListener
                     LanguageEntity entity = (LanguageEntity) data;
                     // All three keys are written together. LanguageProvider matches on accent and
                     // language, and buildLanguageList rebuilds the extra row from all three.
-                    ddj.PreferenceUtils.putString("Language_Accent_Key", entity.accent );
-                    ddj.PreferenceUtils.putString("Language_Title_Key", entity.title    );
-                    ddj.PreferenceUtils.putString("Language_Key"      , entity.language );
+                    PreferenceUtils.putString("Language_Accent_Key", entity.accent );
+                    PreferenceUtils.putString("Language_Title_Key", entity.title    );
+                    PreferenceUtils.putString("Language_Key"      , entity.language );
                     // Refreshes the check marks before the dialog closes.
                     adapter.notifyDataSetChanged();
                     dismiss();
@@ -95,9 +97,9 @@ public class LanguageSelectDialog extends Dialog implements View.OnClickListener
         list.add(defaultLanguageEntity);
 
         ///添加当前用户选择的，如果跟默认的语言不相同的话
-        String selectAccent = ddj.PreferenceUtils.getString("Language_Accent_Key", "");
-        String selectTitle = ddj.PreferenceUtils.getString("Language_Title_Key", "");
-        String selectLang = ddj.PreferenceUtils.getString("Language_Key", "");
+        String selectAccent = PreferenceUtils.getString("Language_Accent_Key", "");
+        String selectTitle = PreferenceUtils.getString("Language_Title_Key", "");
+        String selectLang = PreferenceUtils.getString("Language_Key", "");
         // An empty accent means nothing is stored. A stored accent "mandarin" with language
         // "zh_cn" adds nothing, since that row is already first. The same accent with any other
         // language adds a second row.
