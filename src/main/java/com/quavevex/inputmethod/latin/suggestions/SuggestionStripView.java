@@ -186,17 +186,17 @@ public final class SuggestionStripView extends RelativeLayout implements View.On
         TypedArray sa = context.obtainStyledAttributes(attrs, R.styleable.i,
                 defStyle, R.style.SuggestionStripView);
 
-        ThemeResources rc = ThemeManager.getInstance().getCurrentTheme();
-        Drawable settingsDrawable = rc.getDrawable("topmenu_setting", "topmenu_setting", false);
-        Drawable themekeyDrawable = rc.getDrawable("quickentry_theme", "quickentry_theme", false);
-        Drawable moreDrawable = rc.getDrawable("candidate_more_pull", "candidate_more_pull", false);
+        ThemeResources theme = ThemeManager.getInstance().getCurrentTheme();
+        Drawable settingsDrawable = theme.getDrawable("topmenu_setting", "topmenu_setting", false);
+        Drawable themekeyDrawable = theme.getDrawable("quickentry_theme", "quickentry_theme", false);
+        Drawable moreDrawable = theme.getDrawable("candidate_more_pull", "candidate_more_pull", false);
 
         // This compares the theme's icon widths. For example, a 48 px theme icon and a 36 px
         // settings icon give a gap of 12, which exceeds 10 and triggers the built-in settings
         // icon.
         int gap = themekeyDrawable.getIntrinsicWidth() - settingsDrawable.getIntrinsicWidth();
 
-        int keyTextColor = rc.getColor("keyTextColor", "keyTextColor", false);
+        int keyTextColor = theme.getColor("keyTextColor", "keyTextColor", false);
         // Fall back to the built-in settings icon when the theme's icons differ too much in size
         if (Math.abs(gap) > 10) {
             Resources res = KeyboardApplication.getContext().getResources();
@@ -226,7 +226,7 @@ public final class SuggestionStripView extends RelativeLayout implements View.On
         for (int pos = 0; pos < 410; pos++) {
             final TextView word =
                     (TextView) inflater.inflate(R.layout.suggestionview, null);
-            word.setOnTouchListener(new SuggestionTouchListener(this, word, rc));
+            word.setOnTouchListener(new SuggestionTouchListener(this, word, theme));
             word.setContentDescription(getResources()
                     .getString(R.string.spoken_empty_suggestion));
             word.setOnClickListener(this);
@@ -257,7 +257,7 @@ public final class SuggestionStripView extends RelativeLayout implements View.On
                 R.styleable.i, defStyle,
                 R.style.SuggestionStripView);
 
-        Drawable voiceDrawable = rc.getDrawable("topmenu_voice", "topmenu_voice", false);
+        Drawable voiceDrawable = theme.getDrawable("topmenu_voice", "topmenu_voice", false);
         voiceKey.setBackgroundDrawable(null);
         voiceKey.setImageDrawable(voiceDrawable);
         voiceKey.setOnClickListener(this);
