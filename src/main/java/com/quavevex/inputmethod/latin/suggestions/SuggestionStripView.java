@@ -34,12 +34,12 @@ import com.quavevex.inputmethod.latin.utils.ResourceUtils;
 import com.quavevex.setting.KeyboardSettingMainActivity;
 import com.quavevex.shop.ThemeShopActivity;
 
-import common.AnalyticsLogger;
 import common.ColorPalette;
 import common.DrawableTinter;
 import common.GestureState;
 import common.ThemeManager;
 import common.ThemeResources;
+import ddj.AnalyticsLogger;
 
 import java.util.ArrayList;
 import java.util.Locale;

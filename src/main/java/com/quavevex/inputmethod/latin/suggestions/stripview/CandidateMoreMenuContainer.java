@@ -11,7 +11,7 @@ import com.quavevex.inputmethod.latin.R;
 
 import common.ColorPalette;
 import common.ThemeResources;
-import common.ThemeUtils;
+import util.ThemeUtils;
 
 /**
  * This row holds the menu view, the left and right scroll buttons and a return button. initViews
