@@ -70,7 +70,7 @@ public class InputMethodAndSubtypeEnablerActivity extends Activity {
             SubtypeListAdapter.Item subtypeItem = new SubtypeListAdapter.Item();
             subtypeItem.label = SubtypeLabels.getDisplayName(this, subtype, imi.getPackageName(), imi.getServiceInfo().applicationInfo);
             String locale = subtype.getLocale();
-            Locale locale1 = locale != null ? LocaleUtils.parseLocale(locale) : null;
+            Locale subtypeLocale = locale != null ? LocaleUtils.parseLocale(locale) : null;
 
             // True when the subtype locale matches the app locale exactly, or only shares its
             // language code.
@@ -80,9 +80,9 @@ public class InputMethodAndSubtypeEnablerActivity extends Activity {
 
             // A locale counts as having a dictionary if one is installed or the store lists it as
             // supported.
-            subtypeItem.hasDictionary = new LocaleDictionaryInfo(this, locale1).getDictionaryCount() != 0 ||
-                    EnabledSubtypeStore.isLocaleSupported(locale1);
-            subtypeItem.localeName = LocaleDictionaryInfo.getLocaleName(locale1);
+            subtypeItem.hasDictionary = new LocaleDictionaryInfo(this, subtypeLocale).getDictionaryCount() != 0 ||
+                    EnabledSubtypeStore.isLocaleSupported(subtypeLocale);
+            subtypeItem.localeName = LocaleDictionaryInfo.getLocaleName(subtypeLocale);
             subtypeItem.subtypeId = getSubtypeId(subtype);
             subtypeItem.enabled = enabledSubtypeIds.contains(subtypeItem.subtypeId);
             subtypeItem.isSystemLanguage = isCurrentInputLanguage;
@@ -112,8 +112,8 @@ public class InputMethodAndSubtypeEnablerActivity extends Activity {
         // longer enabled, the first id in HashSet order is used instead. With an empty set the old
         // default is written back unchanged.
         if (!enabledSubtypeIds.contains(defaultSubtypeId + "")) {
-            for (Iterator iterator = enabledSubtypeIds.iterator(); iterator.hasNext(); ) {
-                String enabledSubtypeId = (String) iterator.next();
+            for (Iterator<String> iterator = enabledSubtypeIds.iterator(); iterator.hasNext(); ) {
+                String enabledSubtypeId = iterator.next();
                 // The ids come from getSubtypeId as decimal numbers, so they parse as ints.
                 defaultSubtypeId = Integer.parseInt(enabledSubtypeId);
                 break;
@@ -128,9 +128,6 @@ public class InputMethodAndSubtypeEnablerActivity extends Activity {
      * The id is the subtype's hashCode as a decimal string, or "-1" for null.
      */
     public String getSubtypeId(final InputMethodSubtype subtype) {
-        StringBuilder builder = new StringBuilder();
-        builder.append("");
-        builder.append(subtype == null ? -1 : subtype.hashCode());
-        return builder.toString();
+        return String.valueOf(subtype == null ? -1 : subtype.hashCode());
     }
 }

@@ -123,8 +123,8 @@ public final class AudioAndHapticFeedbackManager {
         int keyCode = primaryCode;
         // The value is "name" or "name,source". Only the app's own package or "localresources" as
         // the source plays anything; any other source is silent.
-        String[] ks = currentKeySoundType.split(",");
-        if (ks.length == 1 || "com.quavevex.inputmethod.latin".equals(ks[1]) || "localresources".equals(ks[1])) {
+        String[] fields = currentKeySoundType.split(",");
+        if (fields.length == 1 || "com.quavevex.inputmethod.latin".equals(fields[1]) || "localresources".equals(fields[1])) {
             if (isDefaultSound) {
                 Log.i("AudioAndHapticFeedbackManager", "playKeyClick mIsDefaultSound code " + keyCode);
                 if (audioManager == null) return;
@@ -190,13 +190,11 @@ public final class AudioAndHapticFeedbackManager {
     }
 
     public static boolean isSoundEnabled(SharedPreferences sp) {
-        boolean r = sp.getBoolean("pref_enable_sound_switch_key", true);
-        return r;
+        return sp.getBoolean("pref_enable_sound_switch_key", true);
     }
 
     public static float getKeypressVolume(SharedPreferences sp) {
-        float r = sp.getFloat("pref_keypress_sound_volume", 0.4F);
-        return r;
+        return sp.getFloat("pref_keypress_sound_volume", 0.4F);
     }
 
     public static void setKeypressVolume(Context context, float volume) {
@@ -212,14 +210,6 @@ public final class AudioAndHapticFeedbackManager {
         sp.edit()
                 .putBoolean("pref_enable_sound_switch_key", on)
                 .commit();
-    }
-
-    /**
-     * Reads the same key and default as getKeypressVolume.
-     */
-    public static float readKeypressVolume(SharedPreferences prefs) {
-        float r = prefs.getFloat("pref_keypress_sound_volume", 0.4F);
-        return r;
     }
 
     /**
@@ -248,10 +238,10 @@ public final class AudioAndHapticFeedbackManager {
         }
         currentKeySoundType = keySoundType;
 
-        String[] ks = keySoundType.split(",");
-        if (ks.length == 1 || "com.quavevex.inputmethod.latin".equals(ks[1]) || "localresources".equals(ks[1])) {
-            if (ks.length == 1 || "com.quavevex.inputmethod.latin".equals(ks[1])) {
-                loadKeySounds(KeyboardApplication.getContext(), ks[0], false);
+        String[] fields = keySoundType.split(",");
+        if (fields.length == 1 || "com.quavevex.inputmethod.latin".equals(fields[1]) || "localresources".equals(fields[1])) {
+            if (fields.length == 1 || "com.quavevex.inputmethod.latin".equals(fields[1])) {
+                loadKeySounds(KeyboardApplication.getContext(), fields[0], false);
             } else {
                 // The whole value is passed because loadKeySounds rebuilds the folder name from
                 // fields 0 and 2. Local values therefore need at least three fields, e.g.
@@ -275,7 +265,7 @@ public final class AudioAndHapticFeedbackManager {
      * leaves soundPool null and falls back to system effects. The method returns true even when an
      * asset fails to open.
      */
-    public final boolean loadKeySounds(Context context, String id, boolean isLocalResouces) {
+    public final boolean loadKeySounds(Context context, String id, boolean isLocalResources) {
         if (soundPool != null) {
             soundPool.release();
             soundPool = null;
@@ -290,7 +280,7 @@ public final class AudioAndHapticFeedbackManager {
         if (soundPool == null) {
             return false;
         }
-        KeySoundSet ks = findKeySoundSet(context, id, isLocalResouces);
+        KeySoundSet ks = findKeySoundSet(context, id, isLocalResources);
         // Falls back to system effects, but the new pool stays allocated until the next load.
         if (ks == null) {
             Log.i("AudioAndHapticFeedbackManager", "loadKeySoundByID id = " + id + " ks == null");
@@ -304,10 +294,10 @@ public final class AudioAndHapticFeedbackManager {
                 " sound_spacebar = " + ks.soundSpacebar +
                 " sound_return = " + ks.soundReturn +
                 " multi = " + ks.multiplier);
-        if (isLocalResouces) {
-            String[] str = id.split(",");
-            String path = "/data/data/com.quavevex.inputmethod.latin" + "/files/data/" + str[0] + ","
-                + str[2] + File.separator;
+        if (isLocalResources) {
+            String[] fields = id.split(",");
+            String path = "/data/data/com.quavevex.inputmethod.latin" + "/files/data/" + fields[0] + ","
+                + fields[2] + File.separator;
             commonSoundId = soundPool.load(path + ks.soundCommon, 1);
             deleteSoundId = soundPool.load(path + ks.soundDel, 1);
             returnSoundId = soundPool.load(path + ks.soundReturn, 1);
@@ -365,27 +355,27 @@ public final class AudioAndHapticFeedbackManager {
         if (isLocalResources) {
             try {
                 KeySoundSet ks = new KeySoundSet();
-                ks.multiplier = Float.parseFloat("1");
+                ks.multiplier = 1f;
                 File file = new File("/data/data/com.quavevex.inputmethod.latin" + "/files/data/");
                 //不存在则创建文件夹
                 if (!file.exists()) {
                     file.mkdirs();//创建文件夹
                 }
-                boolean find = false;
+                boolean found = false;
                 if (file.isDirectory()) {//判断是文件还是文件夹
                     String[] fileList = file.list();
                     if (fileList == null) {
                         return null;
                     }
-                    String[] str = id.split(",");
+                    String[] fields = id.split(",");
                     //遍历文件夹
                     for (int i = 0; i < fileList.length; i++) {
                         // "abc,localresources,7" matches folder "abc,7" only.
-                        if (fileList[i].equals(str[0] + "," + str[2])) {
+                        if (fileList[i].equals(fields[0] + "," + fields[2])) {
                             File keyToneFile = new File("/data/data/com.quavevex.inputmethod.latin" + "/files/data/"
                                 + fileList[i] + File.separator);
                             if (keyToneFile.isDirectory()) {
-                                find = true;
+                                found = true;
                                 String[] keyToneList = keyToneFile.list();
                                 if (keyToneList == null) {
                                     break;
@@ -406,7 +396,7 @@ public final class AudioAndHapticFeedbackManager {
                         }
                     }
                 }
-                if (find) {
+                if (found) {
                     return ks;
                 } else {
                     return null;
@@ -419,8 +409,7 @@ public final class AudioAndHapticFeedbackManager {
 
         // The returned set has null file names and multiplier 0.
         if (TextUtils.equals(id, "Default")) {
-            KeySoundSet ks = new KeySoundSet();
-            return ks;
+            return new KeySoundSet();
         }
 
         // Asset sets come from the <sound> element in key_sound_set.xml whose id attribute equals
@@ -436,11 +425,9 @@ public final class AudioAndHapticFeedbackManager {
                 event = parser.next();
                 // getName is null for text events, which TextUtils.equals accepts.
                 if (TextUtils.equals(parser.getName(), "sound") && (event == XmlResourceParser.START_TAG)) {
-                    String str = parser.getAttributeValue(null, "id");
-                    if (TextUtils.equals(str, id)) {
+                    if (TextUtils.equals(parser.getAttributeValue(null, "id"), id)) {
                         KeySoundSet ks = new KeySoundSet();
-                        String multi = parser.getAttributeValue(null, "multi");
-                        ks.multiplier = Float.parseFloat(multi);
+                        ks.multiplier = Float.parseFloat(parser.getAttributeValue(null, "multi"));
                         ks.soundDel = parser.getAttributeValue(null, "del");
                         ks.soundReturn = parser.getAttributeValue(null, "return");
                         ks.soundCommon = parser.getAttributeValue(null, "standard");

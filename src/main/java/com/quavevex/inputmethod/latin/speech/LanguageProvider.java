@@ -3,12 +3,14 @@ package com.quavevex.inputmethod.latin.speech;
 import android.view.View;
 import android.widget.RadioButton;
 
+import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.chad.library.adapter.base.provider.BaseNodeProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.quavevex.inputmethod.latin.R;
 
-import ddj.ListItem;
+import common.PreferenceUtils;
 
-public class LanguageProvider extends com.chad.library.adapter.base.provider.a {
+public class LanguageProvider extends BaseNodeProvider {
 
     private SelectionListener listener;
 
@@ -17,26 +19,26 @@ public class LanguageProvider extends com.chad.library.adapter.base.provider.a {
     }
 
     @Override
-    public int d() {
+    public int getItemViewType() {
         // Must equal the view type LanguageAdapter returns for DefaultLanguageEntity.
         return 1;
     }
 
     @Override
-    public int e() {
+    public int getLayoutId() {
         return 2130969080;
     }
 
     @Override
-    public void a(BaseViewHolder helper, ddj.ListItem data) {
+    public void convert(BaseViewHolder helper, BaseNode data) {
         LanguageEntity item = (LanguageEntity)data;
         helper.setText(R.id.item_title, item.title);
-        RadioButton radioButton = (RadioButton) helper.findView(R.id.item_check);
+        RadioButton radioButton = helper.findView(R.id.item_check);
 
         // These defaults match the built-in Mandarin row, so that row shows as checked when
         // nothing is stored.
-        String currentAccent = ddj.PreferenceUtils.getString("Language_Accent_Key", "mandarin");
-        String currentLang   = ddj.PreferenceUtils.getString("Language_Key", "zh_cn");
+        String currentAccent = PreferenceUtils.getString("Language_Accent_Key", "mandarin");
+        String currentLang   = PreferenceUtils.getString("Language_Key", "zh_cn");
 
         // A row is checked only when both accent and language match. The same accent with a
         // different language stays unchecked.
@@ -48,7 +50,7 @@ public class LanguageProvider extends com.chad.library.adapter.base.provider.a {
     }
 
     @Override
-    public void c(BaseViewHolder helper, View view, ddj.ListItem data, int position) {
+    public void onClick(BaseViewHolder helper, View view, BaseNode data, int position) {
         if(listener!=null) {
             listener.onItemSelected(data);
         }
@@ -58,8 +60,8 @@ public class LanguageProvider extends com.chad.library.adapter.base.provider.a {
      * A click on the check button takes the same path as a row click.
      */
     @Override
-    public void a(BaseViewHolder helper, View view, ListItem data, int position) {
-        c(helper, view, data, position);
+    public void onChildClick(BaseViewHolder helper, View view, BaseNode data, int position) {
+        onClick(helper, view, data, position);
     }
 
 }

@@ -12,7 +12,10 @@ import androidx.annotation.RequiresApi;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.quavevex.inputmethod.latin.R;
+
+import common.PreferenceUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -60,17 +63,17 @@ public class LanguageSelectDialog extends Dialog implements View.OnClickListener
         recyclerView.setAdapter(adapter);
         // The list is built once, when the dialog is created. A new dialog is needed to pick up
         // later preference changes.
-        adapter.a(buildLanguageList());
+        adapter.setList(buildLanguageList());
         adapter.setListener(new SelectionListener() {
             @Override
-            public void onItemSelected(ddj.ListItem data) {
+            public void onItemSelected(BaseNode data) {
                 if (data instanceof LanguageEntity) {
                     LanguageEntity entity = (LanguageEntity) data;
                     // All three keys are written together. LanguageProvider matches on accent and
                     // language, and buildLanguageList rebuilds the extra row from all three.
-                    ddj.PreferenceUtils.putString("Language_Accent_Key", entity.accent );
-                    ddj.PreferenceUtils.putString("Language_Title_Key", entity.title    );
-                    ddj.PreferenceUtils.putString("Language_Key"      , entity.language );
+                    PreferenceUtils.putString("Language_Accent_Key", entity.accent );
+                    PreferenceUtils.putString("Language_Title_Key", entity.title    );
+                    PreferenceUtils.putString("Language_Key"      , entity.language );
                     // Refreshes the check marks before the dialog closes.
                     adapter.notifyDataSetChanged();
                     dismiss();
@@ -83,8 +86,8 @@ public class LanguageSelectDialog extends Dialog implements View.OnClickListener
      * Order of the list is the built-in Mandarin row, then the stored choice if it differs, then
      * one group per entry in the JSON asset.
      */
-    private List<ddj.ListItem> buildLanguageList() {
-        List<ddj.ListItem> list = new ArrayList<>();
+    private List<BaseNode> buildLanguageList() {
+        List<BaseNode> list = new ArrayList<>();
 
         ///添加默认的语言选项
         DefaultLanguageEntity defaultLanguageEntity = new DefaultLanguageEntity();
@@ -94,9 +97,9 @@ public class LanguageSelectDialog extends Dialog implements View.OnClickListener
         list.add(defaultLanguageEntity);
 
         ///添加当前用户选择的，如果跟默认的语言不相同的话
-        String selectAccent = ddj.PreferenceUtils.getString("Language_Accent_Key", "");
-        String selectTitle = ddj.PreferenceUtils.getString("Language_Title_Key", "");
-        String selectLang = ddj.PreferenceUtils.getString("Language_Key", "");
+        String selectAccent = PreferenceUtils.getString("Language_Accent_Key", "");
+        String selectTitle = PreferenceUtils.getString("Language_Title_Key", "");
+        String selectLang = PreferenceUtils.getString("Language_Key", "");
         // An empty accent means nothing is stored. A stored accent "mandarin" with language
         // "zh_cn" adds nothing, since that row is already first. The same accent with any other
         // language adds a second row.
@@ -132,15 +135,15 @@ public class LanguageSelectDialog extends Dialog implements View.OnClickListener
                 JSONObject object = array.getJSONObject(i);
                 String groupTitle = object.getString("name");
                 JSONArray speechArray = object.getJSONArray("speech");
-                List<ddj.ListItem> subList = new ArrayList<>();
+                List<BaseNode> subList = new ArrayList<>();
                 for (int j = 0; j < speechArray.length(); j++) {
                     JSONObject speechObject = speechArray.getJSONObject(j);
                     String subTitle = speechObject.getString("name");
                     String subAccent = speechObject.getString("accent");
                     String subLanguage = speechObject.getString("language");
 
-                    // LanguageEntity2 makes the adapter use view type 3 for rows inside a group.
-                    LanguageEntity entity = new LanguageEntity2();
+                    // SubLanguageEntity makes the adapter use view type 3 for rows inside a group.
+                    LanguageEntity entity = new SubLanguageEntity();
                     entity.title = subTitle;
                     entity.accent = subAccent;
                     entity.language = subLanguage;

@@ -68,7 +68,7 @@ public class SpeechRecognizerPopup extends PopupWindow implements View.OnClickLi
     }
 
     public interface SpeechResultListener {
-        void onError2(Error error);
+        void onError(Error error);
         void onPartialResult(String result);
         void onFinished();
     }
@@ -162,8 +162,7 @@ public class SpeechRecognizerPopup extends PopupWindow implements View.OnClickLi
     public void start() {
         recognizer = SpeechRecognizer.createRecognizer(context, initListener);
         if (recognizer == null) {
-            Error error = new Error("初始化失败，打开应用的录音权限");
-            notifyError(error);
+            notifyError(new Error("初始化失败，打开应用的录音权限"));
             return;
         }
 
@@ -180,7 +179,7 @@ public class SpeechRecognizerPopup extends PopupWindow implements View.OnClickLi
         // Cleared per session so fragments from an earlier session do not prefix the new text.
         results.clear();
         // Read on every start, so a language picked in the dialog applies to the session restarted
-        // when it closes. These keys and defaults match the ones LanguageProvider2 uses to mark
+        // when it closes. These keys and defaults match the ones SubLanguageProvider uses to mark
         // the selected row.
         String accent = PreferenceUtils.getString("Language_Accent_Key", "mandarin");
         recognizer.setParameter("accent", accent);
@@ -192,14 +191,13 @@ public class SpeechRecognizerPopup extends PopupWindow implements View.OnClickLi
         // A non-zero return means the session did not start; it is reported once, with no retry.
         errorCode = recognizer.startListening(recognizerListener);
         if (errorCode != 0) {
-            Error error = new Error("听写失败,错误码: " + errorCode);
-            notifyError(error);
+            notifyError(new Error("听写失败,错误码: " + errorCode));
         }
     }
 
     private void notifyError(Error error) {
         if (listener != null) {
-            listener.onError2(error);
+            listener.onError(error);
         }
     }
 
@@ -212,8 +210,7 @@ public class SpeechRecognizerPopup extends PopupWindow implements View.OnClickLi
         public void onInit(int code) {
             Log.d(TAG, "SpeechRecognizer init() code = " + code);
             if (code != 0) {
-                Error error = new Error("听写失败，错误码: " + code);
-                notifyError(error);
+                notifyError(new Error("听写失败，错误码: " + code));
             }
         }
     };
@@ -231,8 +228,7 @@ public class SpeechRecognizerPopup extends PopupWindow implements View.OnClickLi
 
         @Override
         public void onError(SpeechError error) {
-            Error err = new Error(error.getPlainDescription(true));
-            notifyError(err);
+            notifyError(new Error(error.getPlainDescription(true)));
         }
 
         @Override
@@ -240,9 +236,9 @@ public class SpeechRecognizerPopup extends PopupWindow implements View.OnClickLi
         }
 
         @Override
-        public void onResult(RecognizerResult results, boolean isLast) {
-            Log.d(TAG, results.getResultString());
-            handleResult(results, isLast);
+        public void onResult(RecognizerResult result, boolean isLast) {
+            Log.d(TAG, result.getResultString());
+            handleResult(result, isLast);
         }
 
         @Override
@@ -250,8 +246,8 @@ public class SpeechRecognizerPopup extends PopupWindow implements View.OnClickLi
             for(int i=0;i<data.length;i++){
                 // Each raw byte is widened to a short, keeping its sign, and fed to the wave as
                 // one sample.
-                short polValue = (short) data[i];
-                waveView.addSample(polValue);
+                short sample = data[i];
+                waveView.addSample(sample);
             }
         }
 
@@ -274,12 +270,12 @@ public class SpeechRecognizerPopup extends PopupWindow implements View.OnClickLi
         recognizer.setParameter("asr_ptt", "0");
     }
 
-    private void handleResult(RecognizerResult results, boolean isLast) {
-        String text = JsonParser.parseResult(results.getResultString());
+    private void handleResult(RecognizerResult result, boolean isLast) {
+        String text = JsonParser.parseResult(result.getResultString());
         String sn = null;
         // 读取json结果中的sn字段
         try {
-            JSONObject resultJson = new JSONObject(results.getResultString());
+            JSONObject resultJson = new JSONObject(result.getResultString());
             // A parse failure leaves sn null; LinkedHashMap accepts null, so such fragments share
             // one slot.
             sn = resultJson.optString("sn");

@@ -34,12 +34,12 @@ import com.quavevex.inputmethod.latin.utils.ResourceUtils;
 import com.quavevex.setting.KeyboardSettingMainActivity;
 import com.quavevex.shop.ThemeShopActivity;
 
-import common.AnalyticsLogger;
 import common.ColorPalette;
 import common.DrawableTinter;
 import common.GestureState;
 import common.ThemeManager;
 import common.ThemeResources;
+import ddj.AnalyticsLogger;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -159,7 +159,7 @@ public final class SuggestionStripView extends RelativeLayout implements View.On
         if (moreContainer == null) {
             moreContainer = (CandidateMoreContainer) LayoutInflater.from(getContext()).inflate(
                     R.layout.candidate_table_listview, null);
-            moreContainer.initialize(getContext());
+            moreContainer.init(getContext());
         }
     }
 
@@ -186,20 +186,20 @@ public final class SuggestionStripView extends RelativeLayout implements View.On
         TypedArray sa = context.obtainStyledAttributes(attrs, R.styleable.i,
                 defStyle, R.style.SuggestionStripView);
 
-        ThemeResources rc = ThemeManager.getInstance().getCurrentTheme();
-        Drawable settingsDrawable = rc.getDrawable("topmenu_setting", "topmenu_setting", false);
-        Drawable themekeyDrawable = rc.getDrawable("quickentry_theme", "quickentry_theme", false);
-        Drawable moreDrawable = rc.getDrawable("candidate_more_pull", "candidate_more_pull", false);
+        ThemeResources theme = ThemeManager.getInstance().getCurrentTheme();
+        Drawable settingsDrawable = theme.getDrawable("topmenu_setting", "topmenu_setting", false);
+        Drawable themekeyDrawable = theme.getDrawable("quickentry_theme", "quickentry_theme", false);
+        Drawable moreDrawable = theme.getDrawable("candidate_more_pull", "candidate_more_pull", false);
 
         // This compares the theme's icon widths. For example, a 48 px theme icon and a 36 px
         // settings icon give a gap of 12, which exceeds 10 and triggers the built-in settings
         // icon.
         int gap = themekeyDrawable.getIntrinsicWidth() - settingsDrawable.getIntrinsicWidth();
 
-        int keyTextColor = rc.getColor("keyTextColor", "keyTextColor", false);
+        int keyTextColor = theme.getColor("keyTextColor", "keyTextColor", false);
         // Fall back to the built-in settings icon when the theme's icons differ too much in size
         if (Math.abs(gap) > 10) {
-            Resources res = KeyboardApplication.getInstance().getResources();
+            Resources res = KeyboardApplication.getContext().getResources();
             settingsDrawable = res.getDrawable(R.drawable.topmenu_setting);
             settingsDrawable = DrawableTinter.tint(settingsDrawable, keyTextColor);
         }
@@ -224,10 +224,9 @@ public final class SuggestionStripView extends RelativeLayout implements View.On
         // dividerViews and measureViews always refers to the same slot. The layout helper receives
         // all three lists and relies on them having equal length.
         for (int pos = 0; pos < 410; pos++) {
-            LayoutInflater layoutInflater = LayoutInflater.from(context);
             final TextView word =
-                    (TextView) layoutInflater.inflate(R.layout.suggestionview, null);
-            word.setOnTouchListener(new SuggestionTouchListener(this, word, rc));
+                    (TextView) inflater.inflate(R.layout.suggestionview, null);
+            word.setOnTouchListener(new SuggestionTouchListener(this, word, theme));
             word.setContentDescription(getResources()
                     .getString(R.string.spoken_empty_suggestion));
             word.setOnClickListener(this);
@@ -258,7 +257,7 @@ public final class SuggestionStripView extends RelativeLayout implements View.On
                 R.styleable.i, defStyle,
                 R.style.SuggestionStripView);
 
-        Drawable voiceDrawable = rc.getDrawable("topmenu_voice", "topmenu_voice", false);
+        Drawable voiceDrawable = theme.getDrawable("topmenu_voice", "topmenu_voice", false);
         voiceKey.setBackgroundDrawable(null);
         voiceKey.setImageDrawable(voiceDrawable);
         voiceKey.setOnClickListener(this);
@@ -284,11 +283,11 @@ public final class SuggestionStripView extends RelativeLayout implements View.On
         // Clearing first detaches old views and closes the panel before the new layout runs.
         clearSuggestions();
         // A null list is treated as empty, so suggestions is never null after this call.
-        SuggestedWords tempSuggestedWords = suggestedWords == null ?
+        SuggestedWords words = suggestedWords == null ?
                 SuggestedWords.getEmptyInstance() : suggestedWords;
-        int size = tempSuggestedWords.size();
+        int size = words.size();
         noticeController.setRightToLeft(rtlLanguage);
-        suggestions = tempSuggestedWords;
+        suggestions = words;
         suggestionCount = layoutHelper.layoutSuggestions(getContext(), suggestions,
                 suggestionsContainer, this);
         // The theme key is hidden whenever there is at least one suggestion.
@@ -321,7 +320,7 @@ public final class SuggestionStripView extends RelativeLayout implements View.On
         if (moreContainer != null) {
             if (moreContainer.isShowing()) {
                 if (size > 0) {
-                    moreContainer.setCandidates(suggestedWords);
+                    moreContainer.setSuggestions(suggestedWords);
                 } else {
                     moreContainer.dismiss();
                 }
@@ -345,11 +344,11 @@ public final class SuggestionStripView extends RelativeLayout implements View.On
     private void removeSuggestionViews() {
         // Each measuring view is detached from any parent. Android throws if a view that already
         // has a parent is added to another group.
-        for (final TextView divider : measureViews) {
-            final ViewParent parent = divider.getParent();
+        for (final TextView measureView : measureViews) {
+            final ViewParent parent = measureView.getParent();
             if (parent instanceof ViewGroup) {
                 final ViewGroup parentGroup = (ViewGroup) parent;
-                parentGroup.removeView(divider);
+                parentGroup.removeView(measureView);
             }
         }
     }
@@ -435,7 +434,7 @@ public final class SuggestionStripView extends RelativeLayout implements View.On
 
         }
         if (view == moreKey) {
-            moreContainer.setCandidates(suggestions);
+            moreContainer.setSuggestions(suggestions);
 
             int candHeight = keyboardView.getHeight();
             int padding = getResources().getDimensionPixelOffset(R.dimen.config_suggestions_strip_height);
@@ -446,7 +445,7 @@ public final class SuggestionStripView extends RelativeLayout implements View.On
                 CurrentSettingsValues currentSettings = SettingsHolder.getInstance().getCurrent();
                 candHeight = ResourceUtils.getKeyboardHeight(getResources(), currentSettings);
             }
-            moreContainer.showAtView(this, candHeight + padding);
+            moreContainer.show(this, candHeight + padding);
             return;
         }
 
@@ -481,8 +480,8 @@ public final class SuggestionStripView extends RelativeLayout implements View.On
         if (index >= suggestions.size()) {
             return;
         }
-        final SuggestedWords.SuggestedWord display = suggestions.getWord(index);
-        listener.onSuggestionPicked(display);
+        final SuggestedWords.SuggestedWord word = suggestions.getWord(index);
+        listener.onSuggestionPicked(word);
     }
 
     @Override

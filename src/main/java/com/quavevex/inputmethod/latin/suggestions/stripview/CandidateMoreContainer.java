@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.IBinder;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -13,7 +14,7 @@ import android.widget.PopupWindow;
 
 import com.quavevex.inputmethod.latin.R;
 import com.quavevex.inputmethod.latin.SuggestedWords;
-import com.quavevex.inputmethod.latin.SuggestedWords.SuggestedWordInfo;
+import com.quavevex.inputmethod.latin.SuggestedWords.SuggestedWord;
 import com.quavevex.inputmethod.latin.suggestions.SuggestionStripView;
 
 import common.ColorPalette;
@@ -47,10 +48,10 @@ public class CandidateMoreContainer extends LinearLayout implements View.OnClick
     int textColor;
     int fontSize = 26;
     
-    public void init(Context pContext)
+    public void init(Context context)
     {
-        appContext = pContext.getApplicationContext();
-        popupWindow = new PopupWindow(pContext.getApplicationContext());
+        appContext = context.getApplicationContext();
+        popupWindow = new PopupWindow(context.getApplicationContext());
         
         popupWindow.setBackgroundDrawable(null);
 
@@ -72,7 +73,7 @@ public class CandidateMoreContainer extends LinearLayout implements View.OnClick
         popupWindow.setContentView(this);
 
         // setSuggestions later replaces this with the ColorPalette text size.
-        fontSize = (int)appContext.getResources().getDimensionPixelOffset(R.dimen.candidate_table_font_size);
+        fontSize = appContext.getResources().getDimensionPixelOffset(R.dimen.candidate_table_font_size);
         adapter = new CandidateListAdapter(appContext);
         adapter.setContainer(this);
         this.candidateList.setAdapter(adapter);
@@ -103,19 +104,19 @@ public class CandidateMoreContainer extends LinearLayout implements View.OnClick
     public void onClick(View view)
     {
         // Any view other than the return button is treated as a candidate only when its tag is a
-        // SuggestedWordInfo. Other clicks are ignored.
+        // SuggestedWord. Other clicks are ignored.
         if (view.getId() != R.id.candidate_table_return)
         {
-            Object obj = view.getTag();
+            Object tag = view.getTag();
             
-            if (obj != null && (obj instanceof SuggestedWordInfo))
+            if (tag != null && (tag instanceof SuggestedWord))
             {
                 SuggestionStripView.Listener listener = this.listener;
                 
                 // This check also filters out a null listener.
                 if (listener instanceof SuggestionStripView.Listener)
                 {
-                    listener.pickSuggestionManually((SuggestedWordInfo)obj);
+                    listener.onSuggestionPicked((SuggestedWord)tag);
                 }
             }
         }
@@ -182,27 +183,27 @@ public class CandidateMoreContainer extends LinearLayout implements View.OnClick
 
     boolean pendingReset = false;
 
-    public void show(View pView,int height)
+    public void show(View anchor,int height)
     {
         int[] xy = new int[2];
 
-        pView.getLocationInWindow(xy);
+        anchor.getLocationInWindow(xy);
 
         // The popup matches the anchor's width, and the adapter gets the same size before showing.
-        popupWindow.setWidth(pView.getWidth());
+        popupWindow.setWidth(anchor.getWidth());
         popupWindow.setHeight(height);
-        adapter.setSize(pView.getWidth(),height);
+        adapter.setSize(anchor.getWidth(),height);
 
-        IBinder token = pView.getWindowToken();
+        IBinder token = anchor.getWindowToken();
 
         // Only show the popup while the anchor's window is still alive.
         if (token != null && token.isBinderAlive())
         {
             try
             {
-                // Gravity 0 places the popup at the anchor's window coordinates. A failing show
+                // No gravity places the popup at the anchor's window coordinates. A failing show
                 // returns before the adapter refresh.
-                popupWindow.showAtLocation(pView, 0, xy[0], xy[1]);
+                popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, xy[0], xy[1]);
             }
             catch (Throwable t)
             {

@@ -170,10 +170,10 @@ public class CandidateView extends View {
 
     private void updateMetrics() {
         paint.setTextSize(textSize);
-        int pye = (int) paint.descent();
+        int descent = (int) paint.descent();
         // Centres the text vertically. descent is positive, so textSize 40, height 135 and descent
         // 10 give a baseline of (40 + 135 - 10) / 2 = 82.
-        textBaseline = (textSize + candidateHeight - pye) / 2;
+        textBaseline = (textSize + candidateHeight - descent) / 2;
         highlightBottom = candidateHeight - Y_GAP;
     }
 
@@ -289,10 +289,10 @@ public class CandidateView extends View {
         highlightedWord = "";
 
         for (int i = 0; i < count; i++) {
-            SuggestedWords.SuggestedWord suggestedWords = suggestions.getInfo(i);
-            if (suggestedWords == null) continue;
+            SuggestedWords.SuggestedWord suggestedWord = suggestions.getInfo(i);
+            if (suggestedWord == null) continue;
 
-            final CharSequence word = suggestedWords.getWord();
+            final CharSequence word = suggestedWord.getWord();
             if (word == null) continue;
 
             paint.setColor(normalColor);
@@ -349,7 +349,7 @@ public class CandidateView extends View {
 
                     // This is recorded even on the measuring pass with a null canvas, so
                     // commitPendingWord can still pick the word.
-                    pressedWord = suggestedWords;
+                    pressedWord = suggestedWord;
                     pressedIndex = i;
                     paint.setColor(recommendedColor);
                     paint.setShadowLayer(5, 0, 0, highlightShadowColor);
@@ -457,10 +457,10 @@ public class CandidateView extends View {
         int offsetX = getScrollX() + getWidth();
 
         wasClicked = false;
-        // Key codes 23, 22 and 21 are the D-pad centre, right and left keys. A break passes the
-        // key to the default handling, so at either end the key is not consumed.
+        // A break passes the key to the default handling, so at either end the key is not
+        // consumed.
         switch (keyCode) {
-            case 23:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
                 if (useAltLayout) {
                     if (singleCandidate) {
                         x = 0;
@@ -482,7 +482,7 @@ public class CandidateView extends View {
 
                 listener.onSuggestionPicked(useAltLayout ? visibleEntries[x].word : suggestions.getInfo(x));
                 return true;
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 if (useAltLayout) {
                     if (singleCandidate && keyFocusIndex != -1) {
                         break;
@@ -517,7 +517,7 @@ public class CandidateView extends View {
                 }
 
                 return true;
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 if (useAltLayout) {
                     if (singleCandidate && keyFocusIndex != 1) {
                         break;
@@ -573,19 +573,18 @@ public class CandidateView extends View {
         touchX = x;
         touchY = y;
         touchTime = event.getEventTime();
-        // Actions 0 to 3 are down, up, move and cancel. Returning true keeps the rest of the
-        // stream coming to this view.
+        // Returning true keeps the rest of the stream coming to this view.
         switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 gestureActive = false;
                 userScrolled = false;
                 touchState = -1;
                 invalidate();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 commitPendingWord();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // A gesture keeps its claim only while the finger stays on the word it began on.
                 // commitPendingWord refuses to commit while that claim holds.
                 if (pressedIndex != activeGestureIndex) {
@@ -594,7 +593,7 @@ public class CandidateView extends View {
 
                 invalidate();
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 pressedWord = null;
                 pressedIndex = -1;
                 clearTouch();
@@ -603,7 +602,7 @@ public class CandidateView extends View {
         return true;
     }
 
-    public void scrollPrevious(boolean noScroll) {
+    public void scrollPrevious(boolean animate) {
         if (useAltLayout) {
             return;
         }
@@ -637,7 +636,7 @@ public class CandidateView extends View {
         }
 
         focusAtOffset(scrollTarget, true);
-        setScrollTarget(scrollTarget, noScroll);
+        setScrollTarget(scrollTarget, animate);
     }
 
     void notifyFocusChanged() {
@@ -651,34 +650,34 @@ public class CandidateView extends View {
     }
 
     public void loadSettings() {
-        Skin mDictionaryResources = SkinManager.getInstance().getCurrentSkin();
+        Skin skin = SkinManager.getInstance().getCurrentSkin();
 
-        otherColor = mDictionaryResources.getColor(
+        otherColor = skin.getColor(
                 "candidate_other",
                 "candidate_other",
                 false);
 
-        recommendedColor = mDictionaryResources.getColor(
+        recommendedColor = skin.getColor(
                 "candidate_recommended",
                 "candidate_recommended",
                 false);
 
-        normalColor = mDictionaryResources.getColor(
+        normalColor = skin.getColor(
                 "candidate_normal",
                 "candidate_normal",
                 false);
 
-        shadowColor = mDictionaryResources.getColor(
+        shadowColor = skin.getColor(
                 "candidate_text_shadow_color",
                 "default_shadow_color",
                 true);
 
-        highlightShadowColor = mDictionaryResources.getColor(
+        highlightShadowColor = skin.getColor(
                 "candidate_highlight_text_shadow_color",
                 "default_shadow_color",
                 true);
 
-        pressedBackground = mDictionaryResources.getDrawable(
+        pressedBackground = skin.getDrawable(
                 "list_selector_background_pressed",
                 "list_selector_background_pressed",
                 false);
@@ -698,20 +697,20 @@ public class CandidateView extends View {
         // layouts pass the offset plus half the width.
         paint.setTextAlign(Paint.Align.CENTER);
 
-        normalTypeface = mDictionaryResources.getTypeface();
-        boldTypeface = mDictionaryResources.getBoldTypeface();
+        normalTypeface = skin.getTypeface();
+        boldTypeface = skin.getBoldTypeface();
 
         candidateGap = (int) getContext().getResources().getDimension(R.dimen.candidate_gap_interval);
     }
 
     /**
-     * With flag set, onDraw animates the change; otherwise the view jumps at once. Nothing happens
-     * when the target equals the current scroll.
+     * With animate set, onDraw animates the change; otherwise the view jumps at once. Nothing
+     * happens when the target equals the current scroll.
      */
-    private void setScrollTarget(int i, boolean flag) {
-        if (i != getScrollX()) {
-            scrollTarget = i;
-            if (!flag) {
+    private void setScrollTarget(int target, boolean animate) {
+        if (target != getScrollX()) {
+            scrollTarget = target;
+            if (!animate) {
                 scrollTo(scrollTarget, getScrollY());
             }
 
@@ -780,7 +779,7 @@ public class CandidateView extends View {
         // The primary word sits in slot 1, the middle of the three. The others fill slot 2 then
         // slot 0, or slot 0 then slot 2 when reverseOrder is set, skipping the slot the first
         // entry holds. Collection stops at three entries.
-        int slot2 = reverseOrder ? 0 : 2;
+        int nextSlot = reverseOrder ? 0 : 2;
         for (int i = 0; i < suggestions.size() && visibleWords.size() < 3; i++) {
             if (index == i) {
                 continue;
@@ -791,10 +790,10 @@ public class CandidateView extends View {
                 continue;
             }
 
-            visibleWords.add(new CandidateEntry(word, false, i, slot2, false));
-            slot2 += (reverseOrder ? 1 : -1);
-            if (visibleWords.get(0).slot == slot2) {
-                slot2 += (reverseOrder ? 1 : -1);
+            visibleWords.add(new CandidateEntry(word, false, i, nextSlot, false));
+            nextSlot += (reverseOrder ? 1 : -1);
+            if (visibleWords.get(0).slot == nextSlot) {
+                nextSlot += (reverseOrder ? 1 : -1);
             }
         }
 
@@ -849,9 +848,9 @@ public class CandidateView extends View {
 
                 // Shrink the text until it fits; a focused primary new word that gets too small
                 // takes the whole strip instead.
-                for (; textWidth > availableWidth
+                while (textWidth > availableWidth
                              && candidateWidth > 0
-                             && targetTextSize > 0; ) {
+                             && targetTextSize > 0) {
                     targetTextSize -= newtypeAdjustTextSize;
 
                     // Breaking here leaves the paint at the last positive size tried, so a word
@@ -893,11 +892,9 @@ public class CandidateView extends View {
             }
 
             paint.setTypeface(normalTypeface);
-            boolean drawHighlight;
+            boolean drawHighlight = false;
 
-            drawHighlight = false;
-
-            if (wasClicked == false) {
+            if (!wasClicked) {
                 int left = touchX;
                 int right = singleCandidate ? contentWidth
                         : visibleWords.size() * candidateWidth;
@@ -1019,19 +1016,19 @@ public class CandidateView extends View {
         this.listener = listener;
     }
 
-    public void setSuggestions(SuggestedWords stack, Locale curLocale, boolean curr) {
+    public void setSuggestions(SuggestedWords suggestedWords, Locale locale, boolean rtlLanguage) {
         // reset runs first so widths cached for the previous list are not reused.
         reset();
 
-        if (stack == null) {
+        if (suggestedWords == null) {
             hasMoreSuggestions = false;
             return;
         }
 
-        reverseOrder = curr;
-        useAltLayout = !LocaleHelper.usesScrollingStrip(curLocale);
+        reverseOrder = rtlLanguage;
+        useAltLayout = !LocaleHelper.usesScrollingStrip(locale);
 
-        suggestions = stack;
+        suggestions = suggestedWords;
         hasMoreSuggestions = suggestions.size() > 3;
 
         scrollTo(0, getScrollY());
