@@ -66,7 +66,7 @@ public abstract class HandwritingEventHandler implements ISpecialEventHandler {
   // ISpecialEventHandler
   public boolean handle(final Event ev) {
     // only events carrying exactly one key data are handled
-    if(ev.a_11.length != 1)
+    if(ev.keyData.length != 1)
       return false;
     
     // Cleared on deactivate and close; until it is set again events are left to other handlers.
@@ -77,7 +77,7 @@ public abstract class HandwritingEventHandler implements ISpecialEventHandler {
     if(!delegate.acceptMoreInput())
       return true;
     
-    switch(ev.a_11[0].a) {
+    switch(ev.keyData[0].keyCode) {
       // stop the current recognition
       case -10035:
         stopRecognition();
@@ -94,12 +94,12 @@ public abstract class HandwritingEventHandler implements ISpecialEventHandler {
         
       // begin a new recognition
       case -10034:
-        startRecognition((PointBuffer)ev.a_11[0].a_5);
+        startRecognition((PointBuffer)ev.keyData[0].data);
         return true;
         
       // recognize the strokes and feed the result to the engine
       case -10023: {
-        final PointBuffer pointBuffer = (PointBuffer)ev.a_11[0].a_5;
+        final PointBuffer pointBuffer = (PointBuffer)ev.keyData[0].data;
         // Captured before startRecognition sets the flag; it chooses UPDATE or NEW below.
         final boolean isRecognizing = recognizing;
         
@@ -112,7 +112,7 @@ public abstract class HandwritingEventHandler implements ISpecialEventHandler {
         }
         
         // The timer covers adding the strokes and ending recognition.
-        final IMetricsTimer timer = MetricsRegistry.getInstance().startTimer(4);
+        final IMetricsTimer timer = MetricsRegistry.get().startTimer(4);
         
         for(final Stroke stroke : pointBuffer)
           recognizer.addStroke(recognitionId, stroke);
