@@ -32,8 +32,8 @@ public abstract class HandwritingEventHandler implements ISpecialEventHandler {
   
   static {
     // Loaded once when the class initializes, before any recognizer is created.
-    NativeLibraries.load("hmm");
-    NativeLibraries.load("handwriting");
+    NativeLibraries.loadLibraries("hmm");
+    NativeLibraries.loadLibraries("handwriting");
   }
   
   public HandwritingEventHandler(final Context context, final ISpecialEventHandler.Delegate delegate) {
