@@ -24,7 +24,7 @@ public class Pinyin9KeyGestureHandler
     KeyData keyData = key.getKeyData();
     // Only DECODE keys with codes 9 to 16, Android's KEYCODE_2 to KEYCODE_9, can start a slide.
     return keyData != null
-        && keyData.kind == KeyData.Kind.DECODE && keyData.code >= 9 && keyData.code <= 16;
+        && keyData.kind == KeyData.Kind.DECODE && keyData.keyCode >= 9 && keyData.keyCode <= 16;
   }
 
   @Override

@@ -154,13 +154,13 @@ public class PinyinGestureHandler extends AbstractGestureMotionEventHandler
 
   private static boolean hasKeyMask(SoftKeyView key, int mask) {
     // Reads the first code of the key's PRESS action. Codes outside 29 to 54 have no bits.
-    int index = key.keyDef.getAction(Action.PRESS).keyDatas[0].code - 29;
+    int index = key.keyDef.getAction(Action.PRESS).keyDatas[0].keyCode - 29;
     return index >= 0 && index < keyMasks.length && (keyMasks[index] & mask) > 0;
   }
 
   private static boolean isSlidableKey(SoftKeyView key) {
     KeyData keyData = key.getKeyData();
-    return keyData != null && keyData.code >= 29 && keyData.code <= 54
+    return keyData != null && keyData.keyCode >= 29 && keyData.keyCode <= 54
         && keyData.kind == KeyData.Kind.DECODE;
   }
 

@@ -23,10 +23,10 @@ public class PinyinHardKeyboard extends PrimeKeyboard {
       }
 
       // Minus and equals act as left and right arrow keys in this state.
-      if (keyData.code == KeyEvent.KEYCODE_MINUS) {
+      if (keyData.keyCode == KeyEvent.KEYCODE_MINUS) {
         newKeyCode = KeyEvent.KEYCODE_DPAD_LEFT;
       }
-      else if (keyData.code == KeyEvent.KEYCODE_EQUALS) {
+      else if (keyData.keyCode == KeyEvent.KEYCODE_EQUALS) {
         newKeyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
       }
 
@@ -34,13 +34,13 @@ public class PinyinHardKeyboard extends PrimeKeyboard {
       // the caller's event is unchanged.
       if (newKeyCode != 0) {
         KeyData keyData2 = new KeyData(newKeyCode, keyData.kind, keyData.flags);
-        e.keyDatas[0] = keyData2;
+        e.keyData[0] = keyData2;
       }
 
       consumed = super.consumeEvent(e);
 
       if (newKeyCode != 0) {
-        e.keyDatas[0] = keyData;
+        e.keyData[0] = keyData;
       }
     }
     else {
