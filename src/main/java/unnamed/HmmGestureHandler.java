@@ -9,8 +9,8 @@ import com.google.android.apps.inputmethod.libs.framework.core.KeyData;
 import com.google.android.apps.inputmethod.libs.framework.ime.ISpecialEventHandler;
 import com.google.android.apps.inputmethod.libs.hmm.IHmmEngineWrapper;
 import com.google.android.apps.inputmethod.libs.hmmgesture.HmmGestureDecoder;
-import com.google.inputmethod.keyboard.decoder.nano.KeyboardData$KeyboardLayout;
-import com.google.inputmethod.keyboard.decoder.nano.Touch$TouchData;
+import com.google.inputmethod.keyboard.decoder.nano.KeyboardData;
+import com.google.inputmethod.keyboard.decoder.nano.Touch;
 
 /**
  * Feeds gesture touch data through a decoder into the HMM engine as bulk input. A decoder exists
@@ -25,7 +25,7 @@ public abstract class HmmGestureHandler implements ISpecialEventHandler {
     public final ISpecialEventHandler.Delegate delegate;
     public final PreferenceStore settings;
     private HmmGestureDecoder gestureDecoder;
-    private KeyboardData$KeyboardLayout keyboardLayout = null;
+    private KeyboardData.KeyboardLayout keyboardLayout = null;
     public final Context context;
 
     public abstract HmmGestureDecoder createDecoder();
@@ -91,7 +91,7 @@ public abstract class HmmGestureHandler implements ISpecialEventHandler {
                 handled = false;
             } else if (event.keyData[0].keyCode == -10044) {
                 // Stored so that a decoder created by a later onActivate gets the same layout.
-                this.keyboardLayout = (KeyboardData$KeyboardLayout) event.keyData[0].data;
+                this.keyboardLayout = (KeyboardData.KeyboardLayout) event.keyData[0].data;
                 this.gestureDecoder.setKeyboardLayout(this.keyboardLayout);
             } else if (this.delegate.acceptMoreInput()) {
                 // The composition is finished only before the first accepted chunk of a gesture.
@@ -108,7 +108,7 @@ public abstract class HmmGestureHandler implements ISpecialEventHandler {
                 }
 
                 HmmGestureDecoder decoder = this.gestureDecoder;
-                Touch$TouchData touchData = (Touch$TouchData) event.keyData[0].data;
+                Touch.TouchData touchData = (Touch.TouchData) event.keyData[0].data;
                 // Type 2 is named "Decoder.HmmGesture-time" by ImeMetricsProcessor.
                 IMetricsTimer timer = MetricsRegistry.get().startTimer(2);
                 TimingLogger logger = null;
