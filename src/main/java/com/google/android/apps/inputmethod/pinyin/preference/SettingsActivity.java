@@ -24,12 +24,11 @@ public class SettingsActivity extends PreferenceBaseActivity {
     private TwoStatePreference togglePreference;
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String string) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Only the toggle's key is mirrored. The value is read from the widget, not from
         // sharedPreferences.
-        if (string.equals(this.preferenceKey)) {
-            boolean bl = this.togglePreference.isChecked();
-            this.settings.setBoolean(this.settingKey, bl);
+        if (key.equals(this.preferenceKey)) {
+            this.settings.setBoolean(this.settingKey, this.togglePreference.isChecked());
         }
     }
 
