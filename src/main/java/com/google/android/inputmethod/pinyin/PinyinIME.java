@@ -21,7 +21,6 @@ import unnamed.BaseInputMethodService;
 import unnamed.DailyPingTask;
 import unnamed.DecoderLibrary;
 import unnamed.EnglishPeriodicalTask;
-import unnamed.ExperimentList;
 import unnamed.ImeUtils;
 import unnamed.KeyboardThemeImpl;
 import unnamed.NativeLoader;
@@ -144,7 +143,7 @@ public class PinyinIME extends BaseInputMethodService {
         super.onStartInputView(editorInfo, restarting);
         InputBundle inputBundle = this.getInputBundle();
         if (inputBundle != null &&
-                !ExperimentList.isEmpty(inputBundle.imeDef.inputLanguage) &&
+                !TextUtils.isEmpty(inputBundle.imeDef.inputLanguage) &&
                 this.getCurrentPrimeKeyboardType() == ImeDef.PrimeKeyboardType.SOFT) {
             // The stored count is shown once in a toast, then reset to 0 so it is not repeated.
             // This happens only on a soft keyboard with a non-empty input language.
