@@ -150,8 +150,7 @@ public class PinyinIME extends BaseInputMethodService {
             int count = this.keyValueStore.getInt(2131821218);
             if (count > 0) {
                 String message = String.format(String.valueOf(this.getText(2131821630)), count);
-                Toast toast = Toast.makeText(this, message, 1);
-                toast.show();
+                Toast.makeText(this, message, 1).show();
                 this.keyValueStore.putInt(2131821218, 0, false);
             }
         }
@@ -194,9 +193,8 @@ public class PinyinIME extends BaseInputMethodService {
 
     @Override
     protected final LayoutInflater createLayoutInflater() {
-        LayoutInflater inflater = super.createLayoutInflater();
         // Wraps the base inflater so inflated views go through the theme inflater.
-        return new ThemeLayoutInflater(inflater);
+        return new ThemeLayoutInflater(super.createLayoutInflater());
     }
 
     @Override
