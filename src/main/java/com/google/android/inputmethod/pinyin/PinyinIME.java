@@ -150,7 +150,7 @@ public class PinyinIME extends BaseInputMethodService {
             int count = this.keyValueStore.getInt(2131821218);
             if (count > 0) {
                 String message = String.format(String.valueOf(this.getText(2131821630)), count);
-                Toast.makeText(this, message, 1).show();
+                Toast.makeText(this, message, Toast.LENGTH_LONG).show();
                 this.keyValueStore.putInt(2131821218, 0, false);
             }
         }
@@ -200,8 +200,8 @@ public class PinyinIME extends BaseInputMethodService {
     @Override
     protected final Intent createThemeSelectorIntent() {
         Intent intent = new Intent(this, ThemeShopActivity.class);
-        intent.setFlags(268435456);
-        intent.setAction("android.intent.action.MAIN");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setAction(Intent.ACTION_MAIN);
         // Tells the theme selector it was opened from the access point.
         intent.putExtra("entry", "access_point");
         return intent;
