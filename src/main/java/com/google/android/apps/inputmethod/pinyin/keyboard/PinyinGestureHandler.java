@@ -67,10 +67,9 @@ public class PinyinGestureHandler extends AbstractGestureMotionEventHandler
   private final void updateSlideRatios() {
     // The stored value divides both ratios. At the default 1.0 they are 0.6 and 0.16; at 2.0 they
     // are 0.3 and 0.08.
-    float temp1 = 1.0f / defaultSettings.getFloat(2131821185, 1.0f);
-    float temp2 = temp1 * 0.6f;
-    slideRatioUp = temp2;
-    slideRatioDown = temp1 * 0.16f;
+    float ratioScale = 1.0f / defaultSettings.getFloat(2131821185, 1.0f);
+    slideRatioUp = ratioScale * 0.6f;
+    slideRatioDown = ratioScale * 0.16f;
   }
 
   @Override
