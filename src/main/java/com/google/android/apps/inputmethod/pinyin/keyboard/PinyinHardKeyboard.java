@@ -33,8 +33,7 @@ public class PinyinHardKeyboard extends PrimeKeyboard {
       // Only the base class sees the substitute. The original key data is put back afterwards, so
       // the caller's event is unchanged.
       if (newKeyCode != 0) {
-        KeyData keyData2 = new KeyData(newKeyCode, keyData.kind, keyData.flags);
-        e.keyData[0] = keyData2;
+        e.keyData[0] = new KeyData(newKeyCode, keyData.kind, keyData.flags);
       }
 
       consumed = super.consumeEvent(e);
