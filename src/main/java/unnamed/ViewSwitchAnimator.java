@@ -63,9 +63,8 @@ public final class ViewSwitchAnimator implements IKeyboardViewSwitchAnimator {
     if(!idle) {
       return false;
     } else {
-      KeyboardPopupController kpc = popupController;
-      kpc.ensurePopupView();
-      candidateView = kpc.popupView;
+      popupController.ensurePopupView();
+      candidateView = popupController.popupView;
 
       if(candidateView == null)
         return false;
@@ -109,26 +108,22 @@ public final class ViewSwitchAnimator implements IKeyboardViewSwitchAnimator {
   }
   
   final void applyProgress(final float progress) {
-    final int i = primaryHeight;
-    final int j = secondaryHeight;
     // Example: primary 600, secondary 400, progress 1 moves primary down 400, secondary up 200,
     // tertiary down 200.
-    final float f1 = (i - j) * progress + 0.0F;
-    final float f2 = j * progress + 0.0F;
-    primaryView.setTranslationY(f2);
-    secondaryView.setTranslationY(-f1);
-    tertiaryView.setTranslationY(f1);
+    final float heightDifferenceShift = (primaryHeight - secondaryHeight) * progress + 0.0F;
+    final float primaryShift = secondaryHeight * progress + 0.0F;
+    primaryView.setTranslationY(primaryShift);
+    secondaryView.setTranslationY(-heightDifferenceShift);
+    tertiaryView.setTranslationY(heightDifferenceShift);
 
-    View view = candidateView;
     // Scale goes from primary/candidate height at progress 0 to 1 at progress 1, e.g. 600/1200
     // gives 0.5.
-    float f3 = (float) primaryHeight / candidateView.getHeight();
-    view.setScaleY((1.0F - f3) * progress + f3);
+    final float startScale = (float) primaryHeight / candidateView.getHeight();
+    candidateView.setScaleY((1.0F - startScale) * progress + startScale);
     
-    view = candidateView;
-    f3 = windowHeight - primaryHeight;
+    final float startOffset = windowHeight - primaryHeight;
     // Translation goes from windowHeight minus primaryHeight at progress 0 down to 0.
-    view.setTranslationY((0.0F - f3) * progress + f3);
+    candidateView.setTranslationY((0.0F - startOffset) * progress + startOffset);
     candidateView.setAlpha(progress);
   }
 }
