@@ -114,7 +114,7 @@ public final class KeyboardPopupController implements KeyboardViewHelper.Delegat
   
   // KeyboardViewHelper$Delegate
   public final int getLayoutDirection() {
-    return 0;
+    return View.LAYOUT_DIRECTION_LTR;
   }
   
   // KeyboardViewHelper$Delegate

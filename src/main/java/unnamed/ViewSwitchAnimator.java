@@ -72,8 +72,8 @@ public final class ViewSwitchAnimator implements IKeyboardViewSwitchAnimator {
       
       candidateView.setPivotY(0.0F);
       final ViewGroup.LayoutParams containerViewLayoutParams = containerView.getLayoutParams();
-      // -2 is WRAP_CONTENT, letting the container fit both views during the switch.
-      containerViewLayoutParams.height = -2;
+      // Wrapping its content lets the container fit both views during the switch.
+      containerViewLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
       containerView.setLayoutParams(containerViewLayoutParams);
       
       // reversed swaps which view is primary.
