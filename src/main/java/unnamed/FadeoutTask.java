@@ -37,36 +37,36 @@ final class FadeoutTask implements Runnable
 			fadeoutState.segmentEnds.clear();
 			fadeoutState.segmentEnds.add(fadeoutState.session.pointBuffer.size());
 		}
-		int i = 0;
-		int j = fadeoutState.segmentEnds.size();
+		int segmentStart = 0;
+		int segmentCount = fadeoutState.segmentEnds.size();
 		int lastFadingSegment;
 		// the most recent segment only fades once the pen has been idle long enough
 		if(System.currentTimeMillis() - fadeoutState.session.lastPenTime > fadeoutState.session.idleThreshold)
-			lastFadingSegment = j - 1;
+			lastFadingSegment = segmentCount - 1;
 		else
-			lastFadingSegment = j - 2;
+			lastFadingSegment = segmentCount - 2;
 		// Stops at the first segment ending beyond the known alphas, so alphas must cover a
 		// segment before it can fade.
-		for(int k = 0; (k < j) && (fadeoutState.segmentEnds.get(k) <= fadeoutState.pointAlphas.size()); k++){
-			int m = fadeoutState.segmentEnds.get(k);
-			int n = fadeoutState.pointAlphas.get(m - 1).intValue();
+		for(int segment = 0; (segment < segmentCount) && (fadeoutState.segmentEnds.get(segment) <= fadeoutState.pointAlphas.size()); segment++){
+			int segmentEnd = fadeoutState.segmentEnds.get(segment);
+			int endAlpha = fadeoutState.pointAlphas.get(segmentEnd - 1).intValue();
 			// A segment whose last point has reached alpha 0 is left alone.
-			if((n != 0) && (k <= lastFadingSegment)){
+			if((endAlpha != 0) && (segment <= lastFadingSegment)){
 				// older segments fade faster
 				float maxAlpha = 7650.0f / Math.max(fadeoutState.session.overlayView.strokeWidth, 30.0f);
-				float delta = n / (maxAlpha * (lastFadingSegment - k + 1));
-				for(int insertNow = i;insertNow < m;insertNow++){
-					int oldAlpha = fadeoutState.pointAlphas.get(insertNow).intValue();
+				float delta = endAlpha / (maxAlpha * (lastFadingSegment - segment + 1));
+				for(int point = segmentStart;point < segmentEnd;point++){
+					int oldAlpha = fadeoutState.pointAlphas.get(point).intValue();
 					int newAlpha = (int)(oldAlpha / delta * alphaFactor);
 					StringBuilder logMessage = new StringBuilder(32);
-					logMessage.append("step for ").append(insertNow).append(":").append(newAlpha);
+					logMessage.append("step for ").append(point).append(":").append(newAlpha);
 					// Alphas never drop below 0.
 					newAlpha = Math.max(oldAlpha - newAlpha, 0);
-					fadeoutState.pointAlphas.set(insertNow, newAlpha);
+					fadeoutState.pointAlphas.set(point, newAlpha);
 				}
 			}
 			// The next segment starts where this one ended.
-			i = fadeoutState.segmentEnds.get(k).intValue();
+			segmentStart = fadeoutState.segmentEnds.get(segment).intValue();
 		}
 		long fadeoutElapsed = session.fadeoutAccumulatedTime;
 		long fadeoutTotalTime = fadeoutStartTime - session.drawStartTime;
