@@ -39,18 +39,18 @@ public final class HandwritingEventConsumer implements IEventConsumer
 					// For this key code the payload must be an int array, or the cast throws. A
 					// null payload leaves the merge state untouched but the event still counts as
 					// handled.
-					int[] argindices = (int[])keyData.data;
+					int[] mergePoints = (int[])keyData.data;
 					FadeoutState fadeoutState = session.fadeoutState;
-					if(argindices != null)
+					if(mergePoints != null)
 					{
 						fadeoutState.mergeIndices.clear();
-						for(int indices : argindices)
+						for(int mergePoint : mergePoints)
 						{
 							// Merge points are read up to the first value that is zero or below,
 							// so {12, 30, 0, 40} yields 12 and 30 only.
-							if(indices <= 0)
+							if(mergePoint <= 0)
 								break;
-							fadeoutState.mergeIndices.add(Integer.valueOf(indices));
+							fadeoutState.mergeIndices.add(Integer.valueOf(mergePoint));
 						}
 						// With no usable merge point, the current point count serves as a single
 						// merge point.
@@ -75,8 +75,8 @@ public final class HandwritingEventConsumer implements IEventConsumer
 							ArrayList<BoundsRect> segmentBounds = new ArrayList<BoundsRect>();
 							// Segment i covers dirty rects from the previous merge point, or 0 for
 							// the first, up to merge point i.
-							for(int indices = 0; indices < fadeoutState.mergeIndices.size(); indices++)
-								segmentBounds.add(fadeoutState.boundsOf(indices == 0 ? 0 : fadeoutState.mergeIndices.get(indices - 1).intValue(), fadeoutState.mergeIndices.get(indices).intValue()));
+							for(int merge = 0; merge < fadeoutState.mergeIndices.size(); merge++)
+								segmentBounds.add(fadeoutState.boundsOf(merge == 0 ? 0 : fadeoutState.mergeIndices.get(merge - 1).intValue(), fadeoutState.mergeIndices.get(merge).intValue()));
 							// This starts out empty, so the first segment is never compared
 							// against anything.
 							BoundsRect previousBounds = new BoundsRect();
@@ -124,20 +124,20 @@ public final class HandwritingEventConsumer implements IEventConsumer
 								StringBuilder builder = new StringBuilder();
 								builder.append("Before merge <");
 								int mergeCount = fadeoutState.mergeIndices.size();
-								for(int i1 = 0; i1 < mergeCount; i1++)
+								for(int merge = 0; merge < mergeCount; merge++)
 								{
-									builder.append(fadeoutState.mergeIndices.get(i1));
-									if(i1 != fadeoutState.mergeIndices.size())
+									builder.append(fadeoutState.mergeIndices.get(merge));
+									if(merge != fadeoutState.mergeIndices.size())
 										builder.append(",");
 								}
 								builder.append(">, after merge <");
-								ArrayList<Integer> segmentEnds = (ArrayList<Integer>)fadeoutState.segmentEnds;
-								int i2 = segmentEnds.size();
-								for(int i3 = 0; i3 < i2; i3++)
+								ArrayList<Integer> segmentEnds = fadeoutState.segmentEnds;
+								int segmentCount = segmentEnds.size();
+								for(int segment = 0; segment < segmentCount; segment++)
 								{
-									int i4 = segmentEnds.get(i3).intValue();
-									builder.append(i4);
-									if(i4 != fadeoutState.session.pointBuffer.size())
+									int segmentEnd = segmentEnds.get(segment).intValue();
+									builder.append(segmentEnd);
+									if(segmentEnd != fadeoutState.session.pointBuffer.size())
 										builder.append(",");
 								}
 								builder.append(">");
