@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.KeyEvent;
+
 import com.google.android.apps.inputmethod.libs.framework.core.Action;
 import com.google.android.apps.inputmethod.libs.framework.core.Event;
 import com.google.android.apps.inputmethod.libs.framework.core.IEventConsumer;
@@ -28,7 +30,7 @@ public final class HandwritingEventConsumer implements IEventConsumer
 		{
 			KeyData keyData = event.getKeyData();
 			if(keyData != null)
-				if((keyData.keyCode == 67) && (handler.session.hasStrokes())) // 67: delete key
+				if((keyData.keyCode == KeyEvent.KEYCODE_DEL) && (handler.session.hasStrokes()))
 				{
 					handler.clearStrokesTask.run();
 					handled = true;

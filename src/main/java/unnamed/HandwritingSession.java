@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Region;
 import android.os.Handler;
@@ -59,7 +60,7 @@ public final class HandwritingSession
 			// The clip is widened to the whole canvas first, because the renderer leaves it at its
 			// last dirty rect. Otherwise CLEAR would erase only that area.
 			strokeOverlay.strokeCanvas.clipRect(0.0f, 0.0f, strokeOverlay.strokeCanvas.getWidth(), strokeOverlay.strokeCanvas.getHeight(), Region.Op.REPLACE);
-			strokeOverlay.strokeCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+			strokeOverlay.strokeCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 			strokeOverlay.invalidate();
 			strokeOverlay.strokeRenderer.reset();
 		}

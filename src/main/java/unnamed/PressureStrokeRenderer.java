@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -46,7 +47,7 @@ public final class PressureStrokeRenderer implements IStrokeRenderer
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeCap(Paint.Cap.ROUND);
 		paint.setStrokeJoin(Paint.Join.ROUND);
-		paint.setColor(0xFFFFFFFF);
+		paint.setColor(Color.WHITE);
 		// SRC replaces pixels instead of blending, so the alpha set through setAlpha lands
 		// unchanged over earlier drawing.
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
