@@ -99,17 +99,17 @@ public final class HandwritingSession
 	}
 	/**
 	* Adds a point to the current stroke and draws it.
-	* @param ex - The stroke's X coordinate.
-	* @param wy - The stroke's Y coordinate.
-	* @param dt - The time the stroke point was created.
+	* @param x - The stroke's X coordinate.
+	* @param y - The stroke's Y coordinate.
+	* @param time - The time the stroke point was created.
 	* @param pressure - The pressure with which this point was drawn.
 	*/
-	public void addPoint(float ex, float wy, long dt, float pressure)
+	public void addPoint(float x, float y, long time, float pressure)
 	{
 		// Coordinates are rounded to whole pixels, so 10.4 becomes 10.0 and 10.5 becomes 11.0.
-		float sx = Math.round(ex);
-		float sy = Math.round(wy);
-		currentStroke.addPoint(sx, sy, dt, pressure);
+		float roundedX = Math.round(x);
+		float roundedY = Math.round(y);
+		currentStroke.addPoint(roundedX, roundedY, time, pressure);
 		if(overlayView != null)
 			overlayView.drawPoint(currentStroke.getLastPoint());
 	}
