@@ -66,7 +66,6 @@ public final class HandwritingSession
 		}
 		pointBuffer.clear();
 		dirtyRects.clear();
-		FadeoutState fadeoutState = this.fadeoutState;
 		fadeoutState.pointAlphas.clear();
 		fadeoutState.mergeIndices.clear();
 		fadeoutState.segmentEnds.clear();
@@ -79,8 +78,7 @@ public final class HandwritingSession
 	public void release()
 	{
 		reset();
-		if(overlayView!=null)
-			overlayView = null;
+		overlayView = null;
 	}
 	public HandwritingSession()
 	{
