@@ -142,11 +142,11 @@ public final class PressureStrokeRenderer implements IStrokeRenderer
 			width = widthEstimator.estimateWidth(point);
 			pointWidths.put(point, width);
 		}
-		float oldDistance = distance(lastPoint, point);
-		distanceSum += oldDistance;
+		float moveDistance = distance(lastPoint, point);
+		distanceSum += moveDistance;
 		// Points under 5 px away and under 20 ms after the last drawn point are not drawn. Their
 		// distance is still added to distanceSum, and lastPoint stays put.
-		if((oldDistance < 5) && ((point.time - lastPoint.time) < 20)){
+		if((moveDistance < 5) && ((point.time - lastPoint.time) < 20)){
 			// we haven't moved enough and haven't been stalled long enough
 			// to draw this point
 			return null;
@@ -155,20 +155,20 @@ public final class PressureStrokeRenderer implements IStrokeRenderer
 		// Curves run from the midpoint of prev and last to the midpoint of last and new, with
 		// lastPoint as control. For example prev (0,0), last (10,0) and new (10,10) give a curve
 		// from (5,0) to (10,5).
-		float bigX = (lastPoint.x + prevPoint.x) / 2,
-		bigY = (lastPoint.y + prevPoint.y) / 2,
-		fromX = (point.x + lastPoint.x) / 2,
-		fromY = (point.y + lastPoint.y) / 2;
+		float startX = (lastPoint.x + prevPoint.x) / 2,
+		startY = (lastPoint.y + prevPoint.y) / 2,
+		endX = (point.x + lastPoint.x) / 2,
+		endY = (point.y + lastPoint.y) / 2;
 		RectF newDirtyRect = this.dirtyRect;
 		// A quadratic curve lies inside the box of its ends and control point. That box is widened
 		// by half the stroke width.
-		newDirtyRect.set(Math.min(Math.min(bigX, fromX), lastPoint.x), Math.min(Math.min(bigY, fromY), lastPoint.y), Math.max(Math.max(bigX, fromX), lastPoint.x), Math.max(Math.max(bigY, fromY), lastPoint.y));
+		newDirtyRect.set(Math.min(Math.min(startX, endX), lastPoint.x), Math.min(Math.min(startY, endY), lastPoint.y), Math.max(Math.max(startX, endX), lastPoint.x), Math.max(Math.max(startY, endY), lastPoint.y));
 		newDirtyRect.inset(-width / 2, -width / 2);
 		paint.setStrokeWidth(width);
 		canvas.clipRect(newDirtyRect, Region.Op.REPLACE);
 		path.reset();
-		path.moveTo(bigX, bigY);
-		path.quadTo(lastPoint.x, lastPoint.y, fromX, fromY);
+		path.moveTo(startX, startY);
+		path.quadTo(lastPoint.x, lastPoint.y, endX, endY);
 		paint.setStyle(Paint.Style.STROKE);
 		canvas.drawPath(path, paint);
 		prevPoint = lastPoint;
