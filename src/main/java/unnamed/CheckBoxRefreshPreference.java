@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 
 import com.google.android.apps.inputmethod.libs.framework.preference.AbstractSettingsActivity;
 
-// CheckBoxRefreshPreference
 public class CheckBoxRefreshPreference extends CheckBoxPreference implements AbstractSettingsActivity.IPreferenceRefreshController {
   /**
    * Kept so init can build the refresh helper later.
@@ -38,7 +37,7 @@ public class CheckBoxRefreshPreference extends CheckBoxPreference implements Abs
     this.context = context;
   }
   
-  // AbstractSettingsActivity$IPreferenceRefreshController
+  @Override
   public void init(final PreferenceScreen screen, final int min, final int max) {
     // Call init before hide or show: refreshHelper is only assigned here, and each call replaces
     // the previous helper.
@@ -46,13 +45,13 @@ public class CheckBoxRefreshPreference extends CheckBoxPreference implements Abs
     refreshHelper.initialize(screen, min, max);
   }
   
-  // AbstractSettingsActivity$IPreferenceRefreshController
+  @Override
   public void hide() {
     // hide and show only pause and resume refreshing on the helper built in init.
     refreshHelper.stopRefresh();
   }
   
-  // AbstractSettingsActivity$IPreferenceRefreshController
+  @Override
   public void show() {
     refreshHelper.startRefresh();
   }

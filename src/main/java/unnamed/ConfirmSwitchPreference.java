@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.text.TextUtils;
 
-// ConfirmSwitchPreference
 public final class ConfirmSwitchPreference extends BaseSwitchPreference {
   public CharSequence confirmTitle;
   
@@ -13,7 +12,7 @@ public final class ConfirmSwitchPreference extends BaseSwitchPreference {
     super(context);
   }
   
-  // BaseSwitchPreference
+  @Override
   protected final boolean callChangeListener(final Object value) {
     if(super.callChangeListener(value)) {
       // Turning off, or a missing title or message, passes through with no dialog.

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.preference.SwitchPreference;
 import android.view.View;
 
-// ContentDescriptionSwitchPreference
 public final class ContentDescriptionSwitchPreference extends android.preference.SwitchPreference {
   public String contentDescription;
   
@@ -12,7 +11,7 @@ public final class ContentDescriptionSwitchPreference extends android.preference
     super(context);
   }
   
-  // SwitchPreference
+  @Override
   protected final void onBindView(final View view) {
     super.onBindView(view);
     

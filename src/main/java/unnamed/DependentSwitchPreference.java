@@ -3,13 +3,12 @@ package unnamed;
 import android.content.Context;
 import android.preference.Preference;
 
-// DependentSwitchPreference
 public final class DependentSwitchPreference extends SwitchRefreshPreference {
   public DependentSwitchPreference(final Context context) {
     super(context);
   }
   
-  // Preference
+  @Override
   public final void onDependencyChanged(final Preference dep, final boolean disableDependent) {
     super.onDependencyChanged(dep, disableDependent);
     

@@ -12,7 +12,6 @@ import com.google.android.libraries.handwriting.classifiers.WordRecognizerJNI;
 
 import java.util.Arrays;
 
-// HandwritingEventHandler
 public abstract class HandwritingEventHandler implements ISpecialEventHandler {
   /**
    * Needed to read the recognizer resource and passed to the preference store.
@@ -63,7 +62,7 @@ public abstract class HandwritingEventHandler implements ISpecialEventHandler {
     }
   }
   
-  // ISpecialEventHandler
+  @Override
   public boolean handle(final Event ev) {
     // only events carrying exactly one key data are handled
     if(ev.keyData.length != 1)
@@ -159,13 +158,13 @@ public abstract class HandwritingEventHandler implements ISpecialEventHandler {
     stopRecognition();
   }
   
-  // ISpecialEventHandler
+  @Override
   public void onActivate() {
     // Must run before handle, which uses the recognizer without a null check.
     recognizer = createRecognizer();
   }
   
-  // ISpecialEventHandler
+  @Override
   public void onDeactivate() {
     stopRecognition();
     // Dropping hmmEngine makes handle return false until it is set again.

@@ -89,15 +89,15 @@ public final class KeyboardPopupController implements KeyboardViewHelper.Delegat
     startAnimator = AnimatorInflater.loadAnimator(this.context, R.animator.fullscreen_handwriting_panel_on_handwriting_start);
   }
   
-  // KeyboardViewHelper$Delegate
+  @Override
   public final float getKeyTextSizeRatio() {
     return 1.0F;
   }
   
-  // KeyboardViewHelper$Delegate
+  @Override
   public final void onKeyboardViewCreated(final SoftKeyboardView softKeyboardView, final KeyboardViewDef keyboardViewDef) {}
   
-  // KeyboardViewHelper$Delegate
+  @Override
   public final void onKeyboardViewDiscarded(final KeyboardViewDef keyboardViewDef) {
     // Request cleared and pending check removed first, so the runnable cannot reposition a
     // discarded view.
@@ -107,17 +107,17 @@ public final class KeyboardPopupController implements KeyboardViewHelper.Delegat
     popupView = null;
   }
   
-  // KeyboardViewHelper$Delegate
+  @Override
   public final SoftKeyboardView loadSoftKeyboardView(final IKeyboardViewOwner keyboardViewOwner, final int softKeyboardId, final ViewGroup container) {
     return keyboardDelegate.loadSoftKeyboardView(keyboardViewOwner, softKeyboardId, container);
   }
   
-  // KeyboardViewHelper$Delegate
+  @Override
   public final int getLayoutDirection() {
     return View.LAYOUT_DIRECTION_LTR;
   }
   
-  // KeyboardViewHelper$Delegate
+  @Override
   public final float getKeyboardHeightRatio() {
     return 1.0F;
   }

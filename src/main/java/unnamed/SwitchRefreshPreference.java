@@ -6,7 +6,6 @@ import android.preference.SwitchPreference;
 
 import com.google.android.apps.inputmethod.libs.framework.preference.AbstractSettingsActivity;
 
-// SwitchRefreshPreference
 public class SwitchRefreshPreference extends SwitchPreference implements AbstractSettingsActivity.IPreferenceRefreshController {
   /**
    * Stored for init, which builds the helper from it.
@@ -19,19 +18,19 @@ public class SwitchRefreshPreference extends SwitchPreference implements Abstrac
     this.context = context;
   }
   
-  // AbstractSettingsActivity$IPreferenceRefreshController
+  @Override
   public void init(final PreferenceScreen screen, final int min, final int max) {
     // Must run before hide or show, since refreshHelper is only assigned here.
     refreshHelper = new PreferenceRefreshHelper(context);
     refreshHelper.initialize(screen, min, max);
   }
   
-  // AbstractSettingsActivity$IPreferenceRefreshController
+  @Override
   public void hide() {
     refreshHelper.stopRefresh();
   }
   
-  // AbstractSettingsActivity$IPreferenceRefreshController
+  @Override
   public void show() {
     refreshHelper.startRefresh();
   }

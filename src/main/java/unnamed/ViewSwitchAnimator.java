@@ -37,12 +37,12 @@ public final class ViewSwitchAnimator implements IKeyboardViewSwitchAnimator {
     progressAnimator.addListener(new LayerAnimationListener(this));
   }
   
-  // IKeyboardViewSwitchAnimator
+  @Override
   public final void cancelPreviousAnimation() {
     progressAnimator.cancel();
   }
   
-  // IKeyboardViewSwitchAnimator
+  @Override
   public final boolean shouldAnimate(final View currentView, final View nextView, final String currentConfiguration, final int currentSoftKeyboardId, final String nextConfiguration, final int nextSoftKeyboardId) {
     // Only two different non-null views of the same keyboard id, and only the id this animator
     // serves.
@@ -53,7 +53,7 @@ public final class ViewSwitchAnimator implements IKeyboardViewSwitchAnimator {
       (currentSoftKeyboardId == animationType);
   }
   
-  // IKeyboardViewSwitchAnimator
+  @Override
   public final boolean animateKeyboardViewSwitch(final View currentView, final View nextView, final String currentConfiguration, final int currentSoftKeyboardId, final String nextConfiguration, final int nextSoftKeyboardId, final Runnable onFinished) {
     if(!shouldAnimate(currentView, nextView, currentConfiguration, currentSoftKeyboardId, nextConfiguration, nextSoftKeyboardId))
       return false;
