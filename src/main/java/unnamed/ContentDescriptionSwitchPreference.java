@@ -4,7 +4,7 @@ import android.content.Context;
 import android.preference.SwitchPreference;
 import android.view.View;
 
-public final class ContentDescriptionSwitchPreference extends android.preference.SwitchPreference {
+public final class ContentDescriptionSwitchPreference extends SwitchPreference {
   public String contentDescription;
   
   public ContentDescriptionSwitchPreference(final Context context) {
