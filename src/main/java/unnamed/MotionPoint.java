@@ -8,13 +8,13 @@ public final class MotionPoint {
   public float y;
   public long timestamp;
   
-  public MotionPoint(final float x, final float y, final float p, final long t) {
-    set(x, y, t);
+  public MotionPoint(final float x, final float y, final float pressure, final long timestamp) {
+    set(x, y, timestamp);
   }
   
-  public final void set(final float x, final float y, final long t) {
+  public final void set(final float x, final float y, final long timestamp) {
     this.x = x;
     this.y = y;
-    timestamp = t;
+    this.timestamp = timestamp;
   }
 }
