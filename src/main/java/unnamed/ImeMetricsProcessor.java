@@ -43,9 +43,8 @@ public final class ImeMetricsProcessor implements IMetricsProcessor {
     private PreferenceStore settings;
 
     static {
-        SparseArray<String> names = new SparseArray<>();
-        metricNames = names;
-        names.put(1, "Decoder.HmmTyping-time");
+        metricNames = new SparseArray<>();
+        metricNames.put(1, "Decoder.HmmTyping-time");
         metricNames.put(2, "Decoder.HmmGesture-time");
         metricNames.put(3, "Decoder.HmmPrediction-time");
         metricNames.put(4, "Decoder.HandwritingIncremental-time");
@@ -67,10 +66,8 @@ public final class ImeMetricsProcessor implements IMetricsProcessor {
      * @param clearcutAdapter the clearcut adapter.
      */
     public static synchronized void install(Context context, IClearcutAdapter clearcutAdapter) {
-        MetricsRegistry registry = MetricsRegistry.get();
-        ImeMetricsProcessor processor = new ImeMetricsProcessor(context, clearcutAdapter);
         // Must be the same key that uninstall removes.
-        registry.register("ImeCounters", processor);
+        MetricsRegistry.get().register("ImeCounters", new ImeMetricsProcessor(context, clearcutAdapter));
     }
 
     public static synchronized void uninstall() {
@@ -238,7 +235,7 @@ public final class ImeMetricsProcessor implements IMetricsProcessor {
         }
 
         // Holds the latest length, not a sum: "ab" followed by "abc" gives 3.
-        this.composingCharCount = (long)composingText.length();
+        this.composingCharCount = composingText.length();
     }
 
     @MetricsTypeBind(
@@ -279,10 +276,10 @@ public final class ImeMetricsProcessor implements IMetricsProcessor {
         // are also dropped.
         if (inputType != null && count != 0) {
             if (inputType.equals("GESTURE")) {
-                this.gestureCharCount += (long)count;
+                this.gestureCharCount += count;
             } else if (inputType.isEmpty()) {
                 // An empty input type counts as tapping.
-                this.tappingCharCount += (long)count;
+                this.tappingCharCount += count;
             }
 
         }
