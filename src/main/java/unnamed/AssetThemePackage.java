@@ -33,19 +33,10 @@ public final class AssetThemePackage implements ThemePackage {
             metadata = null;
         } else {
             try {
-                metadata = ThemePackageProto.ThemePackageMetadata.parseFrom(data);
-                return metadata;
+                return ThemePackageProto.ThemePackageMetadata.parseFrom(data);
             } catch (ParseException e) {
-                // String.valueOf turns a null path into "null". Only an empty path leaves the bare
-                // prefix as the message.
-                String message = String.valueOf(path);
-                if (message.length() != 0) {
-                    message = "Invalid pb file in assets: ".concat(message);
-                } else {
-                    message = new String("Invalid pb file in assets: ");
-                }
-
-                throw new IllegalStateException(message, e);
+                // A null path reads "null" in the message.
+                throw new IllegalStateException("Invalid pb file in assets: " + path, e);
             }
         }
 
@@ -96,28 +87,14 @@ public final class AssetThemePackage implements ThemePackage {
             byte[] data = AssetReader.readAsset(assets, path);
             // A single missing file aborts the whole read, and no partial sheet is returned.
             if (data == null) {
-                String message = String.valueOf(path);
-                if (message.length() != 0) {
-                    message = "Could not read asset file: ".concat(message);
-                } else {
-                    message = new String("Could not read asset file: ");
-                }
-
-                throw new IllegalStateException(message);
+                throw new IllegalStateException("Could not read asset file: " + path);
             }
 
             try {
                 // A parse failure also aborts the read, with the path in the message.
                 ProtoUtils.mergeFrom(merged, data);
             } catch (ParseException e) {
-                String message = String.valueOf(path);
-                if (message.length() != 0) {
-                    message = "Invalid pb file in assets: ".concat(message);
-                } else {
-                    message = new String("Invalid pb file in assets: ");
-                }
-
-                throw new IllegalStateException(message, e);
+                throw new IllegalStateException("Invalid pb file in assets: " + path, e);
             }
         }
 
