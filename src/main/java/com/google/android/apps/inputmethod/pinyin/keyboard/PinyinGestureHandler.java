@@ -86,18 +86,18 @@ public class PinyinGestureHandler extends AbstractGestureMotionEventHandler
   @Override
   protected final boolean isSlideInProgress() {
     if (super.isSlideInProgress()) {
-      int j = activePointers.size();
-      for (int i = 0; i < j; i++) {
-        int key = activePointers.keyAt(i);
+      int pointerCount = activePointers.size();
+      for (int i = 0; i < pointerCount; i++) {
+        int pointerId = activePointers.keyAt(i);
         TouchPoint currentPoint = activePointers.valueAt(i);
-        TouchPoint initialPoint = startPoints.get(key);
+        TouchPoint initialPoint = startPoints.get(pointerId);
         // A pointer held longer than slideTimeout counts as a slide whatever its distance.
-        if (pointerTimes.get(key).floatValue() > slideTimeout) return true;
+        if (pointerTimes.get(pointerId).floatValue() > slideTimeout) return true;
         // Once a threshold is passed on either axis, a letter key counts only if the move fits
         // none of its allowed directions.
         if (Math.abs(initialPoint.x - currentPoint.x) > horizontalThreshold
             || Math.abs(initialPoint.y - currentPoint.y) > verticalThreshold) {
-          SoftKeyView currentKey = (SoftKeyView) keyViews.get(key);
+          SoftKeyView currentKey = (SoftKeyView) keyViews.get(pointerId);
           if (isSlidableKey(currentKey) && breaksSlidePattern(currentKey,
               initialPoint.x, initialPoint.y, currentPoint.x, currentPoint.y))
             return true;
