@@ -43,10 +43,6 @@ public abstract class BuiltInSchemeLoader implements SharedPreferences.OnSharedP
                     try {
                         scheme = SettingScheme.parse(schemeData);
                     } catch (ParseException e) {
-                        if (DebugFlags.debugEnabled) {
-                            Object[] logArgs = new Object[1];
-                            logArgs[0] = schemeName;
-                        }
                         continue;
                     }
 

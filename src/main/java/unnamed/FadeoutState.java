@@ -36,8 +36,7 @@ public final class FadeoutState
 			logMessage.append(pointAlphas.get(i));
 			logMessage.append(",");
 		}
-		StringBuilder finishedMessage = logMessage.append(">");
-		(new Object[1])[0] = finishedMessage;
+		logMessage.append(">");
 	}
 	/**
 	* Returns the union of the dirty rectangles from {@code from} up to, but

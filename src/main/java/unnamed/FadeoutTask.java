@@ -58,8 +58,6 @@ final class FadeoutTask implements Runnable
 				for(int point = segmentStart;point < segmentEnd;point++){
 					int oldAlpha = fadeoutState.pointAlphas.get(point).intValue();
 					int newAlpha = (int)(oldAlpha / delta * alphaFactor);
-					StringBuilder logMessage = new StringBuilder(32);
-					logMessage.append("step for ").append(point).append(":").append(newAlpha);
 					// Alphas never drop below 0.
 					newAlpha = Math.max(oldAlpha - newAlpha, 0);
 					fadeoutState.pointAlphas.set(point, newAlpha);
@@ -68,10 +66,6 @@ final class FadeoutTask implements Runnable
 			// The next segment starts where this one ended.
 			segmentStart = fadeoutState.segmentEnds.get(segment).intValue();
 		}
-		long fadeoutElapsed = session.fadeoutAccumulatedTime;
-		long fadeoutTotalTime = fadeoutStartTime - session.drawStartTime;
-		StringBuilder loopMessage = new StringBuilder(106);
-		loopMessage.append("currentLoopTime:").append(currentLoopTime).append(", mFadeoutAccumulatedTime:").append(fadeoutElapsed).append(" vs ").append(fadeoutTotalTime);
 		session.fadeoutState.dumpState();
 		boolean fadeoutPending = false;
 		// The last point belongs to the newest segment, so fadeout continues until that segment is
@@ -82,25 +76,15 @@ final class FadeoutTask implements Runnable
 			fadeoutPending = alphaOfLastPoint > 0;
 		}
 		session.frameCount++;
-		long drawStart = System.currentTimeMillis();
 		// overlayView must still be set here. release() clears it, and its reset() cancels the
 		// pending task first.
 		session.overlayView.drawFadeout(session.pointBuffer, session.fadeoutState.pointAlphas);
-		int numPoints = session.pointBuffer.size();
-		long drawTime = System.currentTimeMillis() - drawStart;
-		StringBuilder drawMessage = new StringBuilder(55);
-		drawMessage.append("draw ").append(numPoints).append(" takes ").append(drawTime).append(" miliseconds");
 		if(fadeoutPending)
 			session.scheduleFadeout(session.kfadeoutStepInterval);
 		else
 		{
 			if(session.finishedCallback != null)
 				session.finishedCallback.run();
-			int frameCount = session.frameCount;
-			long totalTime = System.currentTimeMillis() - session.drawStartTime;
-			long accumulatedTime = session.fadeoutAccumulatedTime;
-			StringBuilder totalMessage = new StringBuilder(86);
-			totalMessage.append("draw").append(frameCount).append("times takes ").append(totalTime).append(" accumulated_time: ").append(accumulatedTime);
 			session.drawStartTime = 0;
 			session.frameCount = 0;
 			session.fadeoutAccumulatedTime = 0;

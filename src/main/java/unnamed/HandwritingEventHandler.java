@@ -119,8 +119,6 @@ public abstract class HandwritingEventHandler implements ISpecialEventHandler {
         final long handwritingLatticeNativePointer = recognizer.endRecognition(recognitionId);
         timer.stop();
         
-        final Object[] resultArgs = { handwritingLatticeNativePointer };
-        
         // 100 slots preset to -1; the first negative entry marks the end of the filled part.
         final int[] additionalInfo = new int[100];
         Arrays.fill(additionalInfo, -1);
@@ -134,14 +132,6 @@ public abstract class HandwritingEventHandler implements ISpecialEventHandler {
         // The delegate is refreshed only when the engine reports true.
         if(hmmEngine.bulkInputWithHandwritingLatticeNativePointer(handwritingLatticeNativePointer, operation, additionalInfo))
           delegate.updateImeDelegate();
-        
-        if(DebugFlags.traceResults)
-          for(int i = 0; i < 100; i++) {
-            if (additionalInfo[i] < 0) {
-              break;
-            }
-            final Object[] traceArgs = { i, additionalInfo[i] };
-          }
         
         // The info array is forwarded whether or not the engine accepted the input.
         final KeyData keyData = new KeyData(-10039, null, additionalInfo);

@@ -30,7 +30,7 @@ public final class HandwritingSession
 	public int frameCount;
 	/** Time when the last pen event was received */
 	public long lastPenTime;
-	/** Accumulated fadeout time, used for debug output */
+	/** Accumulated fadeout time */
 	public long fadeoutAccumulatedTime;
 	/** Callback for when fadeout is completed */
 	public Runnable finishedCallback;

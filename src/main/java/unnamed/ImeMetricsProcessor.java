@@ -248,11 +248,6 @@ public final class ImeMetricsProcessor implements IMetricsProcessor {
         // Records only an active composition that has text and lasted under 10 minutes. For
         // example, starting at 1000 ms and stopping at 61000 ms records 60 s.
         if (this.composing && charCount > 0L && now - startTime < composingTimeoutMillis) {
-            if (DebugFlags.durationLogEnabled) {
-                Object[] logArgs = new Object[1];
-                logArgs[0] = now - startTime;
-            }
-
             // Truncates to whole seconds, so 1999 ms becomes 1.
             Long seconds = TimeUnit.MILLISECONDS.toSeconds(now - startTime);
             // Under the 10-minute limit, seconds stay below 600. This cap of 1000 only matters if
