@@ -1,5 +1,6 @@
 package com.google.android.apps.inputmethod.pinyin.keyboard;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,7 +25,7 @@ public class Pinyin9KeyGestureHandler
     KeyData keyData = key.getKeyData();
     // Only DECODE keys with codes 9 to 16, Android's KEYCODE_2 to KEYCODE_9, can start a slide.
     return keyData != null
-        && keyData.kind == KeyData.Kind.DECODE && keyData.keyCode >= 9 && keyData.keyCode <= 16;
+        && keyData.kind == KeyData.Kind.DECODE && keyData.keyCode >= KeyEvent.KEYCODE_2 && keyData.keyCode <= KeyEvent.KEYCODE_9;
   }
 
   @Override

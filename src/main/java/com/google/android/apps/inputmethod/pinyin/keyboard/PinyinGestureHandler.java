@@ -2,6 +2,7 @@ package com.google.android.apps.inputmethod.pinyin.keyboard;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -153,20 +154,20 @@ public class PinyinGestureHandler extends AbstractGestureMotionEventHandler
 
   private static boolean hasKeyMask(SoftKeyView key, int mask) {
     // Reads the first code of the key's PRESS action. Codes outside 29 to 54 have no bits.
-    int index = key.keyDef.getAction(Action.PRESS).keyDatas[0].keyCode - 29;
+    int index = key.keyDef.getAction(Action.PRESS).keyDatas[0].keyCode - KeyEvent.KEYCODE_A;
     return index >= 0 && index < keyMasks.length && (keyMasks[index] & mask) > 0;
   }
 
   private static boolean isSlidableKey(SoftKeyView key) {
     KeyData keyData = key.getKeyData();
-    return keyData != null && keyData.keyCode >= 29 && keyData.keyCode <= 54
+    return keyData != null && keyData.keyCode >= KeyEvent.KEYCODE_A && keyData.keyCode <= KeyEvent.KEYCODE_Z
         && keyData.kind == KeyData.Kind.DECODE;
   }
 
   private static void addKeyMask(int codes[], int mask) {
     for (int code : codes) {
       // Codes must lie in 29 to 54, or the index falls outside the table.
-      keyMasks[code - 29] |= mask;
+      keyMasks[code - KeyEvent.KEYCODE_A] |= mask;
     }
   }
 
