@@ -11,7 +11,7 @@ public final class SpellCheckerUtils {
 
     /** Opens the spell checker's own settings; null when there is none to open. */
     public static Intent getSettingsIntent(Context context) {
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             return null;
         }
         TextServicesManager tsm = (TextServicesManager) context.getSystemService(Context.TEXT_SERVICES_MANAGER_SERVICE);
