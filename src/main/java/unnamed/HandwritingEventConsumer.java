@@ -121,29 +121,6 @@ public final class HandwritingEventConsumer implements IEventConsumer
 							}
 							// The last merge point always ends the final segment.
 							fadeoutState.segmentEnds.add(fadeoutState.mergeIndices.get(fadeoutState.mergeIndices.size() - 1));
-							if(DebugFlags.verbose)
-							{
-								StringBuilder builder = new StringBuilder();
-								builder.append("Before merge <");
-								int mergeCount = fadeoutState.mergeIndices.size();
-								for(int merge = 0; merge < mergeCount; merge++)
-								{
-									builder.append(fadeoutState.mergeIndices.get(merge));
-									if(merge != fadeoutState.mergeIndices.size())
-										builder.append(",");
-								}
-								builder.append(">, after merge <");
-								ArrayList<Integer> segmentEnds = fadeoutState.segmentEnds;
-								int segmentCount = segmentEnds.size();
-								for(int segment = 0; segment < segmentCount; segment++)
-								{
-									int segmentEnd = segmentEnds.get(segment).intValue();
-									builder.append(segmentEnd);
-									if(segmentEnd != fadeoutState.session.pointBuffer.size())
-										builder.append(",");
-								}
-								builder.append(">");
-							}
 						}
 					}
 					handled = true;
