@@ -4,15 +4,14 @@ import android.content.Context;
 import android.preference.SwitchPreference;
 import android.view.View;
 
-// ContentDescriptionSwitchPreference
-public final class ContentDescriptionSwitchPreference extends android.preference.SwitchPreference {
+public final class ContentDescriptionSwitchPreference extends SwitchPreference {
   public String contentDescription;
   
   public ContentDescriptionSwitchPreference(final Context context) {
     super(context);
   }
   
-  // SwitchPreference
+  @Override
   protected final void onBindView(final View view) {
     super.onBindView(view);
     

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.KeyEvent;
+
 import com.google.android.apps.inputmethod.libs.framework.core.Action;
 import com.google.android.apps.inputmethod.libs.framework.core.Event;
 import com.google.android.apps.inputmethod.libs.framework.core.IEventConsumer;
@@ -28,7 +30,7 @@ public final class HandwritingEventConsumer implements IEventConsumer
 		{
 			KeyData keyData = event.getKeyData();
 			if(keyData != null)
-				if((keyData.keyCode == 67) && (handler.session.hasStrokes())) // 67: delete key
+				if((keyData.keyCode == KeyEvent.KEYCODE_DEL) && (handler.session.hasStrokes()))
 				{
 					handler.clearStrokesTask.run();
 					handled = true;
@@ -39,18 +41,18 @@ public final class HandwritingEventConsumer implements IEventConsumer
 					// For this key code the payload must be an int array, or the cast throws. A
 					// null payload leaves the merge state untouched but the event still counts as
 					// handled.
-					int[] argindices = (int[])keyData.data;
+					int[] mergePoints = (int[])keyData.data;
 					FadeoutState fadeoutState = session.fadeoutState;
-					if(argindices != null)
+					if(mergePoints != null)
 					{
 						fadeoutState.mergeIndices.clear();
-						for(int indices : argindices)
+						for(int mergePoint : mergePoints)
 						{
 							// Merge points are read up to the first value that is zero or below,
 							// so {12, 30, 0, 40} yields 12 and 30 only.
-							if(indices <= 0)
+							if(mergePoint <= 0)
 								break;
-							fadeoutState.mergeIndices.add(Integer.valueOf(indices));
+							fadeoutState.mergeIndices.add(Integer.valueOf(mergePoint));
 						}
 						// With no usable merge point, the current point count serves as a single
 						// merge point.
@@ -75,8 +77,8 @@ public final class HandwritingEventConsumer implements IEventConsumer
 							ArrayList<BoundsRect> segmentBounds = new ArrayList<BoundsRect>();
 							// Segment i covers dirty rects from the previous merge point, or 0 for
 							// the first, up to merge point i.
-							for(int indices = 0; indices < fadeoutState.mergeIndices.size(); indices++)
-								segmentBounds.add(fadeoutState.boundsOf(indices == 0 ? 0 : fadeoutState.mergeIndices.get(indices - 1).intValue(), fadeoutState.mergeIndices.get(indices).intValue()));
+							for(int merge = 0; merge < fadeoutState.mergeIndices.size(); merge++)
+								segmentBounds.add(fadeoutState.boundsOf(merge == 0 ? 0 : fadeoutState.mergeIndices.get(merge - 1).intValue(), fadeoutState.mergeIndices.get(merge).intValue()));
 							// This starts out empty, so the first segment is never compared
 							// against anything.
 							BoundsRect previousBounds = new BoundsRect();
@@ -119,29 +121,6 @@ public final class HandwritingEventConsumer implements IEventConsumer
 							}
 							// The last merge point always ends the final segment.
 							fadeoutState.segmentEnds.add(fadeoutState.mergeIndices.get(fadeoutState.mergeIndices.size() - 1));
-							if(DebugFlags.verbose)
-							{
-								StringBuilder builder = new StringBuilder();
-								builder.append("Before merge <");
-								int mergeCount = fadeoutState.mergeIndices.size();
-								for(int i1 = 0; i1 < mergeCount; i1++)
-								{
-									builder.append(fadeoutState.mergeIndices.get(i1));
-									if(i1 != fadeoutState.mergeIndices.size())
-										builder.append(",");
-								}
-								builder.append(">, after merge <");
-								ArrayList<Integer> segmentEnds = (ArrayList<Integer>)fadeoutState.segmentEnds;
-								int i2 = segmentEnds.size();
-								for(int i3 = 0; i3 < i2; i3++)
-								{
-									int i4 = segmentEnds.get(i3).intValue();
-									builder.append(i4);
-									if(i4 != fadeoutState.session.pointBuffer.size())
-										builder.append(",");
-								}
-								builder.append(">");
-							}
 						}
 					}
 					handled = true;

@@ -12,7 +12,6 @@ import com.google.android.libraries.handwriting.classifiers.WordRecognizerJNI;
 
 import java.util.Arrays;
 
-// HandwritingEventHandler
 public abstract class HandwritingEventHandler implements ISpecialEventHandler {
   /**
    * Needed to read the recognizer resource and passed to the preference store.
@@ -32,8 +31,8 @@ public abstract class HandwritingEventHandler implements ISpecialEventHandler {
   
   static {
     // Loaded once when the class initializes, before any recognizer is created.
-    NativeLibraries.load("hmm");
-    NativeLibraries.load("handwriting");
+    NativeLibraries.loadLibraries("hmm");
+    NativeLibraries.loadLibraries("handwriting");
   }
   
   public HandwritingEventHandler(final Context context, final ISpecialEventHandler.Delegate delegate) {
@@ -63,10 +62,10 @@ public abstract class HandwritingEventHandler implements ISpecialEventHandler {
     }
   }
   
-  // ISpecialEventHandler
+  @Override
   public boolean handle(final Event ev) {
     // only events carrying exactly one key data are handled
-    if(ev.a_11.length != 1)
+    if(ev.keyData.length != 1)
       return false;
     
     // Cleared on deactivate and close; until it is set again events are left to other handlers.
@@ -77,7 +76,7 @@ public abstract class HandwritingEventHandler implements ISpecialEventHandler {
     if(!delegate.acceptMoreInput())
       return true;
     
-    switch(ev.a_11[0].a) {
+    switch(ev.keyData[0].keyCode) {
       // stop the current recognition
       case -10035:
         stopRecognition();
@@ -94,12 +93,12 @@ public abstract class HandwritingEventHandler implements ISpecialEventHandler {
         
       // begin a new recognition
       case -10034:
-        startRecognition((PointBuffer)ev.a_11[0].a_5);
+        startRecognition((PointBuffer)ev.keyData[0].data);
         return true;
         
       // recognize the strokes and feed the result to the engine
       case -10023: {
-        final PointBuffer pointBuffer = (PointBuffer)ev.a_11[0].a_5;
+        final PointBuffer pointBuffer = (PointBuffer)ev.keyData[0].data;
         // Captured before startRecognition sets the flag; it chooses UPDATE or NEW below.
         final boolean isRecognizing = recognizing;
         
@@ -112,15 +111,13 @@ public abstract class HandwritingEventHandler implements ISpecialEventHandler {
         }
         
         // The timer covers adding the strokes and ending recognition.
-        final IMetricsTimer timer = MetricsRegistry.getInstance().startTimer(4);
+        final IMetricsTimer timer = MetricsRegistry.get().startTimer(4);
         
         for(final Stroke stroke : pointBuffer)
           recognizer.addStroke(recognitionId, stroke);
 
         final long handwritingLatticeNativePointer = recognizer.endRecognition(recognitionId);
         timer.stop();
-        
-        final Object[] resultArgs = { handwritingLatticeNativePointer };
         
         // 100 slots preset to -1; the first negative entry marks the end of the filled part.
         final int[] additionalInfo = new int[100];
@@ -135,14 +132,6 @@ public abstract class HandwritingEventHandler implements ISpecialEventHandler {
         // The delegate is refreshed only when the engine reports true.
         if(hmmEngine.bulkInputWithHandwritingLatticeNativePointer(handwritingLatticeNativePointer, operation, additionalInfo))
           delegate.updateImeDelegate();
-        
-        if(DebugFlags.traceResults)
-          for(int i = 0; i < 100; i++) {
-            if (additionalInfo[i] < 0) {
-              break;
-            }
-            final Object[] traceArgs = { i, additionalInfo[i] };
-          }
         
         // The info array is forwarded whether or not the engine accepted the input.
         final KeyData keyData = new KeyData(-10039, null, additionalInfo);
@@ -159,13 +148,13 @@ public abstract class HandwritingEventHandler implements ISpecialEventHandler {
     stopRecognition();
   }
   
-  // ISpecialEventHandler
+  @Override
   public void onActivate() {
     // Must run before handle, which uses the recognizer without a null check.
     recognizer = createRecognizer();
   }
   
-  // ISpecialEventHandler
+  @Override
   public void onDeactivate() {
     stopRecognition();
     // Dropping hmmEngine makes handle return false until it is set again.

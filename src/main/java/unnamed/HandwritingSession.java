@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Region;
 import android.os.Handler;
@@ -29,7 +30,7 @@ public final class HandwritingSession
 	public int frameCount;
 	/** Time when the last pen event was received */
 	public long lastPenTime;
-	/** Accumulated fadeout time, used for debug output */
+	/** Accumulated fadeout time */
 	public long fadeoutAccumulatedTime;
 	/** Callback for when fadeout is completed */
 	public Runnable finishedCallback;
@@ -59,13 +60,12 @@ public final class HandwritingSession
 			// The clip is widened to the whole canvas first, because the renderer leaves it at its
 			// last dirty rect. Otherwise CLEAR would erase only that area.
 			strokeOverlay.strokeCanvas.clipRect(0.0f, 0.0f, strokeOverlay.strokeCanvas.getWidth(), strokeOverlay.strokeCanvas.getHeight(), Region.Op.REPLACE);
-			strokeOverlay.strokeCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+			strokeOverlay.strokeCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 			strokeOverlay.invalidate();
 			strokeOverlay.strokeRenderer.reset();
 		}
 		pointBuffer.clear();
 		dirtyRects.clear();
-		FadeoutState fadeoutState = this.fadeoutState;
 		fadeoutState.pointAlphas.clear();
 		fadeoutState.mergeIndices.clear();
 		fadeoutState.segmentEnds.clear();
@@ -78,8 +78,7 @@ public final class HandwritingSession
 	public void release()
 	{
 		reset();
-		if(overlayView!=null)
-			overlayView = null;
+		overlayView = null;
 	}
 	public HandwritingSession()
 	{
@@ -98,17 +97,17 @@ public final class HandwritingSession
 	}
 	/**
 	* Adds a point to the current stroke and draws it.
-	* @param ex - The stroke's X coordinate.
-	* @param wy - The stroke's Y coordinate.
-	* @param dt - The time the stroke point was created.
+	* @param x - The stroke's X coordinate.
+	* @param y - The stroke's Y coordinate.
+	* @param time - The time the stroke point was created.
 	* @param pressure - The pressure with which this point was drawn.
 	*/
-	public void addPoint(float ex, float wy, long dt, float pressure)
+	public void addPoint(float x, float y, long time, float pressure)
 	{
 		// Coordinates are rounded to whole pixels, so 10.4 becomes 10.0 and 10.5 becomes 11.0.
-		float sx = Math.round(ex);
-		float sy = Math.round(wy);
-		currentStroke.addPoint(sx, sy, dt, pressure);
+		float roundedX = Math.round(x);
+		float roundedY = Math.round(y);
+		currentStroke.addPoint(roundedX, roundedY, time, pressure);
 		if(overlayView != null)
 			overlayView.drawPoint(currentStroke.getLastPoint());
 	}

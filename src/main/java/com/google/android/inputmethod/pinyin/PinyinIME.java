@@ -21,7 +21,6 @@ import unnamed.BaseInputMethodService;
 import unnamed.DailyPingTask;
 import unnamed.DecoderLibrary;
 import unnamed.EnglishPeriodicalTask;
-import unnamed.ExperimentList;
 import unnamed.ImeUtils;
 import unnamed.KeyboardThemeImpl;
 import unnamed.NativeLoader;
@@ -144,15 +143,14 @@ public class PinyinIME extends BaseInputMethodService {
         super.onStartInputView(editorInfo, restarting);
         InputBundle inputBundle = this.getInputBundle();
         if (inputBundle != null &&
-                !ExperimentList.isEmpty(inputBundle.imeDef.inputLanguage) &&
+                !TextUtils.isEmpty(inputBundle.imeDef.inputLanguage) &&
                 this.getCurrentPrimeKeyboardType() == ImeDef.PrimeKeyboardType.SOFT) {
             // The stored count is shown once in a toast, then reset to 0 so it is not repeated.
             // This happens only on a soft keyboard with a non-empty input language.
             int count = this.keyValueStore.getInt(2131821218);
             if (count > 0) {
                 String message = String.format(String.valueOf(this.getText(2131821630)), count);
-                Toast toast = Toast.makeText(this, message, 1);
-                toast.show();
+                Toast.makeText(this, message, Toast.LENGTH_LONG).show();
                 this.keyValueStore.putInt(2131821218, 0, false);
             }
         }
@@ -195,16 +193,15 @@ public class PinyinIME extends BaseInputMethodService {
 
     @Override
     protected final LayoutInflater createLayoutInflater() {
-        LayoutInflater inflater = super.createLayoutInflater();
         // Wraps the base inflater so inflated views go through the theme inflater.
-        return new ThemeLayoutInflater(inflater);
+        return new ThemeLayoutInflater(super.createLayoutInflater());
     }
 
     @Override
     protected final Intent createThemeSelectorIntent() {
         Intent intent = new Intent(this, ThemeShopActivity.class);
-        intent.setFlags(268435456);
-        intent.setAction("android.intent.action.MAIN");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setAction(Intent.ACTION_MAIN);
         // Tells the theme selector it was opened from the access point.
         intent.putExtra("entry", "access_point");
         return intent;

@@ -2,6 +2,7 @@ package com.google.android.apps.inputmethod.pinyin.keyboard;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -67,10 +68,9 @@ public class PinyinGestureHandler extends AbstractGestureMotionEventHandler
   private final void updateSlideRatios() {
     // The stored value divides both ratios. At the default 1.0 they are 0.6 and 0.16; at 2.0 they
     // are 0.3 and 0.08.
-    float temp1 = 1.0f / defaultSettings.getFloat(2131821185, 1.0f);
-    float temp2 = temp1 * 0.6f;
-    slideRatioUp = temp2;
-    slideRatioDown = temp1 * 0.16f;
+    float ratioScale = 1.0f / defaultSettings.getFloat(2131821185, 1.0f);
+    slideRatioUp = ratioScale * 0.6f;
+    slideRatioDown = ratioScale * 0.16f;
   }
 
   @Override
@@ -87,18 +87,18 @@ public class PinyinGestureHandler extends AbstractGestureMotionEventHandler
   @Override
   protected final boolean isSlideInProgress() {
     if (super.isSlideInProgress()) {
-      int j = activePointers.size();
-      for (int i = 0; i < j; i++) {
-        int key = activePointers.keyAt(i);
+      int pointerCount = activePointers.size();
+      for (int i = 0; i < pointerCount; i++) {
+        int pointerId = activePointers.keyAt(i);
         TouchPoint currentPoint = activePointers.valueAt(i);
-        TouchPoint initialPoint = startPoints.get(key);
+        TouchPoint initialPoint = startPoints.get(pointerId);
         // A pointer held longer than slideTimeout counts as a slide whatever its distance.
-        if (pointerTimes.get(key).floatValue() > slideTimeout) return true;
+        if (pointerTimes.get(pointerId).floatValue() > slideTimeout) return true;
         // Once a threshold is passed on either axis, a letter key counts only if the move fits
         // none of its allowed directions.
         if (Math.abs(initialPoint.x - currentPoint.x) > horizontalThreshold
             || Math.abs(initialPoint.y - currentPoint.y) > verticalThreshold) {
-          SoftKeyView currentKey = (SoftKeyView) keyViews.get(key);
+          SoftKeyView currentKey = (SoftKeyView) keyViews.get(pointerId);
           if (isSlidableKey(currentKey) && breaksSlidePattern(currentKey,
               initialPoint.x, initialPoint.y, currentPoint.x, currentPoint.y))
             return true;
@@ -154,20 +154,20 @@ public class PinyinGestureHandler extends AbstractGestureMotionEventHandler
 
   private static boolean hasKeyMask(SoftKeyView key, int mask) {
     // Reads the first code of the key's PRESS action. Codes outside 29 to 54 have no bits.
-    int index = key.keyDef.getAction(Action.PRESS).keyDatas[0].code - 29;
+    int index = key.keyDef.getAction(Action.PRESS).keyDatas[0].keyCode - KeyEvent.KEYCODE_A;
     return index >= 0 && index < keyMasks.length && (keyMasks[index] & mask) > 0;
   }
 
   private static boolean isSlidableKey(SoftKeyView key) {
     KeyData keyData = key.getKeyData();
-    return keyData != null && keyData.code >= 29 && keyData.code <= 54
+    return keyData != null && keyData.keyCode >= KeyEvent.KEYCODE_A && keyData.keyCode <= KeyEvent.KEYCODE_Z
         && keyData.kind == KeyData.Kind.DECODE;
   }
 
   private static void addKeyMask(int codes[], int mask) {
     for (int code : codes) {
       // Codes must lie in 29 to 54, or the index falls outside the table.
-      keyMasks[code - 29] |= mask;
+      keyMasks[code - KeyEvent.KEYCODE_A] |= mask;
     }
   }
 
